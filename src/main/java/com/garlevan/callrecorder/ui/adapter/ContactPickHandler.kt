@@ -1,0 +1,25 @@
+package com.garlevan.callrecorder.ui.adapter
+
+import com.garlevan.callrecorder.ui.model.Contact
+
+class ContactPickHandler(
+    private val adapter: CallRecordAdapter,
+    private val picker: CallRecordAdapter.ContactPickerDialog
+) : ContactSearchAdapter.OnContactSelectListener {
+
+  /**
+   * Overwrites the picked row's name and number with the contact's, saves, redraws that row, and
+   * then shows the confirmation dialog.
+   */
+  override fun onContactSelected(contact: Contact) {
+    super.onContactSelected(contact)
+    // picker.position must be a valid index into records. A missing recordStore throws below.
+    adapter.selectedRecord = adapter.records[picker.position]
+    adapter.selectedRecord?.name = contact.name.toString()
+    adapter.selectedRecord?.number = contact.mobileNumber.toString()
+    adapter.recordStore!!.save(adapter.selectedRecord!!)
+    adapter.notifyItemChanged(picker.position)
+    picker.confirmDialog.show()
+  }
+
+}

@@ -1,0 +1,88 @@
+package com.garlevan.callrecorder.ui.model;
+
+import unnamed.CursorFactory;
+import unnamed.EntityInfo;
+import unnamed.IdGetter;
+import unnamed.Property;
+
+/**
+ * Properties for entity "CallRecord".
+ */
+public final class CallRecordEntityInfo implements EntityInfo<CallRecord> {
+
+  /**
+   * Static fields initialise in text order, and every field the cursor copies is declared in this
+   * file.
+   */
+  public static final Class<CallRecord>  entityClass  =  CallRecord.class ;
+
+  public static final CursorFactory<CallRecord>  cursorFactory  =  new CallRecordCursor . CallRecordCursorFactory () ;
+
+  public static final class CallRecordIdGetter implements IdGetter<CallRecord> { public long getId(CallRecord entity) { return entity.getId(); } }
+
+  @Override public IdGetter<CallRecord>  getIdGetter() {  return idGetter ;  }
+
+  public static final CallRecordIdGetter  idGetter  =  new CallRecordIdGetter() ;
+
+  /**
+   * INSTANCE must stay above the properties. Each property is built with INSTANCE, and it would
+   * still be null if declared later.
+   */
+  public static final CallRecordEntityInfo  INSTANCE  =  new CallRecordEntityInfo() ;
+
+  /**
+   * Only the id property is built with the extra true flag, and it is reused below as the primary
+   * key.
+   */
+  public static final Property<CallRecord >  idProperty  =  new Property<>(INSTANCE, 0, 1,  long . class , "id", true, "id") ;
+
+  /**
+   * CallRecordCursor copies its ids from these properties, so changing an argument here also
+   * changes what put writes.
+   */
+  public static final Property<CallRecord >  durationProperty  =  new Property<>(INSTANCE, 1, 2,  java.lang.String . class , "duration") ;
+
+  public static final Property<CallRecord >  filePathProperty  =  new Property<>(INSTANCE, 2, 3,  java.lang.String . class , "filePath") ;
+
+  public static final Property<CallRecord >  fileSizeProperty  =  new Property<>(INSTANCE, 3, 4,  java.lang.String . class , "fileSize") ;
+
+  public static final Property<CallRecord >  imgPathProperty  =  new Property<>(INSTANCE, 4, 5,  java.lang.String . class , "imgPath") ;
+
+  public static final Property<CallRecord >  nameProperty  =  new Property<>(INSTANCE, 5, 6,  java.lang.String . class , "name") ;
+
+  public static final Property<CallRecord >  notesProperty  =  new Property<>(INSTANCE, 6, 7,  java.lang.String . class , "notes") ;
+
+  public static final Property<CallRecord >  numberProperty  =  new Property<>(INSTANCE, 7, 8,  java.lang.String . class , "number") ;
+
+  public static final Property<CallRecord >  seedProperty  =  new Property<>(INSTANCE, 8, 9,  java.lang.String . class , "seed") ;
+
+  public static final Property<CallRecord >  timestampProperty  =  new Property<>(INSTANCE, 9, 10,  java.lang.String . class , "timestamp") ;
+
+  public static final Property<CallRecord >  isDbxSyncedProperty  =  new Property<>(INSTANCE, 10, 11,  boolean . class , "isDbxSynced") ;
+
+  public static final Property<CallRecord >  isFavProperty  =  new Property<>(INSTANCE, 11, 12,  boolean . class , "isFav") ;
+
+  public static final Property<CallRecord >  isDriveSyncProperty  =  new Property<>(INSTANCE, 12, 13,  boolean . class , "isDriveSync") ;
+
+  public static final Property<CallRecord >  isCheckedProperty  =  new Property<>(INSTANCE, 13, 14,  boolean . class , "isChecked") ;
+
+  /**
+   * The array follows the second constructor argument, 0 to 13. A new property has to be added
+   * here as well as declared.
+   */
+  @SuppressWarnings("unchecked") public static final Property<CallRecord>[]  allProperties  =  new Property[] { idProperty, durationProperty, filePathProperty, fileSizeProperty, imgPathProperty, nameProperty, notesProperty, numberProperty, seedProperty, timestampProperty, isDbxSyncedProperty, isFavProperty, isDriveSyncProperty, isCheckedProperty } ;
+
+  public static final Property<CallRecord >  primaryKeyProperty  =  idProperty ;
+
+  /**
+   * Returns the entity name, the same text as the class comment.
+   */
+  @Override public String x() { return "CallRecord"; }
+
+  @Override public Class<CallRecord> getEntityClass() { return entityClass; }
+
+  @Override public Property<CallRecord>[] getAllProperties() { return allProperties; }
+
+  @Override public CursorFactory<CallRecord> getCursorFactory() { return cursorFactory; } 
+
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+/**
+ * Every callback has an empty default, so implementers override only the events they need.
+ */
+interface AdListener2 {
+    fun onAdImpression() {}
+    fun onAdClosed() {}
+    fun onAdOpened() {}
+    fun onAdClicked() {}
+    fun onAdLoaded() {}
+    fun onError(error: String) {}
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+/**
+ * Every callback defaults to a no-op, so implementers override only the ones they need.
+ */
+interface AdListener3 {
+    fun onAdOpened() {}
+
+    fun onAdClosed() {}
+
+    fun onAdClicked() {}
+
+    fun onAdLoaded() {}
+
+    fun onError(message: String?) {}
+}

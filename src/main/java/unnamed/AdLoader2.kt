@@ -1,0 +1,368 @@
+package unnamed
+
+import android.content.Context
+import android.view.ViewGroup
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
+import com.facebook.ads.AdListener
+import com.facebook.ads.AdSize
+import com.facebook.ads.AdView
+import com.facebook.ads.InterstitialAd
+import com.facebook.ads.InterstitialAdListener
+import com.facebook.ads.RewardedVideoAd
+import com.facebook.ads.RewardedVideoAdListener
+
+class AdLoader2 private constructor(val context: Context) {
+
+    var adView: AdView? = null
+    private var interstitialAd: InterstitialAd? = null
+    private var rewardedVideoAd: RewardedVideoAd? = null
+
+    private var nativeAdView: NativeAdView2? = null
+
+    var bannerUnitId: String? = null
+    var interstitialUnitId: String? = null
+    var nativeUnitId: String? = null
+
+    var interstitialUnitIdValue: String? = null
+    var rewardedVideoUnitId: String? = null
+
+    var isDebug: Boolean = false
+    var debugPrefix: String? = null
+
+    private var onShowCallback: (() -> Unit)? = null
+
+    private var interstitialListener: AdListener2? = null
+    private var rewardedVideoListener: RewardedVideoListener2? = null
+
+    var nativeTemplateStyle: NativeAdTemplateStyle? = null
+    var adSize: AdSize = AdSize.BANNER_HEIGHT_50
+
+    // In debug mode the unit id is wrapped into the given placement format
+    fun String.debug(placementId: String) = if (isDebug) String.format(placementId, this) else this
+
+    fun setOnShowCallback(callback: (() -> Unit)?) = this.apply {
+        this.onShowCallback = callback
+    }
+
+    fun showAds(): AdLoader2 = this.apply { showBannerAd() }
+
+    fun destroy() {
+        interstitialAd?.let {
+            it.destroy()
+            interstitialAd = null
+        }
+
+        rewardedVideoAd?.let {
+            it.destroy()
+            rewardedVideoAd = null
+        }
+
+        nativeAdView?.destroy()
+    }
+
+    fun showBannerAd() {
+        AdStarter.start(context, isDebug, debugPrefix) {
+            onShowCallback?.invoke()
+        }
+    }
+
+    fun loadBannerAd(
+        layout: ViewGroup?,
+        t: BannerListener2?
+    ) {
+        if (TextUtil.isNullOrEmpty(bannerUnitId)) throw IllegalStateException("The ad unit ID must be set on BannerUnitId before loadAd is called.")
+
+        val adListener = AdListenerAdapter(t)
+
+        AdView(context, bannerUnitId.toString().debug("IMG_16_9_LINK#%1s"), adSize).run {
+            adView = this
+            layout?.removeAllViews()
+            layout?.addView(this)
+            loadAd(this.buildLoadAdConfig().withAdListener(adListener).build())
+        }
+    }
+
+    fun loadInterstitialAd(listener: AdListener2? = null) {
+        interstitialListener = listener
+
+        if (TextUtil.isNullOrEmpty(interstitialUnitIdValue)) throw IllegalStateException("The ad unit ID must be set on InterstitialUnitId before loadAd is called.")
+
+        when {
+            interstitialAd == null -> {
+                interstitialAd = InterstitialAd(
+                    context,
+                    interstitialUnitIdValue.toString().debug("PLAYABLE#%1s")
+                )
+                // Create listeners for the Interstitial Ad
+                val interstitialAdListener = object : InterstitialAdListener {
+                    override fun onLoggingImpression(ad: Ad) {
+                        Logger.instance.logDebug(TAG, "Interstitial ad impression logged!")
+                        interstitialListener?.onAdImpression()
+                    }
+
+                    override fun onAdLoaded(ad: Ad) {
+                        Logger.instance.logDebug(TAG, "Interstitial ad is loaded and ready to be displayed!")
+                        interstitialListener?.onAdLoaded()
+                    }
+
+                    override fun onAdClicked(ad: Ad) {
+                        Logger.instance.logDebug(TAG, "Interstitial ad clicked!")
+                        interstitialListener?.onAdClicked()
+                    }
+
+                    override fun onInterstitialDismissed(ad: Ad) {
+                        interstitialListener?.onAdClosed()
+                        interstitialAd = null
+                        loadInterstitialAd(interstitialListener)
+                    }
+
+                    override fun onError(ad: Ad?, error: AdError?) {
+                        interstitialListener?.onError("Ad failed to load: " + error!!.errorMessage)
+                    }
+
+                    override fun onInterstitialDisplayed(ad: Ad?) {
+                        interstitialListener?.onAdOpened()
+                    }
+                }
+
+                interstitialAd?.apply {
+                    loadAd(buildLoadAdConfig().withAdListener(interstitialAdListener).build())
+                }
+            }
+
+            else -> {
+                interstitialListener?.onAdLoaded()
+            }
+        }
+    }
+
+    fun loadNativeAd(
+        nativeLayout: ViewGroup,
+        v: AdListener3?
+    ) {
+        if (TextUtil.isNullOrEmpty(nativeUnitId)) throw IllegalStateException("The ad unit ID must be set on NativeUnitId before loadAd is called.")
+
+        NativeAdView2(context).run {
+            nativeAdView = this
+            nativeLayout.removeAllViews()
+            nativeLayout.addView(this)
+
+            nativeAdView?.run {
+                setAdUnitId(nativeUnitId.toString().debug("IMG_16_9_APP_INSTALL#%1s"))
+                setTemplateStyle(nativeTemplateStyle)
+                loadAd(v)
+            }
+        }
+    }
+
+    fun loadRewardedVideoAd2(listener: RewardedVideoListener2?) {
+        rewardedVideoListener = listener
+
+        if (TextUtil.isNullOrEmpty(rewardedVideoUnitId)) throw IllegalStateException("The ad unit ID must be set on RewardedVideoUnitId before loadAd is called.")
+
+        Logger.instance.logDebug("FAN_LOAD_REWARD_VIDEO", "loadRewardedVideoAd($rewardedVideoUnitId)")
+
+        when {
+            rewardedVideoAd == null -> {
+                rewardedVideoAd = RewardedVideoAd(
+                    context,
+                    rewardedVideoUnitId.toString().debug("VID_HD_9_16_39S_APP_INSTALL#%1s")
+                )
+
+                val rewardedVideoAdListener = object : RewardedVideoAdListener {
+                    override fun onLoggingImpression(ad: Ad?) {
+                        rewardedVideoListener?.onAdImpression()
+                    }
+
+                    override fun onAdLoaded(ad: Ad?) {
+                        rewardedVideoListener?.onAdLoaded()
+                    }
+
+                    override fun onAdClicked(ad: Ad?) {
+                        rewardedVideoListener?.onAdClicked()
+                    }
+
+                    override fun onRewardedVideoClosed() {
+                        rewardedVideoListener?.onRewardedVideoClosed()
+                        rewardedVideoAd = null
+                        loadRewardedVideoAd2(rewardedVideoListener)
+                    }
+
+                    override fun onError(ad: Ad?, error: AdError?) {
+                        rewardedVideoListener?.onError("Ad failed to load: " + error!!.errorMessage)
+                    }
+
+                    override fun onRewardedVideoCompleted() {
+                        rewardedVideoListener?.onRewardedVideoCompleted()
+                    }
+                }
+
+                rewardedVideoAd?.apply {
+                    loadAd(
+                        buildLoadAdConfig().withAdListener(rewardedVideoAdListener).build()
+                    )
+                }
+            }
+            else -> {
+                rewardedVideoListener?.onAdLoaded()
+            }
+        }
+    }
+
+    fun setBannerUnitId(id: String?): AdLoader2 {
+        bannerUnitId = id
+        return this
+    }
+
+    fun setInterstitialUnitIdValue(id: String?): AdLoader2 {
+        interstitialUnitIdValue = id
+        return this
+    }
+
+    fun setInterstitialUnitId(id: String?): AdLoader2 {
+        interstitialUnitId = id
+        return this
+    }
+
+    fun setNativeTemplateStyle(id: NativeAdTemplateStyle?): AdLoader2 {
+        nativeTemplateStyle = id
+        return this
+    }
+
+    fun setNativeUnitId(id: String?): AdLoader2 {
+        nativeUnitId = id
+        return this
+    }
+
+    fun setRewardedVideoUnitId(id: String?): AdLoader2 {
+        rewardedVideoUnitId = id
+        return this
+    }
+
+    fun setDebug(id: Boolean, prefix: String?): AdLoader2 {
+        isDebug = id
+        debugPrefix = prefix
+        return this
+    }
+
+    fun showInterstitialAd(listener: AdListener2?) {
+        interstitialListener = listener
+
+        when {
+            interstitialAd == null -> loadInterstitialAd(listener)
+            interstitialAd?.isAdLoaded == true -> interstitialAd?.show()
+            else -> {
+                listener?.onError("")
+                loadInterstitialAd()
+            }
+        }
+    }
+
+    fun destroyNativeAd() {
+        nativeAdView?.destroyNativeAd()
+    }
+
+    fun showRewardedVideoAd(listener: RewardedVideoListener2?) {
+        rewardedVideoListener = listener
+
+        when {
+            rewardedVideoAd == null -> loadRewardedVideoAd2(listener)
+            rewardedVideoAd?.isAdLoaded == true -> rewardedVideoAd?.show()
+            else -> loadInterstitialAd()
+        }
+    }
+
+    companion object {
+        private val TAG: String = AdLoader2::class.java.name
+    }
+
+    /**
+     * Forwards banner ad events to the given listener.
+     */
+    private class AdListenerAdapter(
+        private val adListener: BannerListener2?
+    ) : AdListener {
+        override fun onLoggingImpression(ad: Ad?) {
+            adListener?.onAdImpression()
+        }
+
+        override fun onAdClicked(ad: Ad?) {
+            adListener?.onAdClicked()
+        }
+
+        override fun onAdLoaded(ad: Ad?) {
+            adListener?.onAdLoaded()
+        }
+
+        override fun onError(ad: Ad?, error: AdError?) {
+            adListener?.onError(error!!.errorMessage)
+            error!!.errorMessage
+        }
+    }
+
+    class Builder(private val context: Context) {
+        private var bannerUnitId: String? = null
+        private var interstitialUnitId: String? = null
+        private var nativeUnitId: String? = null
+        private var interstitialUnitIdValue: String? = null
+        private var rewardedVideoUnitId: String? = null
+
+        private var isDebug: Boolean = false
+        private var debugPrefix: String? = null
+        private var onShowCallback: (() -> Unit)? = null
+        private var nativeTemplateStyle: NativeAdTemplateStyle? = null
+
+        fun setBannerUnitId(id: String?): Builder {
+            bannerUnitId = id
+            return this
+        }
+
+        fun setOnShowCallback(callback: (() -> Unit)?): Builder {
+            this.onShowCallback = callback
+            return this
+        }
+
+        fun setInterstitialUnitIdValue(id: String?): Builder {
+            interstitialUnitIdValue = id
+            return this
+        }
+
+        fun setInterstitialUnitId(id: String?): Builder {
+            interstitialUnitId = id
+            return this
+        }
+
+        fun setNativeTemplateStyle(id: NativeAdTemplateStyle?): Builder {
+            nativeTemplateStyle = id
+            return this
+        }
+
+        fun setNativeUnitId(id: String?): Builder {
+            nativeUnitId = id
+            return this
+        }
+
+        fun setRewardedVideoUnitId(id: String?): Builder {
+            rewardedVideoUnitId = id
+            return this
+        }
+
+        fun setDebug(id: Boolean, prefix: String? = null): Builder {
+            isDebug = id
+            debugPrefix = prefix
+            return this
+        }
+
+        fun build(): AdLoader2 = AdLoader2(context)
+            .setBannerUnitId(bannerUnitId)
+            .setInterstitialUnitId(interstitialUnitId)
+            .setNativeUnitId(nativeUnitId)
+            .setInterstitialUnitIdValue(interstitialUnitIdValue)
+            .setRewardedVideoUnitId(rewardedVideoUnitId)
+            .setDebug(isDebug, debugPrefix)
+            .setNativeTemplateStyle(nativeTemplateStyle)
+            .setOnShowCallback(onShowCallback)
+            .showAds()
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+/**
+ * Declaration order sets the ordinals, so reordering entries changes them.
+ */
+enum class AdSize2 {
+    BANNER,
+    LARGE_BANNER,
+    FULL_BANNER,
+    MEDIUM_RECTANGLE,
+    LEADERBOARD,
+    WIDE_SKYSCRAPER,
+    FLUID,
+    INVALID,
+    SEARCH
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+interface BannerAdListener {
+
+    fun onBannerError(error: String){}
+
+    fun onBannerAdClicked(){}
+
+    fun onBannerAdLeftApplication(){}
+
+    fun onBannerAdLoaded(){}
+
+    fun onBannerAdScreenDismissed(){}
+
+    fun onBannerAdScreenPresented(){}
+}

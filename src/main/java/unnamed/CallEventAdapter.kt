@@ -1,0 +1,13 @@
+package unnamed
+
+/**
+ * Every callback is an empty no-op, so subclasses override only the events they handle.
+ */
+abstract class CallEventAdapter {
+    open fun onCallIdle() {}
+    open fun onCallRinging() {}
+    open fun onNumberReceived(number: String) {}
+    open fun onNumberDialed(number: String) {}
+    open fun onCallEnded() {}
+    open fun onRecordingToggled(isSaving: Boolean) {}
+}

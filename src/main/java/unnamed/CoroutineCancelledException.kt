@@ -1,0 +1,10 @@
+package unnamed
+
+import java.util.concurrent.CancellationException
+
+/**
+ * owner is transient, so it comes back null after the exception is deserialized.
+ */
+class CoroutineCancelledException(
+    message: String?, @field:Transient val owner: CoroutineOwner?
+) : CancellationException(message)

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Six type parameters, no members of its own; only R reaches BaseFunction.
+ */
+interface SixParamCallback<P1, P2, P3, P4, P5, R> : BaseFunction<R>{ }

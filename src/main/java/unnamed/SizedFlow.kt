@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * A Flow that can also hand out a Flow for a chosen buffer capacity.
+ */
+interface SizedFlow<T>:Flow<T>{
+    fun buffer(capacity:Int):Flow<T>
+}
