@@ -21,6 +21,9 @@ object AdConfig {
     var isPaused = false
     var isCompleted = false
 
+    /** The rewarded unit's flag, which applyConfig stores as isPaused. */
+    val isRewardedEnabled: Boolean get() = isPaused
+
     var provider: String = ""
 
 

@@ -5,9 +5,11 @@ package unnamed
  */
 interface AdListener2 {
     fun onAdImpression() {}
-    fun onAdClosed() {}
-    fun onAdOpened() {}
+    fun onAdClosed() = onInterstitialDismissed()
+    fun onAdOpened() = onInterstitialDisplayed()
+    fun onInterstitialDismissed() {}
+    fun onInterstitialDisplayed() {}
     fun onAdClicked() {}
     fun onAdLoaded() {}
-    fun onError(error: String) {}
+    fun onError(error: String?) {}
 }

@@ -259,6 +259,26 @@ class AdLoader2 private constructor(val context: Context) {
         }
     }
 
+    // The facade calls these under its own names; a native ad is prepared first and loaded once
+    // the SDK is ready.
+    private var preparedNativeLayout: ViewGroup? = null
+    private var preparedNativeListener: AdListener3? = null
+
+    fun showBanner(layout: ViewGroup?, listener: BannerListener2?) = loadBannerAd(layout, listener)
+    fun loadInterstitial(listener: AdListener2?) = loadInterstitialAd(listener)
+    fun showInterstitial(listener: AdListener2?) = showInterstitialAd(listener)
+    fun loadRewarded(listener: RewardedVideoListener2?) = loadRewardedVideoAd2(listener)
+    fun showRewarded(listener: RewardedVideoListener2?) = showRewardedVideoAd(listener)
+
+    fun prepareNative(layout: ViewGroup, listener: AdListener3?) {
+        preparedNativeLayout = layout
+        preparedNativeListener = listener
+    }
+
+    fun loadNative() {
+        preparedNativeLayout?.let { loadNativeAd(it, preparedNativeListener) }
+    }
+
     fun destroyNativeAd() {
         nativeAdView?.destroyNativeAd()
     }
@@ -353,6 +373,16 @@ class AdLoader2 private constructor(val context: Context) {
             debugPrefix = prefix
             return this
         }
+
+        // The facade's names for the settings above; the app id is read by the SDK itself.
+        fun appId(id: String?) = this
+        fun nativeId(id: String?) = setNativeUnitId(id)
+        fun rewardedId(id: String?) = setRewardedVideoUnitId(id)
+        fun bannerId(id: String?) = setBannerUnitId(id)
+        fun interstitialId(id: String?) = setInterstitialUnitIdValue(id)
+        fun testMode(debug: Boolean) = setDebug(debug)
+        fun nativeStyle(style: NativeAdTemplateStyle?) = setNativeTemplateStyle(style)
+        fun onInitialized(callback: (() -> Unit)?) = setOnShowCallback(callback)
 
         fun build(): AdLoader2 = AdLoader2(context)
             .setBannerUnitId(bannerUnitId)

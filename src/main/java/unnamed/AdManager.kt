@@ -86,6 +86,17 @@ open class AdManager(activity: Context) {
         }
     }
 
+    // The facade calls these under its own names.
+    fun showBanner(adContainer: ViewGroup, listener: BannerListener?) = loadBannerAd(adContainer, listener)
+    fun setInterstitialCallback(listener: InterstitialListener?) { interstitialListener = listener }
+    fun loadInterstitial() = loadInterstitialAd()
+    fun setRewardedCallback(listener: RewardedListener?) { rewardedListener = listener }
+    fun loadRewarded() = loadRewardedAd()
+    fun showRewarded(activity: Activity, listener: RewardedListener?) = showRewardedAd(activity, listener)
+    fun prepareNative(context: Context, adView: ViewGroup, templateType: TemplateType, listener: AdEventCallback?) =
+        loadNativeTemplate(context, adView, templateType, listener)
+    fun loadNative(templateCount: Int) = loadNativeAd(templateCount)
+
     fun loadNativeAd(templateCount: Int) {
         // Does nothing until loadNativeTemplate has created nativeView.
         nativeView?.loadAd(templateCount)
@@ -296,6 +307,15 @@ open class AdManager(activity: Context) {
         fun nativeUnitId(unitId: String) = apply { this.nativeUnitId = unitId }
 
         fun rewardedUnitId(unitId: String) = apply { this.rewardedUnitId = unitId }
+
+        // The facade's names for the settings above.
+        fun debug(testMode: Boolean) = testMode(testMode)
+        fun bannerId(unitId: String) = bannerUnitId(unitId)
+        fun interstitialId(unitId: String) = interstitialUnitId(unitId)
+        fun rewardedId(unitId: String) = rewardedUnitId(unitId)
+        fun nativeId(unitId: String) = nativeUnitId(unitId)
+        fun bannerSize(size: AdSize2) = size(size)
+        fun templateStyle(styles: AdStyles) = styles(styles)
 
         /**
          * Maps the AdSize2 value to the SDK AdSize right away.

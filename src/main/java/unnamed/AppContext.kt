@@ -43,6 +43,8 @@ internal object AppContext {
     /**
      * The Int input still gives an unrounded Float: 8 dp at density 2.0 returns 16.0f.
      */
+    fun dpToPx(dp: Int): Float = dpToPxInt(dp)
+
     fun dpToPxInt(dp: Int): Float {
         val displayMetrics = displayMetrics2
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), displayMetrics)

@@ -17,7 +17,7 @@ interface InterstitialAdListener2 {
      *
      * @param errorMsg The error message why the interstitial ad failed to load.
      */
-    fun onInterstitialAdLoadFailed(errorMsg: String) {
+    fun onInterstitialAdLoadFailed(errorMsg: String?) {
         //For overriding
     }
 
@@ -33,7 +33,7 @@ interface InterstitialAdListener2 {
      *
      * @param errorMsg The error message why the interstitial ad failed to show.
      */
-    fun onInterstitialAdShowFailed(errorMsg: String) {
+    fun onInterstitialAdShowFailed(errorMsg: String?) {
         //For overriding
     }
 

@@ -25,6 +25,12 @@ class IntervalPreferences(private val context: Context) {
             }
         }
 
+    fun readInterval() = interval
+
+    fun saveInterval(value: Int) {
+        interval = value
+    }
+
     /**
      * This factory only calls the constructor and adds no caching.
      */

@@ -146,7 +146,7 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
     /**
      * Creates a banner and adds it to the given container before loading it
      */
-    fun loadBanner(mAdContainer: ViewGroup,listener: BannerAdListener?) {
+    fun loadBanner(mAdContainer: ViewGroup,listener: IronSourceBannerListener?) {
         if (StringUtil.isEmpty(bannerPlacement))
             throw IllegalStateException("The ad placement tag must be set on banner ad before loadAd is called.")
 
@@ -278,7 +278,7 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
     /**
      * Inner Class that exposes all of banner listener method
      */
-    private inner class BannerListenerAdapter(private val listener: BannerAdListener?) : BannerListener {
+    private inner class BannerListenerAdapter(private val listener: IronSourceBannerListener?) : BannerListener {
         override fun onBannerAdLoaded() {
             listener?.onBannerAdLoaded()
         }
@@ -359,6 +359,8 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
      * Forwards the activity lifecycle to IronSource so the SDK pauses and resumes with the
      * activity.
      */
+    fun destroy() = destroyBanner()
+
     fun onResume() = IronSource.onResume(activity)
     fun onPause() = IronSource.onPause(activity)
 
@@ -551,6 +553,18 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
         fun setValidateIntegration(validateIntegration: Boolean) = apply {
             this.validateIntegration = validateIntegration
         }
+
+        // The facade's names for the settings above.
+        fun activity(activity: Activity) = setActivity(activity)
+        fun appKey(appKey: String?) = setAppKey(appKey)
+        fun adUnits(unitIds: ArrayList<AdUnit>) = setAdUnits(unitIds)
+        fun bannerPlacement(placement: String?) = setBannerPlacement(placement)
+        fun interstitialPlacement(placement: String?) = setInterstitialPlacement(placement)
+        fun rewardedPlacement(placement: String?) = setRewardedPlacement(placement)
+        fun bannerSize(adSize: AdSize) = setAdSize(adSize)
+        fun debugMode(adaptersDebug: Boolean) = setAdaptersDebug(adaptersDebug)
+        fun validateIntegration(validate: Boolean) = setValidateIntegration(validate)
+        fun initListener(listener: ReadyCallback?) = setListener(listener)
 
         fun setListener(listener: ReadyCallback?): Builder = this.apply {
             this.readyCallback = listener

@@ -4,6 +4,7 @@ package unnamed
  * Every method is empty, so all log calls are discarded.
  */
 object Logger {
+    val instance: Logger get() = this
 
     fun logDebug(tag: String?, message: String?) {}
 

@@ -186,37 +186,37 @@ class NativeTemplateView(context: Context?, template: TemplateType) : RelativeLa
         override fun onAdClicked() {
             super.onAdClicked()
             listener?.onAdClicked()
-            Logger.logDebug(tag, "onAdClicked()")
+            Logger.logDebug(NativeTemplateView.tag, "onAdClicked()")
         }
 
         override fun onAdClosed() {
             super.onAdClosed()
             listener?.onAdClosed()
-            Logger.logDebug(tag, "onAdClosed()")
+            Logger.logDebug(NativeTemplateView.tag, "onAdClosed()")
         }
 
         override fun onAdFailedToLoad(error: LoadAdError) {
             super.onAdFailedToLoad(error)
             listener?.onAdFailedToLoad(error.message)
-            Logger.logDebug(tag, "Failed to load native ad: onAdFailedToLoad(${error.message})")
+            Logger.logDebug(NativeTemplateView.tag, "Failed to load native ad: onAdFailedToLoad(${error.message})")
         }
 
         override fun onAdImpression() {
             super.onAdImpression()
             listener?.onAdImpression()
-            Logger.logDebug(tag, "onAdImpression()")
+            Logger.logDebug(NativeTemplateView.tag, "onAdImpression()")
         }
 
         override fun onAdLoaded() {
             super.onAdLoaded()
             listener?.onAdLoaded()
-            Logger.logDebug(tag, "onAdLoaded()")
+            Logger.logDebug(NativeTemplateView.tag, "onAdLoaded()")
         }
 
         override fun onAdOpened() {
             super.onAdOpened()
             listener?.onAdOpened()
-            Logger.logDebug(tag, "onAdOpened()")
+            Logger.logDebug(NativeTemplateView.tag, "onAdOpened()")
         }
     }
 

@@ -30,6 +30,8 @@ class NetworkChecker constructor(private val context: Context?) {
             return connected
         }
 
+    fun checkConnectivity() = isConnected
+
     companion object {
         fun create(context: Context?): NetworkChecker = NetworkChecker(context)
     }

@@ -9,4 +9,7 @@ data class PlacementName(
     var placementName: String? = null,
     @field:JsonName("enabled")
     var enabled: Boolean = false,
-)
+) {
+    val unitId: String? get() = placementName
+    val isEnabled: Boolean get() = enabled
+}

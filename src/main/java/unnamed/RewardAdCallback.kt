@@ -7,4 +7,6 @@ abstract class RewardAdCallback : CallEventAdapter() {
     open fun onUserEarnedReward(reward: RewardItem2) {}
 
     open fun onAdDismissed() {}
+
+    fun onRewardedAdClosed() = onAdDismissed()
 }

@@ -52,7 +52,7 @@ import unnamed.AdConfig
 import unnamed.AdLoadListener
 import unnamed.AdLoader2
 import unnamed.AdReward
-import unnamed.AdRevenue
+import com.adjust.sdk.AdjustAdRevenue as AdRevenue
 import unnamed.AdSize2
 import com.garlevan.adsmanager.AdmobBannerCallback
 import unnamed.AdmobBuilder
@@ -61,26 +61,26 @@ import com.garlevan.adsmanager.AdmobInterstitialCallback
 import com.garlevan.adsmanager.AdmobNativeCallback
 import unnamed.AdmobRewardItem
 import com.garlevan.adsmanager.AdmobRewardedCallback
-import unnamed.AppConfig
+import unnamed.AdSettings as AppConfig
 import unnamed.AppContext
 import unnamed.AppGithubAuth
 import unnamed.AudienceApi
 import unnamed.BannerAdCallback
 import unnamed.ColorHelper
-import unnamed.ConsentForm
-import unnamed.ConsentInformation
-import unnamed.ConsentRequestParameters
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
 import com.garlevan.adsmanager.FanBannerListener
 import com.garlevan.adsmanager.FanInterstitialListener
 import com.garlevan.adsmanager.FanNativeListener
 import unnamed.FanNativeStyle
 import com.garlevan.adsmanager.FanRewardedListener
-import unnamed.FormError
+import com.google.android.ump.FormError
 import unnamed.HttpClientFactory
 import unnamed.IntervalPreferences
 import unnamed.IronSourceAdManager
 import unnamed.IronSourceAdUnit
-import com.garlevan.adsmanager.IronSourceBannerListener
+import unnamed.IronSourceBannerListener
 import unnamed.IronSourceBannerSize
 import unnamed.IronSourceInitListener
 import unnamed.IronSourceInterstitialListener
@@ -91,12 +91,12 @@ import unnamed.Logger
 import unnamed.NativeAdCallback
 import unnamed.NativeAdTemplateStyle
 import unnamed.NetworkChecker
-import unnamed.RevenueTracker
-import unnamed.RevenueTrackerConfig
+import com.adjust.sdk.Adjust as RevenueTracker
+import com.adjust.sdk.AdjustConfig as RevenueTrackerConfig
 import unnamed.RewardedAdCallback
 import unnamed.ShowAdCallback
 import unnamed.TemplateType
-import unnamed.UserMessagingPlatform
+import com.google.android.ump.UserMessagingPlatform
 
 /**
  * This class holds a single ad provider chosen from AdConfig.provider when it is constructed.
@@ -138,6 +138,10 @@ class AdManager(
         fun initializeMobileAds(context: Context) {
             MobileAds.initialize(context)
         }
+
+        var isDone: Boolean
+            get() = appOpenLoaded
+            set(value) { appOpenLoaded = value }
 
         fun setAppOpenLoaded(b: Boolean) {
             appOpenLoaded = b
@@ -212,7 +216,7 @@ class AdManager(
     }
 
     fun initAdmob() {
-        admobManager = AdmobBuilder.Builder()
+        admobManager = unnamed.AdManager.Builder()
             .activity(activity)
             .debug(false)
             .testDeviceIds(listOf("B3EEABB8EE11C2BE770B684D95219ECB"))
@@ -331,7 +335,7 @@ class AdManager(
             .interstitialId(AdConfig.fanInterstitial)
             .testMode(false)
             .nativeStyle(
-                FanNativeStyle.Builder()
+                NativeAdTemplateStyle.Builder()
                     .backgroundColor(Color.parseColor("#2B2B2B"))
                     .textSize(25.0f)
                     .textColor(ColorHelper.getColor(activity, R.color.fan_native_text))

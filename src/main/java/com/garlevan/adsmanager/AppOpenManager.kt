@@ -20,7 +20,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import unnamed.AdConfig
 import unnamed.AdLoadCallback
 import unnamed.CallEventAdapter
-import unnamed.LifecycleProvider
+import androidx.lifecycle.LifecycleOwner as LifecycleProvider
 import unnamed.LoadState
 import unnamed.Logger
 
@@ -56,7 +56,7 @@ class AppOpenManager : LifecycleEventObserver, Application.ActivityLifecycleCall
         // null here, so this constructor reports no load results.
         initAds()
         this.myApplication.registerActivityLifecycleCallbacks(this)
-        ProcessLifecycleOwner.get().lifecycle.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
 

@@ -1,8 +1,8 @@
 package unnamed
 
-interface BannerAdListener {
+interface IronSourceBannerListener {
 
-    fun onBannerError(error: String){}
+    fun onBannerError(error: String?){}
 
     fun onBannerAdClicked(){}
 

@@ -1,0 +1,99 @@
+package com.garlevan.adsmanager
+
+import unnamed.AdListener2
+import unnamed.AdListener3
+import unnamed.IronSourcePlacement
+import unnamed.RewardData
+
+/**
+ * Banner events of the AdMob wrapper (its BannerListener).
+ */
+open class AdmobBannerCallback {
+    open fun onAdClicked() {}
+    open fun onAdClosed() {}
+    open fun onAdImpression() {}
+    open fun onAdLoaded() {}
+    open fun onAdOpened() {}
+}
+
+/**
+ * Interstitial events of the AdMob wrapper (its InterstitialListener). The wrapper reports a
+ * closed ad as onAdClosed and a shown one as onAdShown; the facade listens for onAdDismissed and
+ * onAdShowed.
+ */
+open class AdmobInterstitialCallback {
+    open fun onAdLoaded() {}
+    open fun onAdFailedToLoad(message: String?) {}
+    open fun onAdFailedToShow(message: String?) {}
+    open fun onAdClicked() {}
+    open fun onAdImpression() {}
+    open fun onAdDismissed() {}
+    open fun onAdShowed() {}
+    fun onAdClosed() = onAdDismissed()
+    fun onAdShown() = onAdShowed()
+}
+
+/**
+ * Rewarded events of the AdMob wrapper (its RewardedListener).
+ */
+open class AdmobRewardedCallback {
+    open fun onAdLoaded() {}
+    open fun onAdFailedToLoad(message: String?) {}
+    open fun onAdFailedToShow(message: String?) {}
+    open fun onAdImpression() {}
+    open fun onAdShown() {}
+    open fun onAdDismissed() {}
+    open fun onUserEarnedReward(rewardItem: RewardData?) {}
+    fun onAdClosed() = onAdDismissed()
+}
+
+/**
+ * Native template events of the AdMob wrapper (its AdEventCallback).
+ */
+open class AdmobNativeCallback {
+    open fun onAdClicked() {}
+    open fun onAdClosed() {}
+    open fun onAdFailedToLoad(message: String?) {}
+    open fun onAdImpression() {}
+    open fun onAdLoaded() {}
+    open fun onAdOpened() {}
+}
+
+/**
+ * Banner events of the Audience Network wrapper (its BannerListener2).
+ */
+interface FanBannerListener {
+    fun onAdImpression() {}
+    fun onAdClicked() {}
+    fun onAdLoaded() {}
+    fun onError(message: String?) {}
+}
+
+/**
+ * Rewarded video events of the Audience Network wrapper (its RewardedVideoListener2).
+ */
+interface FanRewardedListener {
+    fun onAdImpression() {}
+    fun onAdLoaded() {}
+    fun onAdClicked() {}
+    fun onRewardedVideoClosed() {}
+    fun onRewardedVideoCompleted() {}
+    fun onError(message: String?) {}
+}
+
+typealias FanInterstitialListener = AdListener2
+typealias FanNativeListener = AdListener3
+
+/**
+ * Rewarded video events of the IronSource wrapper (its RewardedVideoAdListener).
+ */
+interface IronSourceRewardedListener {
+    fun onRewardedVideoAdOpened() {}
+    fun onRewardedVideoAdClosed() {}
+    fun onRewardedVideoAvailabilityChanged(available: Boolean) {}
+    fun onRewardedVideoAdStarted() {}
+    fun onRewardedVideoAdEnded() {}
+    fun onRewardedVideoAdRewarded(placement: IronSourcePlacement?) {}
+    fun onRewardedVideoAdShowFailed(message: String?) {}
+    fun onRewardedVideoAdClicked(placement: IronSourcePlacement?) {}
+}

@@ -1,0 +1,35 @@
+package unnamed
+
+import com.garlevan.adsmanager.AdmobBannerCallback
+import com.garlevan.adsmanager.AdmobInterstitialCallback
+import com.garlevan.adsmanager.AdmobNativeCallback
+import com.garlevan.adsmanager.AdmobRewardedCallback
+import com.garlevan.adsmanager.FanBannerListener
+import com.garlevan.adsmanager.FanRewardedListener
+import com.garlevan.adsmanager.IronSourceRewardedListener
+
+// The names under which the ad facade and its provider wrappers know one and the same type.
+typealias AdmobBuilder = AdManager
+typealias InitializationListener = AdmobInitListener
+typealias BannerListener = AdmobBannerCallback
+typealias InterstitialListener = AdmobInterstitialCallback
+typealias RewardedListener = AdmobRewardedCallback
+typealias AdEventCallback = AdmobNativeCallback
+typealias AdmobRewardItem = RewardData
+typealias AdStyles = NativeAdTemplateStyle
+typealias FanNativeStyle = NativeAdTemplateStyle
+typealias BannerListener2 = FanBannerListener
+typealias RewardedVideoListener2 = FanRewardedListener
+typealias ReadyCallback = IronSourceInitListener
+typealias RewardedVideoAdListener = IronSourceRewardedListener
+typealias IronSourceInterstitialListener = InterstitialAdListener2
+typealias AdUnit = IronSourceAdUnit
+typealias AdSize = IronSourceBannerSize
+typealias AdReward = RewardItem2
+typealias RewardedAdCallback = RewardAdCallback
+typealias ShowAdCallback = CallEventAdapter
+typealias AdLoadCallback = BaseCallback
+typealias JsonName = com.google.gson.annotations.SerializedName
+typealias ViewIds = R.id
+typealias StyleableAttrs = R.styleable
+typealias ErrorMessageIds = R.string

@@ -1,0 +1,35 @@
+package unnamed
+
+/**
+ * The app's fixed settings. The content host that serves the ad settings, the house-ad list and
+ * the pages is a setting (system property "callrecorder.contentHost"), so that runs and tests
+ * point it at this machine.
+ */
+object AppConfig {
+    var contentHost: String = System.getProperty("callrecorder.contentHost", "http://127.0.0.1:8765/")
+    private const val contentToken = ""
+    private const val contentOwner = "garlevan"
+    private const val contentRepository = "content"
+
+    // Each group below is passed to AppGithubAuth in its constructor order: host, token, owner,
+    // repository.
+    fun getAppsGithubLfsHost() = contentHost
+    fun getAppsGithubLfsUser() = contentToken
+    fun getAppsGithubLfsRepository() = contentOwner
+    fun getAppsGithubLfsBranch() = contentRepository
+
+    fun getPromoOwner() = contentHost
+    fun getPromoRepo() = contentToken
+    fun getPromoBranch() = contentOwner
+    fun getPromoToken() = contentRepository
+
+    fun inAppAdOwner() = contentHost
+    fun inAppAdRepository() = contentToken
+    fun inAppAdBranch() = contentOwner
+    fun inAppAdToken() = contentRepository
+
+    val baseUrl get() = contentHost
+    val token get() = contentToken
+    val owner get() = contentOwner
+    val repo get() = contentRepository
+}

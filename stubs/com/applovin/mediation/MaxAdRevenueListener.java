@@ -1,0 +1,6 @@
+// Stand-in for AppLovin MAX (not served): called members only; no ad is ever shown.
+package com.applovin.mediation;
+
+public interface MaxAdRevenueListener {
+    void onAdRevenuePaid(MaxAd ad);
+}

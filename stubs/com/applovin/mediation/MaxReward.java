@@ -1,0 +1,7 @@
+// Stand-in for AppLovin MAX (not served): called members only; no ad is ever shown.
+package com.applovin.mediation;
+
+public interface MaxReward {
+    int getAmount();
+    String getLabel();
+}

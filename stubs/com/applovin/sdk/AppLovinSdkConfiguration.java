@@ -1,0 +1,5 @@
+// Stand-in for AppLovin MAX (not served): called members only; no ad is ever shown.
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+}

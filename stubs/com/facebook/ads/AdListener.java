@@ -1,0 +1,9 @@
+// Stand-in for Facebook Audience Network (not served): called members only; no ad is ever shown.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError error);
+    void onAdLoaded(Ad ad);
+    void onAdClicked(Ad ad);
+    void onLoggingImpression(Ad ad);
+}

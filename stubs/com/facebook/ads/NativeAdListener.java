@@ -1,0 +1,6 @@
+// Stand-in for Facebook Audience Network (not served): called members only; no ad is ever shown.
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}

@@ -1,0 +1,22 @@
+// Stand-in for Google Mobile Ads (not served): called members only; no ad is ever shown.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize LARGE_BANNER = new AdSize(320, 100);
+    public static final AdSize FULL_BANNER = new AdSize(468, 60);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+    public static final AdSize LEADERBOARD = new AdSize(728, 90);
+    public static final AdSize WIDE_SKYSCRAPER = new AdSize(160, 600);
+    public static final AdSize FLUID = new AdSize(-3, -4);
+    public static final AdSize INVALID = new AdSize(0, 0);
+    public static final AdSize SEARCH = new AdSize(-3, 0);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (not served): called members only; no ad is ever shown.
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}

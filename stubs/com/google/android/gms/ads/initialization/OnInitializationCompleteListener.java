@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (not served): called members only; no ad is ever shown.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}

@@ -1,0 +1,5 @@
+// Stand-in for IronSource (not served): called members only; no ad is ever shown.
+package com.ironsource.mediationsdk.model;
+
+public class Placement {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Unity Ads (not served): called members only; no ad is ever shown.
+package com.unity3d.ads;
+
+public class UnityAdsShowOptions {
+}
