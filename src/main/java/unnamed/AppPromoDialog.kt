@@ -86,6 +86,8 @@ internal class AppPromoDialog constructor(context: Context, auth: AppGithubAuth)
         return this
     }
     
+    fun setStyle(style: DialogStyle?) = setAdapterCallback(style)
+
     fun setAdapterCallback(dialogStyleCallback: DialogStyle?): AppPromoDialog 
     {
         this.adapterCallback = dialogStyleCallback
@@ -457,7 +459,7 @@ internal class AppPromoDialog constructor(context: Context, auth: AppGithubAuth)
                 for (item in data)
                 {
                     // `!!` throws if the context was collected before the response arrived.
-                    if (item.isAvailable
+                    if (item.available
                         && item
                             .packageName != promoDialog
                                 .contextRef.get()!!.packageName)
@@ -488,8 +490,7 @@ internal class AppPromoDialog constructor(context: Context, auth: AppGithubAuth)
                         .dialog?.dismiss()
 
                     promoDialog
-                        .handler.apply 
-                        {
+                        .handler.apply {
                         
                             postDelayed({ showEmptyToast(promoDialog) }, 300)
                         }
@@ -516,6 +517,8 @@ internal class AppPromoDialog constructor(context: Context, auth: AppGithubAuth)
     companion object Factory
     {
         // Builds a new instance on each call.
+        fun create(context: Context, auth: AppGithubAuth) = create2(context, auth)
+
         fun create2(context: Context, auth: AppGithubAuth): AppPromoDialog 
         {
             return AppPromoDialog(context, auth)

@@ -19,10 +19,10 @@ import java.util.Locale
 import java.util.Random
 import unnamed.DialogStyle
 import unnamed.DpConverter
-import unnamed.FailReason
+import com.nostra13.universalimageloader.core.assist.FailReason
 import unnamed.ImageLoaderHelper
-import unnamed.ImageLoadingListener
-import unnamed.ImageOptions
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+import com.nostra13.universalimageloader.core.DisplayImageOptions as ImageOptions
 import unnamed.IndicatorPalette
 import unnamed.AppConfig2
 import unnamed.R
@@ -323,11 +323,11 @@ class InAppRecommended constructor(
      */
     private fun applyTextStyles() {
         styles!!.run {
-            val titleTextTypeface: Typeface = titleTypeface
-            val bodyTextTypeface: Typeface = bodyTypeface
-            val buttonTextTypeface: Typeface = buttonTypeface
-            val headerTextTypeface: Typeface = headerTypeface
-            val footerTextTypeface: Typeface = footerTypeface
+            val titleTextTypeface: Typeface? = titleTypeface
+            val bodyTextTypeface: Typeface? = bodyTypeface
+            val buttonTextTypeface: Typeface? = buttonTypeface
+            val headerTextTypeface: Typeface? = headerTypeface
+            val footerTextTypeface: Typeface? = footerTypeface
 
             val titleTexTSize: Float = titleTextSize
             val bodyTextSize: Float = bodyTextSize
@@ -335,9 +335,9 @@ class InAppRecommended constructor(
             val headerTextSize: Float = headerTextSize
             val footerTextSize: Float = footerTextSize
 
-            val titleTextColor: Int = titleColor
+            val titleTextColor: Int = getTitleColor()
             val bodyTextColor: Int = bodyColor
-            val btnTextColor: Int = buttonColor
+            val btnTextColor: Int = getButtonColor()
             val headerTextColor: Int = headerColor
             val footerTextColor: Int = footerColor
 

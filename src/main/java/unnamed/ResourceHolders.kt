@@ -1,0 +1,29 @@
+package unnamed
+
+import com.garlevan.callrecorder.R
+
+// Resource holders of the house-ad and dialog views.
+typealias ColorRes = R.color
+typealias TextColorRes = R.color
+typealias DimenRes = R.dimen
+typealias StringRes = R.string
+typealias StyleRes = R.style
+typealias ContextCompatUtils = androidx.core.content.ContextCompat
+typealias ContextColors = androidx.core.content.ContextCompat
+typealias StringResources = ResourceResolver
+typealias FontResources = androidx.core.content.res.ResourcesCompat
+
+object DrawableRes {
+    val appsIcon = R.drawable.ic_promo_apps
+    val emptyIcon = R.drawable.ic_promo_empty
+    val background = R.drawable.promo_background
+}
+
+object IdRes {
+    val bottomSheet = com.google.android.material.R.id.design_bottom_sheet
+}
+
+object ColorUtils {
+    fun getColor(context: android.content.Context, id: Int) = ContextCompatUtils.getColor(context, id)
+    fun getDrawable(context: android.content.Context, id: Int) = ContextCompatUtils.getDrawable(context, id)
+}

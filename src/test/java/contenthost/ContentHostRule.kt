@@ -1,0 +1,31 @@
+package contenthost
+
+import org.junit.rules.ExternalResource
+import org.robolectric.shadows.ShadowLooper
+import unnamed.AppConfig
+
+/**
+ * Serves the shipped content host files on a free port and points the app's host setting at it.
+ */
+class ContentHostRule : ExternalResource() {
+    lateinit var host: ContentHost
+
+    override fun before() {
+        host = ContentHost.start(ContentHost.defaultRoot(), 0)
+        AppConfig.contentHost = host.baseUrl()
+    }
+
+    override fun after() = host.close()
+}
+
+/**
+ * Runs the main looper until the condition holds; network answers arrive on other threads.
+ */
+fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(10)
+    }
+}
