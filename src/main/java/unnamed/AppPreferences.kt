@@ -3,7 +3,7 @@ package unnamed
 class AppPreferences {
     private val prefs = PreferenceStore.createPreferences()
 
-    var uniqueId:String
+    var uniqueId:String?
         get() = prefs.getString("KEY_PREF_UNIQUE_ID")
         set(value) = prefs.setString("KEY_PREF_UNIQUE_ID",value)
     var appLanguage:String
@@ -11,6 +11,8 @@ class AppPreferences {
         set(value) = prefs.setString("KEY_APP_LANGUAGE", value)
     fun setAppLanguageSelected(value:Int) = prefs.setInt("KEY_APP_LANGUAGE_SELECTED", value)
     fun setQuickSetupLanguage(value:Boolean) = prefs.setBoolean("PREF_KEY_QUICK_SETUP_LANGUAGE", value)
+    /** The app-open ad is no longer on screen: interstitials and rewarded ads may show again. */
+    fun setAppOpenOpen(value: Boolean) = com.garlevan.adsmanager.AdManager.setAppOpenLoaded(value)
     fun setWatchAd(value:Boolean) = prefs.setBoolean("PREF_KEY_WATCH_AD", value)
 
     val notificationsEnabled:Boolean

@@ -10,5 +10,5 @@ interface IntentHandler {
     /**
      * context may be null, so implementations must check it before using it.
      */
-    fun handle(context: Context?, intent: Intent)
+    fun handle(context: Context?, intent: Intent?)
 }

@@ -24,6 +24,8 @@ class PermissionHelper<T>(private val context: Context) {
         /**
          * A null context throws from the !! below.
          */
+        fun <T> create(context: Context?): PermissionHelper<T> = PermissionHelper(context!!)
+
         @Synchronized
         fun getOrCreate(context: Context?): PermissionHelper<Any> {
             var helper: PermissionHelper<Any>? = instance

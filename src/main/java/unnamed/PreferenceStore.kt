@@ -17,6 +17,8 @@ class PreferenceStore {
             appContext = ctx
         }
         fun create() = PreferenceStore()
+        fun createPreferences() = create()
+        fun setContext(ctx: Context) = init(ctx)
     }
 
     /**
@@ -40,7 +42,7 @@ class PreferenceStore {
     fun getLong(key: String): Long = preferences.getLong(key, 0)
     fun getString(key: String): String? = preferences.getString(key, null)
 
-    fun getStringOrDefault(key: String, default: String) = preferences.getString(key, default)
+    fun getStringOrDefault(key: String, default: String) = preferences.getString(key, default) ?: default
 
     fun setBoolean(key: String, value: Boolean) {
         // commit writes synchronously on the calling thread, and its boolean result is ignored.
@@ -55,7 +57,7 @@ class PreferenceStore {
     fun setLong(key: String, value: Long) {
         edit().putLong(key, value).commit()
     }
-    fun setString(key: String, value: String) {
+    fun setString(key: String, value: String?) {
         edit().putString(key, value).commit()
     }
 }

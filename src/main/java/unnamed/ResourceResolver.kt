@@ -25,6 +25,8 @@ object ResourceResolver {
      * @param id The dimension resource id
      * @return a third of the dimension associated with the provided id
      */
+    fun colorResOf(context: Context, id: Int) = resolveInt(context, id)
+
     fun resolveDimension(
         context: Context,
         id: Int

@@ -139,12 +139,12 @@ class SettingsStore {
             get() = preferencesManager.getInt("PREF_KEY_AUDIO_ENCODING_BITRATE_VALUE")
 
 
-        // The stored rate and the device default go through AudioRates.findSupportedSampleRate. A
-        // result of -1 falls back to 16000.
+        // The stored rate goes through AudioRates.findSupportedSampleRate with the channel
+        // configuration. A result of -1 falls back to 16000.
         val sampleRate: Int
             get() {
                 val sampleRate = preferencesManager.getInt("PREF_KEY_AUDIO_SAMPLE_RATE_VALUE")
-                val default = AudioDefaults.defaultSampleRate()
+                val default = AudioDefaults.defaultConfig()
                 val result = AudioRates.findSupportedSampleRate(default, sampleRate)
                 return if (result == -1) {
                     16000

@@ -26,10 +26,6 @@ class HouseAdSheetTest {
 
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    init {
-        AppContext.init(activity.application)
-    }
-
     @Test
     fun listsTheAvailableOtherAppsAndOpensTheChosenOne() {
         showBottomSheet(activity)

@@ -23,6 +23,24 @@ public final class AppUtils {
         }
     }
 
+    public static int dp(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** The bitmap's opaque parts coloured with a top-to-bottom gradient of the colours. */
+    public static android.graphics.Bitmap addGradient(android.graphics.Bitmap source, int[] colors) {
+        int width = source.getWidth();
+        int height = source.getHeight();
+        android.graphics.Bitmap result = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(result);
+        canvas.drawBitmap(source, 0, 0, null);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setShader(new android.graphics.LinearGradient(0, 0, 0, height, colors, null, android.graphics.Shader.TileMode.CLAMP));
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+        canvas.drawRect(0, 0, width, height, paint);
+        return result;
+    }
+
     private static void applyDeep(View view, android.graphics.Typeface typeface, int color, boolean isColor) {
         if (view instanceof TextView) {
             if (isColor) ((TextView) view).setTextColor(color);

@@ -135,6 +135,8 @@ class AdManager(
             }
         }
 
+        fun setInstance(application: Application) = initializeMobileAds(application)
+
         fun initializeMobileAds(context: Context) {
             MobileAds.initialize(context)
         }

@@ -23,12 +23,12 @@ import com.iamdevdroid.utils.AppUtils
 import com.garlevan.callrecorder.R
 import unnamed.ColorProvider
 import unnamed.Dimensions
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import unnamed.ResourceResolver
-import unnamed.Scope
+import kotlinx.coroutines.CoroutineScope as Scope
 import unnamed.ThemeColors
 import unnamed.asBitmap
-import unnamed.createScope
+import kotlinx.coroutines.CoroutineScope as createScope
 import unnamed.setSelectableBackground
 
 /**
@@ -64,7 +64,7 @@ class TappableButton : RelativeLayout {
         CENTER_HORIZONTAL(android.view.Gravity.CENTER_HORIZONTAL);
     }
 
-    private val scope: Scope = createScope(DispatcherProvider.dispatcher())
+    private val scope: Scope = createScope(Dispatchers.Main)
 
     private var card: CardView? = null
     private var cardColor: Int = 0

@@ -38,6 +38,8 @@ class NetworkStateReceiver: BroadcastReceiver {
                 this,
                 IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
             )
+            // The new listener is told the current state at once, not only a later change.
+            dispatchIntent(null)
         } catch (ex:Exception) {
             ex.printStackTrace()
         }

@@ -107,13 +107,13 @@ class SplashActivity : BaseActivity(), IntentHandler {
         appOpenManager = null
         AppPreferences.create().setAppOpenOpen(false)
         CallRecorderApp.setAppOpenEnabled(true)
-        CallRecorderApp.getInstance().initAppOpenAds()
+        CallRecorderApp.instance.initAppOpenAds()
 
         // Onboarding steps are checked in order and the first unfinished one opens. A finished
         // quick setup skips them all and goes to the passcode screen or, after 1500 ms, to the
         // main screen.
-        if (languageConfig.isQuickFinishedSetup()) {
-            if (preferenceConfig.isPasscodeEnabled()) {
+        if (languageConfig.isQuickFinishSetup) {
+            if (preferenceConfig.isPasscodeEnabled) {
                 startActivityAndFinish(PassCodeActivity::class.java)
             } else {
                 mainHandler.postDelayed({ goToMainActivity() }, 1500)
@@ -126,9 +126,9 @@ class SplashActivity : BaseActivity(), IntentHandler {
             startActivityAndFinish(PermissionsActivity::class.java)
         } else if (!languageConfig.isOptimizationWarning) {
             startActivityAndFinish(OptimizationsActivity::class.java)
-        } else if (!languageConfig.isQuickSettingsRecording()) {
+        } else if (!languageConfig.isQuickSettingsRecording) {
             startActivityAndFinish(QuickSettingsActivity::class.java)
-        } else if (!languageConfig.isNoPhoneNumber()) {
+        } else if (!languageConfig.isNoPhoneNumber) {
             startActivityAndFinish(NoPhoneNumberActivity::class.java)
         } else {
             mainHandler.postDelayed({ goToMainActivityDelayed() }, 1500)
@@ -159,7 +159,7 @@ class SplashActivity : BaseActivity(), IntentHandler {
      * Runs on each network change while the receiver is registered. Any earlier loader is
      * discarded before a new request, so only one is kept.
      */
-    override fun handle(context: Context, intent: Intent) {
+    override fun handle(context: Context?, intent: Intent?) {
         val networkChecker = NetworkChecker.create(getActivityContext())
 
         if (networkChecker.checkConnectivity()) {
@@ -187,7 +187,7 @@ class SplashActivity : BaseActivity(), IntentHandler {
         // Re-posts itself every 100 ms until the app is initialized, then runs the callback.
         class WaitForAppReadyRunnable(private val callback: Runnable) : Runnable {
             override fun run() {
-                if (CallRecorderApp.isInitialized()) {
+                if (CallRecorderApp.isInitialized) {
                     mainHandler.post(callback)
                     mainHandler.removeCallbacks(this)
                 } else {
@@ -208,7 +208,7 @@ class SplashActivity : BaseActivity(), IntentHandler {
                 activity.navigateNext()
             }
 
-            override fun onNumberReceived(number: String) {
+            override fun onNumberReceived(number: String?) {
                 super.onNumberReceived(number)
                 activity.navigateNext()
             }
@@ -284,7 +284,7 @@ class SplashActivity : BaseActivity(), IntentHandler {
             }
 
             mainHandler.post(WaitForAppReadyRunnable({
-                appOpenManager = AppOpenManager(CallRecorderApp.getInstance(), false,
+                appOpenManager = AppOpenManager(CallRecorderApp.instance, false,
                     AppOpenAdLoadCallback(this, showAd))
             }))
         }

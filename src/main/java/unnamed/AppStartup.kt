@@ -1,0 +1,57 @@
+package unnamed
+
+import android.app.Application
+import android.content.Context
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationManagerCompat
+import io.objectbox.BoxStore
+
+/**
+ * The app's base: nothing beyond Application for now.
+ */
+open class BaseApplication : Application()
+
+typealias MultiDexHelper = androidx.multidex.MultiDex
+typealias CallRecordingControl = ZipListener
+
+/**
+ * A notification channel of the app, created when it is built.
+ */
+class AppNotificationChannel(context: Context, val id: String, val name: String, importance: Int) {
+    init {
+        NotificationManagerCompat.from(context).createNotificationChannel(
+            NotificationChannelCompat.Builder(id, importance).setName(name).build()
+        )
+    }
+}
+
+/**
+ * The persistent-icon channel ("icon") is kept while it is wanted and removed otherwise.
+ */
+object ChannelSetup {
+    fun handlePersistentNotification(context: Context, enabled: Boolean) {
+        if (!enabled) NotificationManagerCompat.from(context).deleteNotificationChannel("icon")
+    }
+}
+
+/**
+ * Progress of a backup or restore, as the backup service reports it.
+ */
+interface ZipListener {
+    fun onStarted() {}
+    fun onProgress(file: java.io.File, progress: Int, total: Int)
+    fun onStatusChanged(message: String?) {}
+    fun onSuccess()
+    fun onError(error: String)
+}
+
+/**
+ * Holds the application context for the recordings database.
+ */
+object DataStore {
+    private var context: Context? = null
+
+    fun setContext(context: Context) {
+        this.context = context.applicationContext
+    }
+}

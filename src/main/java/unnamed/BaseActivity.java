@@ -1,0 +1,129 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.MenuItem;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.Locale;
+
+/**
+ * The base of every screen: the screen itself under each name that the screens use for it, one
+ * back hook under six names (Back and the toolbar's Up arrow both run it), and the app language
+ * chosen by the user.
+ */
+public class BaseActivity extends AppCompatActivity {
+    public final BaseActivity hostActivity = this;
+    public final BaseActivity self = this;
+
+    /** The view with that id, as the screens look it up (null where there is none). */
+    @Override
+    public <T extends android.view.View> T findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    public BaseActivity getActivityContext() {
+        return this;
+    }
+
+    public BaseActivity getActivity() {
+        return this;
+    }
+
+    public BaseActivity hostActivity() {
+        return this;
+    }
+
+    public BaseActivity asActivity() {
+        return this;
+    }
+
+    public BaseActivity activity() {
+        return this;
+    }
+
+    public BaseActivity currentActivity() {
+        return this;
+    }
+
+    // The back hook. A screen overrides one of these names and closes itself there, most after
+    // an exit interstitial.
+    public void onBackNavigation() {
+    }
+
+    public void handleBackPressed() {
+    }
+
+    public void finishWithTransition() {
+    }
+
+    public void onExitRequested() {
+    }
+
+    public void onNavigateBack() {
+    }
+
+    public void onContentReady() {
+    }
+
+    private static final String[] BACK_HOOKS = {
+            "onBackNavigation", "handleBackPressed", "finishWithTransition",
+            "onExitRequested", "onNavigateBack", "onContentReady"
+    };
+
+    private boolean overridesBackHook() {
+        for (String hook : BACK_HOOKS) {
+            try {
+                if (getClass().getMethod(hook).getDeclaringClass() != BaseActivity.class) return true;
+            } catch (NoSuchMethodException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Runs the screen's back hook. A screen without one closes as usual. The hooks close the
+     * screen through the back dispatcher, which does not come back here.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!overridesBackHook()) {
+            super.onBackPressed();
+            return;
+        }
+        onBackNavigation();
+        handleBackPressed();
+        finishWithTransition();
+        onExitRequested();
+        onNavigateBack();
+        onContentReady();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(withAppLanguage(base));
+    }
+
+    /**
+     * The context in the language that the user chose (AppPreferences.appLanguage).
+     */
+    static Context withAppLanguage(Context base) {
+        PreferenceStore.Companion.init(base.getApplicationContext() != null ? base.getApplicationContext() : base);
+        Locale locale = Locale.forLanguageTag(AppPreferences.Companion.create().getAppLanguage());
+        Configuration configuration = new Configuration(base.getResources().getConfiguration());
+        configuration.setLocale(locale);
+        return base.createConfigurationContext(configuration);
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.Toast
+import androidx.core.graphics.drawable.toBitmap
+import com.garlevan.callrecorder.R
+
+typealias ColorProvider = ResourceResolver
+typealias ToastHelper = Toast
+typealias AppToast = Toast
+
+fun Drawable.asBitmap(): Bitmap = toBitmap()
+
+object Dimensions {
+    fun dp(value: Int): Float = AppContext.dpToPxInt(value)
+}
+
+object ThemeColors {
+    fun textColor() = R.color.textColor
+}
+
+/**
+ * A short press effect on a view, then the action.
+ */
+object BannerHelper {
+    fun animateClick(view: View) = ClickEffect(view)
+
+    class ClickEffect(private val view: View) {
+        fun onAnimationEnd(action: () -> Unit) {
+            view.animate().scaleX(0.92f).scaleY(0.92f).setDuration(80)
+                .setListener(object : AnimatorListenerAdapter() {
+                    override fun onAnimationEnd(animation: Animator) {
+                        view.animate().setListener(null).scaleX(1f).scaleY(1f).setDuration(80).start()
+                        action()
+                    }
+                }).start()
+        }
+    }
+}
