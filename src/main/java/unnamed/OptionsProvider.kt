@@ -7,6 +7,8 @@ import com.garlevan.callrecorder.R
  * Every option map is rebuilt on each read and keyed by list position starting at 0.
  */
 object OptionsProvider{
+    val instance: OptionsProvider get() = this
+
     val channelOptions: LinkedHashMap<Int, HashMap<String, Int>>
         @Synchronized
         get() {

@@ -29,6 +29,8 @@ class CallRecorderApp : BaseApplication() {
         this.recordingController = recordingController
     }
 
+    fun appContext(): Context = applicationContext
+
     override fun onCreate() {
         super.onCreate()
         // Assigned before any other setup, so isInitialized reads true for the rest of onCreate.
