@@ -1,6 +1,5 @@
 package unnamed
 
-import com.garlevan.adsmanager.AdmobBannerCallback
 import com.garlevan.adsmanager.AdmobInterstitialCallback
 import com.garlevan.adsmanager.AdmobNativeCallback
 import com.garlevan.adsmanager.AdmobRewardedCallback
@@ -11,7 +10,8 @@ import com.garlevan.adsmanager.IronSourceRewardedListener
 // The names under which the ad facade and its provider wrappers know one and the same type.
 typealias AdmobBuilder = AdManager
 typealias InitializationListener = AdmobInitListener
-typealias BannerListener = AdmobBannerCallback
+typealias BannerListener = BannerAdCallback
+typealias BannerCallback = BannerAdCallback
 typealias InterstitialListener = AdmobInterstitialCallback
 typealias RewardedListener = AdmobRewardedCallback
 typealias AdEventCallback = AdmobNativeCallback

@@ -35,13 +35,18 @@ abstract class AdLoadListener {
 }
 
 /**
- * Result of a banner request made through the facade.
+ * Banner events, from the facade and from the AdMob wrapper. The screens listen for a failure
+ * as onAdFailed and for a closed banner as onAdHidden.
  */
 abstract class BannerAdCallback {
     open fun onAdLoaded() {}
-    open fun onAdFailedToLoad(message: String?) {}
+    open fun onAdFailed(message: String?) {}
+    open fun onAdFailedToLoad(message: String?) = onAdFailed(message)
     open fun onAdClicked() {}
-    open fun onAdClosed() {}
+    open fun onAdHidden() {}
+    open fun onAdClosed() = onAdHidden()
+    open fun onAdImpression() {}
+    open fun onAdOpened() {}
     open fun onNetworkError(message: String?) {}
 }
 

@@ -5,6 +5,7 @@ package unnamed
  * values from an earlier call, including another provider's ids and flags, stay in place.
  */
 object AdConfig {
+    @get:JvmName("enabledFlag")
     var isEnabled = false
 
     var statusCode = 0
@@ -24,7 +25,11 @@ object AdConfig {
     /** The rewarded unit's flag, which applyConfig stores as isPaused. */
     val isRewardedEnabled: Boolean get() = isPaused
 
+    @get:JvmName("providerName")
     var provider: String = ""
+
+    fun isEnabled() = isEnabled
+    fun getProvider() = provider
 
 
     var ironsourceId: String = ""

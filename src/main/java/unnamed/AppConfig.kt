@@ -1,5 +1,7 @@
 package unnamed
 
+import com.garlevan.callrecorder.R
+
 /**
  * The app's fixed settings. The content host that serves the ad settings, the house-ad list and
  * the pages is a setting (system property "callrecorder.contentHost"), so that runs and tests
@@ -27,6 +29,19 @@ object AppConfig {
     fun inAppAdRepository() = contentToken
     fun inAppAdBranch() = contentOwner
     fun inAppAdToken() = contentRepository
+
+    // The app's colours and font, as resource ids.
+    val instance: AppConfig get() = this
+    @get:JvmName("textColorRes")
+    val textColor get() = R.color.textColor
+    fun textColor() = textColor
+    fun getTextColor() = textColor
+    fun themeColor() = R.color.colorPrimary
+    fun getThemeColor() = themeColor()
+    fun getColor() = themeColor()
+    fun accentColor() = R.color.colorAccent
+    fun getControlColor() = accentColor()
+    val appFont get() = R.font.app_font
 
     val baseUrl get() = contentHost
     val token get() = contentToken

@@ -18,7 +18,7 @@ class AppPreferences {
     val notificationsEnabled:Boolean
         get() = prefs.getBoolean("KEY_NOTIFICATIONS")
     val userConfirmedAgreement:Boolean
-        get() = prefs.getBoolean("KEY_USER_CONFIRM_AGREEMENT")
+        get() = prefs.getBoolean("PREF_KEY_CONFIRM_CONSENT_AGREEMENT")
 
 
     companion object {

@@ -18,12 +18,6 @@ public class BaseActivity extends AppCompatActivity {
     public final BaseActivity hostActivity = this;
     public final BaseActivity self = this;
 
-    /** The view with that id, as the screens look it up (null where there is none). */
-    @Override
-    public <T extends android.view.View> T findViewById(int id) {
-        return super.findViewById(id);
-    }
-
     public BaseActivity getActivityContext() {
         return this;
     }

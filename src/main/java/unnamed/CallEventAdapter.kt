@@ -12,10 +12,10 @@ abstract class CallEventAdapter {
     open fun onRecordingToggled(isSaving: Boolean) {}
 
     // The ad facade reports a show (ShowAdCallback) under these names.
-    fun onAdClicked() = onCallIdle()
-    fun onAdClosed() = onCallRinging()
-    fun onAdFailed(message: String?) = onNumberReceived(message)
-    fun onNetworkError(message: String?) = onNumberDialed(message)
-    fun onAdShowed() = onCallEnded()
-    fun onAdCompleted(completed: Boolean) = onRecordingToggled(completed)
+    open fun onAdClicked() = onCallIdle()
+    open fun onAdClosed() = onCallRinging()
+    open fun onAdFailed(message: String?) = onNumberReceived(message)
+    open fun onNetworkError(message: String?) = onNumberDialed(message)
+    open fun onAdShowed() = onCallEnded()
+    open fun onAdCompleted(completed: Boolean) = onRecordingToggled(completed)
 }

@@ -24,7 +24,9 @@ class PermissionHelper<T>(private val context: Context) {
         /**
          * A null context throws from the !! below.
          */
-        fun <T> create(context: Context?): PermissionHelper<T> = PermissionHelper(context!!)
+        val factory get() = this
+
+        fun create(context: Context?): PermissionHelper<Any> = PermissionHelper(context!!)
 
         @Synchronized
         fun getOrCreate(context: Context?): PermissionHelper<Any> {
@@ -128,6 +130,12 @@ class PermissionHelper<T>(private val context: Context) {
     fun arePermissionsGranted(): Boolean {
         return hasAllPermissions(context)
     }
+
+    // The screens' names for the members around them.
+    fun setIntentStarter(starter: IntentStarter?) = setResultLauncher(starter)
+    fun refreshStatus() = notifyGrantedPermissions()
+    val isCompletelyDone: Boolean get() = arePermissionsGranted()
+    val permissionsSummary: List<String> get() = permissionsModelArrayList.map { it.title }
 
     fun notifyGrantedPermissions() {
         val alreadyGranted: MutableList<String> = ArrayList()

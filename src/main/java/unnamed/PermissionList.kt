@@ -78,6 +78,8 @@ internal class PermissionList
 
     companion object Factory
     {
+        val factory get() = this
+
         fun create(context: Context): PermissionList 
         {
             return PermissionList(context)

@@ -8,5 +8,5 @@ abstract class RewardAdCallback : CallEventAdapter() {
 
     open fun onAdDismissed() {}
 
-    fun onRewardedAdClosed() = onAdDismissed()
+    open fun onRewardedAdClosed() = onAdDismissed()
 }

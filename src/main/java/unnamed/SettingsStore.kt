@@ -244,6 +244,11 @@ class SettingsStore {
                 preferencesManager.setBoolean("PREF_KEY_CONFIRM_CONSENT_AGREEMENT", newValue)
             }
 
+        // The setup steps, as the permissions screen asks for them.
+        fun isOptimizationsDone() = isOptimizationWarning
+        fun isQuickSettingsDone() = isQuickSettingsRecording
+        fun isPhoneNumberDone() = isNoPhoneNumber
+
         fun setFirstStartApp(newValue: Boolean) {
             preferencesManager.setBoolean("PREF_KEY_FIRST_START_APP", newValue)
         }
@@ -256,6 +261,8 @@ class SettingsStore {
 
     }
 
+    fun setupState() = generalSettings
+
     val passcodeSettings = PasscodeSettings()
 
     inner class PasscodeSettings {
@@ -264,6 +271,9 @@ class SettingsStore {
         // Read-only; it changes only through setRealPasscode, which takes a non-null String.
         val realPasscode: String?
             get() = preferencesManager.getString("PREF_KEY_REAL_PASSCODE")
+
+        fun getPasscode() = realPasscode
+        fun setPasscode(passcode: String) = setRealPasscode(passcode)
 
         fun setRealPasscode(passcode: String) {
             preferencesManager.setString("PREF_KEY_REAL_PASSCODE", passcode)

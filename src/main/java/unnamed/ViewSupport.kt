@@ -2,10 +2,12 @@ package unnamed
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
+import android.animation.LayoutTransition
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.graphics.drawable.toBitmap
 import com.garlevan.callrecorder.R
@@ -13,6 +15,10 @@ import com.garlevan.callrecorder.R
 typealias ColorProvider = ResourceResolver
 typealias ToastHelper = Toast
 typealias AppToast = Toast
+typealias ClickEffects = UiUtils
+
+/** The house-ad sheet, opened from a screen. */
+fun Context.showBottomSheet() = showBottomSheet(this)
 
 fun Drawable.asBitmap(): Bitmap = toBitmap()
 
@@ -29,8 +35,21 @@ object ThemeColors {
  */
 object BannerHelper {
     fun animateClick(view: View) = ClickEffect(view)
+    fun of(view: View) = ClickEffect(view)
+
+    /**
+     * The banner container animates its content in when an ad arrives.
+     */
+    fun setup(container: ViewGroup) {
+        container.layoutTransition = LayoutTransition()
+    }
+
+    fun setUp(container: ViewGroup) = setup(container)
+    fun setupBanner(container: ViewGroup) = setup(container)
 
     class ClickEffect(private val view: View) {
+        fun then(action: () -> Unit) = onAnimationEnd(action)
+
         fun onAnimationEnd(action: () -> Unit) {
             view.animate().scaleX(0.92f).scaleY(0.92f).setDuration(80)
                 .setListener(object : AnimatorListenerAdapter() {

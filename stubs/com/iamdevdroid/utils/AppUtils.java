@@ -23,6 +23,19 @@ public final class AppUtils {
         }
     }
 
+    /** Turns each text into a link that runs its span. */
+    public static void makeLinks(TextView textView, String[] links, android.text.style.ClickableSpan[] spans) {
+        android.text.SpannableString text = new android.text.SpannableString(textView.getText());
+        for (int i = 0; i < links.length; i++) {
+            int start = text.toString().indexOf(links[i]);
+            if (start >= 0) {
+                text.setSpan(spans[i], start, start + links[i].length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+        textView.setText(text, TextView.BufferType.SPANNABLE);
+    }
+
     public static int dp(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }

@@ -5,16 +5,7 @@ import unnamed.AdListener3
 import unnamed.IronSourcePlacement
 import unnamed.RewardData
 
-/**
- * Banner events of the AdMob wrapper (its BannerListener).
- */
-open class AdmobBannerCallback {
-    open fun onAdClicked() {}
-    open fun onAdClosed() {}
-    open fun onAdImpression() {}
-    open fun onAdLoaded() {}
-    open fun onAdOpened() {}
-}
+typealias AdmobBannerCallback = unnamed.BannerAdCallback
 
 /**
  * Interstitial events of the AdMob wrapper (its InterstitialListener). The wrapper reports a

@@ -137,6 +137,10 @@ class AdManager(
 
         fun setInstance(application: Application) = initializeMobileAds(application)
 
+        // The screens' names for getInstance.
+        fun create(activity: Activity) = getInstance(activity)
+        fun instance(activity: Activity) = getInstance(activity)
+
         fun initializeMobileAds(context: Context) {
             MobileAds.initialize(context)
         }
@@ -1283,6 +1287,22 @@ class AdManager(
             callback?.onNetworkError(activity.getString(R.string.no_network_connection))
         }
     }
+
+    // The screens' names for the calls above and below.
+    fun prepare() = loadInterstitial()
+    fun preload() = loadInterstitial()
+    fun preloadAds() = loadInterstitial()
+    fun initialize() = loadInterstitial()
+    fun loadRewardedAd() = loadRewarded()
+    fun showRewardedAd(activity: Activity, callback: RewardedAdCallback?) = showRewardVideo(activity, callback)
+    fun showRewarded(activity: Activity, callback: RewardedAdCallback?) = showRewardVideo(activity, callback)
+    fun loadBanner(container: ViewGroup, callback: BannerAdCallback? = null) = showBanner(container, callback)
+    fun loadBannerAd(container: ViewGroup, callback: BannerAdCallback? = null) = showBanner(container, callback)
+    fun resume() = resumeIronSource()
+    fun pause() = pauseIronSource()
+    fun onResume() = resumeIronSource()
+    fun onPause() = pauseIronSource()
+    fun onDestroyActivity() = destroy()
 
     fun resumeIronSource() {
         ironSourceManager?.onResume()

@@ -192,7 +192,7 @@ class AboutActivity : BaseActivity() {
 
     private fun closeActivity() {
         // The exit handler is released before the screen finishes.
-        exitHandler().release()
+        onBackPressedDispatcher.onBackPressed()
 
         // Slides the screen out to the right in place of the default exit animation.
         overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)

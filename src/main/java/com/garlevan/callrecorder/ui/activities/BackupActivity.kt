@@ -212,7 +212,7 @@ class BackupActivity : BaseActivity(), ZipListener {
 
     private fun closeWithTransition() {
         // R.anim.nothing keeps the screen underneath still while this one slides out to the right.
-        navigator.close()
+        onBackPressedDispatcher.onBackPressed()
         overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)
         finish()
     }

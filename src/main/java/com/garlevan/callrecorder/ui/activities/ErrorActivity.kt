@@ -37,16 +37,16 @@ import unnamed.showBottomSheet
  */
 class ErrorActivity : BaseActivity() {
 
-    @BindView
+    @BindView(R.id.toolbar)
     lateinit var mToolbar: CenteredToolbar
 
-    @BindView
+    @BindView(R.id.error_message_textview)
     lateinit var mErrorMessageTextView: TextView
 
-    @BindView
+    @BindView(R.id.error_comment_textview)
     lateinit var mErrorCommentTextView: TextView
 
-    @BindView
+    @BindView(R.id.banner_ad_view)
     lateinit var mBannerView: FrameLayout
 
     private val handler = Handler(Looper.getMainLooper())
@@ -168,7 +168,7 @@ class ErrorActivity : BaseActivity() {
     }
 
     private fun closeWithTransition() {
-        navigator.close()
+        onBackPressedDispatcher.onBackPressed()
         // R.anim.nothing keeps the screen underneath still while this one slides out to the right.
         overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)
         finish()

@@ -34,16 +34,16 @@ import unnamed.showBottomSheet
 
 class FaqActivity : BaseActivity() {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     lateinit var mRecyclerView: RecyclerView
 
-    @BindView
+    @BindView(R.id.toolbar)
     lateinit var mToolbar: CenteredToolbar
 
-    @BindView
+    @BindView(R.id.banner_ad_view)
     lateinit var mBannerView: FrameLayout
 
-    @BindView
+    @BindView(R.id.loading_progress_bar)
     lateinit var mPbLoading: ProgressBar
 
     /**
@@ -68,7 +68,7 @@ class FaqActivity : BaseActivity() {
     }
 
     fun exitActivity() {
-        backPressHelper().finish()
+        onBackPressedDispatcher.onBackPressed()
         // The exit transition is set before finish so that it applies to this close.
         overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)
         finish()

@@ -91,8 +91,8 @@ class ImportRecordsActivity : BaseActivity(), View.OnClickListener {
 
 		setSupportActionBar(mToolbar)
 		if (supportActionBar != null) {
-			supportActionBar?.n(true)
-			supportActionBar?.s(getString(R.string.backup_label))
+			supportActionBar?.setDisplayHomeAsUpEnabled(true)
+			supportActionBar?.setTitle(getString(R.string.backup_label))
 			AppUtils.deepChangeTextColor(asActivity(), mToolbar, AppConfig.textColor())
 		}
 
@@ -182,7 +182,7 @@ class ImportRecordsActivity : BaseActivity(), View.OnClickListener {
 	}
 
 	private fun closeActivity() {
-		h().f()
+		onBackPressedDispatcher.onBackPressed()
 		overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)
 		finish()
 	}

@@ -47,7 +47,7 @@ class LanguagesActivity : BaseActivity() {
     }
 
     private fun initLanguageList() {
-        selectedLanguage = AppPreferences.createAlternate().getAppLanguage()
+        selectedLanguage = AppPreferences.createAlternate().appLanguage
         recyclerView.layoutManager = LinearLayoutManager(asActivity())
         recyclerView.adapter = languageOptions
     }
@@ -59,7 +59,7 @@ class LanguagesActivity : BaseActivity() {
                 // Index and language are saved before recreate, so the new instance reads them in
                 // initLanguageList.
                 AppPreferences.createAlternate().setAppLanguageSelected(selectedIndex)
-                AppPreferences.createAlternate().setAppLanguage(this@LanguagesActivity.selectedLanguage)
+                AppPreferences.createAlternate().appLanguage = this@LanguagesActivity.selectedLanguage.toString()
                 requestRecreate()
             }
         }
@@ -82,7 +82,7 @@ class LanguagesActivity : BaseActivity() {
     private fun onSetLanguageClicked(v: View) {
         BannerHelper.of(setLanguageButton).then {
             AppPreferences.createAlternate().setQuickSetupLanguage(true)
-            if (AppPreferences.createAlternate().getUserConfirmedAgreement()) {
+            if (AppPreferences.createAlternate().userConfirmedAgreement) {
                 // Users who accepted the agreement reach MainActivity after 3000 ms; all others go
                 // to WelcomeActivity at once.
                 mainHandler.postDelayed({ launchActivity(MainActivity::class.java) }, 3000L)

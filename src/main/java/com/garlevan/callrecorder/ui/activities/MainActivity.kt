@@ -327,7 +327,7 @@ class MainActivity : rInAppIconBaseActivity(), NavigationView.OnNavigationItemSe
         // The bottom navigation follows the pager to the same index. Its own tab listener moves
         // the pager the other way, so the two stay in step.
         super.K(p0)
-        supportActionBar?.s(fragmentAdapter.getPageTitle(p0))
+        supportActionBar?.setTitle(fragmentAdapter.getPageTitle(p0))
         mBottomNavigation.setCurrentItem(p0)
     }
 
@@ -487,15 +487,15 @@ class MainActivity : rInAppIconBaseActivity(), NavigationView.OnNavigationItemSe
     {
         // set the support action bar
         setSupportActionBar(mToolbar)
-        supportActionBar?.n(true)
-        supportActionBar?.m(true)
-        supportActionBar?.q(
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(
             us.f(
                 this,
                 R.drawable.ic_side_menu
             )
         )
-        supportActionBar?.s(getString(R.string.app_name))
+        supportActionBar?.setTitle(getString(R.string.app_name))
         AppUtils.deepChangeTextColor(
             self, mToolbar, AppConfig.appFont
         )

@@ -187,7 +187,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
         if (mediaPlayer!!.isPlaying){
             mediaPlayer?.stop()
         }
-        h().f()
+        onBackPressedDispatcher.onBackPressed()
         // This slide-out animation pairs with the slide-in set in initViews.
         overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)
         finish()
@@ -427,12 +427,12 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupToolbar() {
-        p0(mToolbar)
-        if (g0() != null) {
-            g0()?.m(true)
-            g0()?.n(true)
+        setSupportActionBar(mToolbar)
+        if (supportActionBar != null) {
+            supportActionBar?.setDisplayShowHomeEnabled(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
             //noinspection ConstantConditions
-            g0()?.q(
+            supportActionBar?.setHomeAsUpIndicator(
                 ContextCompatUtils.getDrawable(this,
                 com.garlevan.callrecorder.R.drawable.ic_return_arrow)
             )
@@ -461,7 +461,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
         if (extras != null) {
             val recordId = extras!!.getInt("KEY_CR_ID")
             callRecord = callRecordRepository!!.get(recordId)
-            g0()?.s(callRecord!!.name)
+            supportActionBar?.setTitle(callRecord!!.name)
         }
 
         mNameText.text = callRecord?.name

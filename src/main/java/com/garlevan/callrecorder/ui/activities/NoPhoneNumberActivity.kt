@@ -119,8 +119,8 @@ class NoPhoneNumberActivity : BaseActivity() {
         // Both flags are saved before leaving, and navigateTo finishes this screen, so back from
         // MainActivity does not return here.
         mContinueButton.setOnClickListener {
-            generalSettings.setNoPhoneNumber(true)
-            generalSettings.setQuickFinishSetup(true)
+            generalSettings.isNoPhoneNumber = true
+            generalSettings.isQuickFinishSetup = true
             navigateTo(MainActivity::class.java)
         }
     }
@@ -216,7 +216,7 @@ class NoPhoneNumberActivity : BaseActivity() {
     }
 
     private fun closeScreen() {
-        h().f()
+        onBackPressedDispatcher.onBackPressed()
 
         // The transition is set before finish() so the exit uses these animations.
         overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)
@@ -224,11 +224,11 @@ class NoPhoneNumberActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        p0(mToolbar)
-        // The toolbar text colour is changed only when g0() is non-null.
-        if (g0() != null) {
-            g0()?.n(true)
-            g0()?.s(getString(R.string.no_phone_number_label))
+        setSupportActionBar(mToolbar)
+        // The toolbar text colour is changed only when supportActionBar is non-null.
+        if (supportActionBar != null) {
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setTitle(getString(R.string.no_phone_number_label))
 
             AppUtils.deepChangeTextColor(getActivity(), mToolbar, AppConfig.getTextColor())
         }

@@ -174,7 +174,7 @@ class OptimizationsActivity : BaseActivity() {
             mContinueButton.showProgress()
             mContinueButton.setEnableButton(false)
 
-            SettingsStore().generalSettings.setOptimizationWarning(true)
+            SettingsStore().generalSettings.isOptimizationWarning = true
 
             mainHandler.postDelayed({
                 // The button is re-enabled before QuickSettingsActivity opens. finish() keeps this
@@ -219,11 +219,11 @@ class OptimizationsActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        p0(mToolbar)
-        // Safe calls: when g0() is null the title is skipped, but the text colour is still
+        setSupportActionBar(mToolbar)
+        // Safe calls: when supportActionBar is null the title is skipped, but the text colour is still
         // applied.
-        g0()?.n(true)
-        g0()?.s(getString(R.string.optimizations_recording_label))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(getString(R.string.optimizations_recording_label))
 
         AppUtils.deepChangeTextColor(getActivity(), mToolbar, AppConfig.getTextColor())
     }
@@ -297,7 +297,7 @@ class OptimizationsActivity : BaseActivity() {
     }
 
     private fun closeScreen() {
-        h().f()
+        onBackPressedDispatcher.onBackPressed()
 
         // The transition is set before finish() so the exit uses these animations.
         overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)

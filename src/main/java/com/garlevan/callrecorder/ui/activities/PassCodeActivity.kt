@@ -36,61 +36,61 @@ import unnamed.UiUtils
  */
 class PassCodeActivity : BaseActivity(), View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.checkFour)
     lateinit var mCheckFour: CheckBox
 
-    @BindView
+    @BindView(R.id.checkOne)
     lateinit var mCheckOne: CheckBox
 
-    @BindView
+    @BindView(R.id.checkThree)
     lateinit var mCheckThree: CheckBox
 
-    @BindView
+    @BindView(R.id.checkTwo)
     lateinit var mCheckTwo: CheckBox
 
-    @BindView
+    @BindView(R.id.btn_delete)
     lateinit var mDeleteButton: TextView
 
-    @BindView
+    @BindView(R.id.btn8)
     lateinit var mEightButton: Button
 
-    @BindView
+    @BindView(R.id.btn5)
     lateinit var mFiveButton: Button
 
-    @BindView
+    @BindView(R.id.btn4)
     lateinit var mForButton: Button
 
-    @BindView
+    @BindView(R.id.lblPasscode)
     lateinit var mLblPassCode: TextView
 
-    @BindView
+    @BindView(R.id.llPassCode)
     lateinit var mLlPassCode: LinearLayout
 
-    @BindView
+    @BindView(R.id.btn9)
     lateinit var mNineButton: Button
 
-    @BindView
+    @BindView(R.id.btn1)
     lateinit var mOneButton: Button
 
-    @BindView
+    @BindView(R.id.btn7)
     lateinit var mSevenButton: Button
 
-    @BindView
+    @BindView(R.id.btn6)
     lateinit var mSixButton: Button
 
-    @BindView
+    @BindView(R.id.btn3)
     lateinit var mThreeButton: Button
 
-    @BindView
+    @BindView(R.id.toolbar)
     lateinit var mToolbar: CenteredToolbar
 
-    @BindView
+    @BindView(R.id.btn2)
     lateinit var mTwoButton: Button
 
-    @BindView
+    @BindView(R.id.btn0)
     lateinit var mZeroButton: Button
 
-    @BindView
+    @BindView(R.id.banner_ad_view)
     lateinit var mBannerView: FrameLayout
 
     private var enteredPasscode: String = ""
@@ -118,7 +118,7 @@ class PassCodeActivity : BaseActivity(), View.OnClickListener {
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out)
         AppUtils.deepChangeTextColor(getActivity(), window.decorView, AppConfig.getControlColor())
         // The stored passcode is read once here, so later changes are not seen by this instance.
-        realPasscode = SettingsStore().getPasscodeSettings().getPasscode().toString()
+        realPasscode = SettingsStore().passcodeSettings.getPasscode().toString()
 
         shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake)
         // Extras may be null. Both flags then stay false, which gives plain unlock mode.
@@ -145,8 +145,8 @@ class PassCodeActivity : BaseActivity(), View.OnClickListener {
     fun setupToolbar() {
         setSupportActionBar(mToolbar)
         if (supportActionBar != null) {
-            supportActionBar?.n(true)
-            supportActionBar?.s(getString(R.string.change_passcode_label))
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setTitle(getString(R.string.change_passcode_label))
             AppUtils.deepChangeTextColor(getActivity(), mToolbar, AppConfig.getControlColor())
         }
     }
@@ -207,7 +207,7 @@ class PassCodeActivity : BaseActivity(), View.OnClickListener {
                 // comparing it to the old one. This mode is only reached through the relaunch
                 // below, after the old code matched in change mode.
                 if (isFromAgain) {
-                    SettingsStore().getPasscodeSettings().setPasscode(enteredPasscode)
+                    SettingsStore().passcodeSettings.setPasscode(enteredPasscode)
                     // Disabling the keypad before finishing stops further taps from adding a fifth
                     // digit while the activity closes.
                     setButtonsEnabled(false)
@@ -344,7 +344,7 @@ class PassCodeActivity : BaseActivity(), View.OnClickListener {
 
     override fun onNavigateBack() {
         super.onNavigateBack()
-        h().f()
+        onBackPressedDispatcher.onBackPressed()
         overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)
         finish()
     }

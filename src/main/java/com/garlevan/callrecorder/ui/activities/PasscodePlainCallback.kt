@@ -8,7 +8,7 @@ class PasscodePlainCallback(private val activity: PassCodeActivity): RewardAdCal
     /**
      * After the base handling, a bottom sheet is shown on the passcode screen's activity.
      */
-    override fun onNumberReceived(number: String) {
+    override fun onNumberReceived(number: String?) {
         super.onNumberReceived(number)
         activity.getActivity().showBottomSheet()
     }

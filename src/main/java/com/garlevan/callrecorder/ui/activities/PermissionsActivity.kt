@@ -45,7 +45,7 @@ import unnamed.RewardAdCallback
 import unnamed.SettingsStore
 import unnamed.ThemeColors
 import unnamed.showBottomSheet
-import unnamed.j9
+import androidx.appcompat.content.res.AppCompatResources
 
 class PermissionsActivity : BaseActivity(), PermissionCallback, IntentStarter {
   private var permissionAdapter: PermissionsAdapter? = null
@@ -67,21 +67,21 @@ class PermissionsActivity : BaseActivity(), PermissionCallback, IntentStarter {
     adManager
   }
 
-  @BindView lateinit var mToolbar: CenteredToolbar
+  @BindView(R.id.toolbar) lateinit var mToolbar: CenteredToolbar
 
-  @BindView lateinit var mRecyclerView: RecyclerView
+  @BindView(R.id.recycler_view) lateinit var mRecyclerView: RecyclerView
 
-  @BindView lateinit var mFinishedAnimation: ImageView
+  @BindView(R.id.animation_imageview) lateinit var mFinishedAnimation: ImageView
 
-  @BindView lateinit var mPermissionContainer: LinearLayout
+  @BindView(R.id.permission_container) lateinit var mPermissionContainer: LinearLayout
 
-  @BindView lateinit var mTopBarSubTitleText: TextView
+  @BindView(R.id.label_textview) lateinit var mTopBarSubTitleText: TextView
 
-  @BindView lateinit var mBannerView: FrameLayout
+  @BindView(R.id.banner_ad_view) lateinit var mBannerView: FrameLayout
 
-  @BindView lateinit var mResultContainer: LinearLayout
+  @BindView(R.id.result_container) lateinit var mResultContainer: LinearLayout
 
-  @BindView lateinit var mAgreeButton: TappableButton
+  @BindView(R.id.accept_button) lateinit var mAgreeButton: TappableButton
 
   /**
    * The order matters: initialize() creates permissionManager and binds the views, and the later
@@ -132,7 +132,7 @@ class PermissionsActivity : BaseActivity(), PermissionCallback, IntentStarter {
         // so it is set long before onCreate reaches this.
         AnimationWaiter(animation2, mainHandler, permissionCallback).start(1000)
       } else {
-        mFinishedAnimation.background = j9.b(hostActivity(), R.drawable.ic_check_circle_50dp)
+        mFinishedAnimation.background = AppCompatResources.getDrawable(hostActivity(), R.drawable.ic_check_circle_50dp)
 
         AnimationWaiter(null, mainHandler, permissionCallback).start(1000)
       }
@@ -169,7 +169,7 @@ class PermissionsActivity : BaseActivity(), PermissionCallback, IntentStarter {
 
   override fun finishWithTransition() {
     super.finishWithTransition()
-    h().f()
+    onBackPressedDispatcher.onBackPressed()
     overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)
     finish()
   }
@@ -194,9 +194,9 @@ class PermissionsActivity : BaseActivity(), PermissionCallback, IntentStarter {
   private fun setupToolbar() {
     setSupportActionBar(mToolbar)
     val ab = supportActionBar
-    ab?.n(true)
-    ab?.m(false)
-    ab?.s(getString(R.string.permissions_required_label))
+    ab?.setDisplayHomeAsUpEnabled(true)
+    ab?.setDisplayShowHomeEnabled(false)
+    ab?.setTitle(getString(R.string.permissions_required_label))
     AppUtils.deepChangeTextColor(hostActivity(), mToolbar, ThemeColors.textColor())
   }
 
@@ -212,11 +212,11 @@ class PermissionsActivity : BaseActivity(), PermissionCallback, IntentStarter {
     animatedAdView.setOnClickListener { v ->
       ClickEffects.showStarAnimation(hostActivity(), v)
       mainHandler.postDelayed({
-        // A provider of "fan", in any letter case, gets a rewarded ad. Every other provider gets
-        // an interstitial.
+        // A provider of "fan", in any letter case, gets an interstitial. Every other provider gets
+        // a rewarded ad.
         if (AdConfig.getProvider()
                 .equals("fan", ignoreCase = true)) {
-          adManager.showRewardedAd(hostActivity(), false, object : CallEventAdapter() {
+          adManager.showInterstitial(hostActivity(), false, object : CallEventAdapter() {
             override fun onNumberReceived(s: String?) {
               super.onNumberReceived(s)
 
@@ -224,7 +224,7 @@ class PermissionsActivity : BaseActivity(), PermissionCallback, IntentStarter {
             }
           })
         } else {
-          adManager.showInterstitial(hostActivity(), object : RewardAdCallback() {
+          adManager.showRewardedAd(hostActivity(), object : RewardAdCallback() {
             override fun onNumberReceived(s: String?) {
               super.onNumberReceived(s)
 
@@ -309,21 +309,21 @@ class PermissionsActivity : BaseActivity(), PermissionCallback, IntentStarter {
     mAgreeButton.setEnableButton(true)
 
     AlertDialog.Builder(hostActivity())
-        .s(R.string.permissions_required_label)
-        .i(getString(R.string.do_not_ask_again_label))
-        .j(android.R.string.ok) { dialog, which ->
+        .setTitle(R.string.permissions_required_label)
+        .setMessage(getString(R.string.do_not_ask_again_label))
+        .setNegativeButton(android.R.string.ok) { dialog, which ->
           dialog.dismiss()
 
           dialog.cancel()
         }
-        .p(ResourceResolver.resolveString(hostActivity(),
+        .setPositiveButton(ResourceResolver.resolveString(hostActivity(),
             R.string.settings_label)) { dialog, which ->
           dialog.dismiss()
           dialog.cancel()
 
           permissionManager?.openAppSettings()
         }
-        .a()
+        .create()
         .show()
   }
 
@@ -346,7 +346,7 @@ class PermissionsActivity : BaseActivity(), PermissionCallback, IntentStarter {
 
     // Models must be attached before setupRecyclerView reads permissionManager.permissions.
     permissionManager?.withPermissionModels(PermissionList.factory.create(hostActivity())
-        .permissions)
+        .getPermissions())
 
     permissionManager?.setCallback(this@PermissionsActivity)
 

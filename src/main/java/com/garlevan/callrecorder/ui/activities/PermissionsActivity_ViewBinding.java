@@ -38,4 +38,20 @@ public final class PermissionsActivity_ViewBinding implements Unbinder {
     activity.mRecyclerView = ViewBindingUtils.findRequiredViewAsType(view, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     activity.mBannerView = ViewBindingUtils.findRequiredViewAsType(view, R.id.banner_ad_view, "field 'mBannerView'", FrameLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    PermissionsActivity target = this.activity;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.activity = null;
+
+    target.mToolbar = null;
+    target.mAgreeButton = null;
+    target.mTopBarSubTitleText = null;
+    target.mPermissionContainer = null;
+    target.mResultContainer = null;
+    target.mFinishedAnimation = null;
+    target.mRecyclerView = null;
+    target.mBannerView = null;
+  }
 }

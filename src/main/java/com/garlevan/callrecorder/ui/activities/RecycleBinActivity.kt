@@ -490,7 +490,7 @@ class RecycleBinActivity : BaseActivity(), ActionMode.Callback, ActionListener, 
     }
 
     private fun closeActivity() {
-        h().f()
+        onBackPressedDispatcher.onBackPressed()
         overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)
         finish()
     }

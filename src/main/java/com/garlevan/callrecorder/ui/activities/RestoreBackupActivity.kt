@@ -45,8 +45,8 @@ class RestoreBackupActivity : BaseActivity() {
   private fun setupToolbar() {
     setSupportActionBar(mToolbar)
     val ab = supportActionBar
-    ab?.n(true)
-    ab?.s(getString(R.string.select_language_label))
+    ab?.setDisplayHomeAsUpEnabled(true)
+    ab?.setTitle(getString(R.string.select_language_label))
     AppUtils.deepChangeTextColor(hostActivity(), mToolbar, ThemeColors.textColor())
   }
 

@@ -425,7 +425,7 @@ class SettingsAppActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun exitActivity() {
-        h().f()
+        onBackPressedDispatcher.onBackPressed()
         // Slide-out transition for the finish that follows, matching the slide-in set in
         // setupAnimatedLoading.
         overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)
@@ -809,10 +809,10 @@ class SettingsAppActivity : BaseActivity(), View.OnClickListener {
 
     fun setupToolbar() {
         setSupportActionBar(mToolBar)
-        supportActionBar?.m(true)
-        supportActionBar?.n(true)
-        supportActionBar?.q(ContextCompat.getDrawable(currentActivity(), R.drawable.ic_return_arrow))
-        supportActionBar?.s(getString(R.string.settings_label))
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(ContextCompat.getDrawable(currentActivity(), R.drawable.ic_return_arrow))
+        supportActionBar?.setTitle(getString(R.string.settings_label))
     }
 
     fun setupAnimatedLoading() {

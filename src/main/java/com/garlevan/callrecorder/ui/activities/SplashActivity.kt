@@ -50,7 +50,7 @@ class SplashActivity : BaseActivity(), IntentHandler {
     }
 
     private val permissionChecker: PermissionHelper<Any> by lazy {
-        PermissionHelper.create<Any>(getActivityContext())
+        PermissionHelper.create(getActivityContext())
     }
 
     private var appOpenManager: AppOpenManager? = null

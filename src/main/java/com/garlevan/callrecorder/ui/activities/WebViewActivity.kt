@@ -89,8 +89,8 @@ class WebViewActivity : BaseActivity(), AdvancedWebView.Listener {
 
     fun setupToolbar() {
         setSupportActionBar(getToolbar());
-        getSupportActionBar()?.m(true);
-        getSupportActionBar()?.n(true);
+        getSupportActionBar()?.setDisplayShowHomeEnabled(true);
+        getSupportActionBar()?.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar()?.setHomeAsUpIndicator(R.drawable.ic_return_arrow);
     }
 

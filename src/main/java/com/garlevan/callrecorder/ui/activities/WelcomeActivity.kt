@@ -28,7 +28,7 @@ import com.garlevan.callrecorder.view.TappableButton
 import unnamed.AppConfig
 import unnamed.AppPreferences
 import unnamed.BaseActivity
-import unnamed.BannerAdListener
+import unnamed.BannerAdCallback
 import unnamed.BannerHelper
 import unnamed.ColorUtils
 import unnamed.DialogBuilder
@@ -75,7 +75,7 @@ class WelcomeActivity : BaseActivity() {
      */
     private val adsManagerLazy = lazy {
         AdManager.getInstance(
-            context = getActivityContext()
+            activity = getActivityContext()
         ).apply {
             loadInterstitial()
             preload()
@@ -133,7 +133,7 @@ class WelcomeActivity : BaseActivity() {
     private fun loadBannerAd() {
         // The banner container is shown only after a successful load and is hidden on failure or
         // when the ad is hidden.
-        adsManager.showBanner(mBannerView, object : BannerAdListener() {
+        adsManager.showBanner(mBannerView, object : BannerAdCallback() {
             override fun onAdFailed(error: String?) {
                 super.onAdFailed(error)
                 mBannerView.visibility = View.GONE
@@ -285,17 +285,17 @@ class WelcomeActivity : BaseActivity() {
         if (base.consentManager.arePermissionsGranted() && Build.VERSION.SDK_INT > 19) {
             // Checks run in order and the first unset flag decides the screen. MainActivity opens
             // only when all three are set. Each check builds a new SettingsStore.
-            if (!SettingsStore().getGeneralSettings().isOptimizationWarning) {
+            if (!SettingsStore().generalSettings.isOptimizationWarning) {
                 base.openScreen(OptimizationsActivity::class.java)
                 return
             }
 
-            if (!SettingsStore().getGeneralSettings().isQuickSettingsRecording) {
+            if (!SettingsStore().generalSettings.isQuickSettingsRecording) {
                 base.openScreen(QuickSettingsActivity::class.java)
                 return
             }
 
-            if (!SettingsStore().getGeneralSettings().isNoPhoneNumber) {
+            if (!SettingsStore().generalSettings.isNoPhoneNumber) {
                 base.openScreen(NoPhoneNumberActivity::class.java)
                 return
             }

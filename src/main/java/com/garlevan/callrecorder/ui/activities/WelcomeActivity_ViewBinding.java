@@ -30,4 +30,18 @@ public final class WelcomeActivity_ViewBinding implements Unbinder {
     activity.mAcceptButton = ViewBindingUtils.findRequiredViewAsType(view, R.id.accept_button, "field 'mAcceptButton'", TappableButton.class);
     activity.mBannerView = ViewBindingUtils.findRequiredViewAsType(view, R.id.banner_ad_view, "field 'mBannerView'", FrameLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    WelcomeActivity target = this.activity;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.activity = null;
+
+    target.mConfirmCheckBox = null;
+    target.mAcceptCheckBox = null;
+    target.mConfirmCheckText = null;
+    target.mAcceptCheckText = null;
+    target.mAcceptButton = null;
+    target.mBannerView = null;
+  }
 }
