@@ -922,7 +922,7 @@ abstract class AbstractCallRecorderService(val context: Context) : ServiceLifecy
                 defaultRecords.add(UiUtils.copyRecord(it))
             }
 
-            backupDatabase = RecordsBoxModel.builder().f(destinationPath).b()
+            backupDatabase = RecordsBoxModel.builder().directory(destinationPath).build()
 
             val backupBox = backupDatabase.boxFor(CallRecord::class.java)
             val backupCallRecordsList: List<CallRecord> = backupBox.query().build().find()

@@ -46,12 +46,23 @@ interface ZipListener {
 }
 
 /**
- * Holds the application context for the recordings database.
+ * The recordings database, opened once when the app starts. Where ObjectBox's native library
+ * cannot load, the store stays closed and isReady() says so.
  */
 object DataStore {
-    private var context: Context? = null
+    private var boxStore: BoxStore? = null
 
     fun setContext(context: Context) {
-        this.context = context.applicationContext
+        if (boxStore != null) return
+        boxStore = try {
+            RecordsBoxModel.builder().androidContext(context.applicationContext).build()
+        } catch (e: LinkageError) {
+            Logger.logError("DATA_STORE", "ObjectBox is not available on this machine", e)
+            null
+        }
     }
+
+    fun isReady() = boxStore != null
+
+    fun getBoxStore(): BoxStore = checkNotNull(boxStore) { "The recordings database is not open" }
 }

@@ -86,7 +86,7 @@ class ImportRecordsActivity : BaseActivity(), View.OnClickListener {
 
 		// Missing preference gives null, and toString() turns it into the text "null", so the
 		// store then opens under a directory of that name.
-		boxStore = RecordStoreFactory.builder().f(File(recordingPath.toString())).b()
+		boxStore = RecordStoreFactory.builder().directory(File(recordingPath.toString())).build()
 		mBoxRecords = boxStore!!.o(CallRecord::class.java)
 
 		setSupportActionBar(mToolbar)

@@ -4,7 +4,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-import unnamed.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * ObjectBox cursor for {@link CallRecord} entities.
@@ -15,19 +15,19 @@ public final class CallRecordCursor extends Cursor<CallRecord> {
    */
   public static final CallRecordEntityInfo.CallRecordIdGetter idGetter = CallRecordEntityInfo.idGetter;
   // properties ID
-  public static final int durationId = CallRecordEntityInfo.durationProperty.b;
-  public static final int filePathId = CallRecordEntityInfo.filePathProperty.b;
-  public static final int fileSizeId = CallRecordEntityInfo.fileSizeProperty.b;
-  public static final int imgPathId = CallRecordEntityInfo.imgPathProperty.b;
-  public static final int nameId = CallRecordEntityInfo.nameProperty.b;
-  public static final int notesId = CallRecordEntityInfo.notesProperty.b;
-  public static final int numberId = CallRecordEntityInfo.numberProperty.b;
-  public static final int seedId = CallRecordEntityInfo.seedProperty.b;
-  public static final int timestampId = CallRecordEntityInfo.timestampProperty.b;
-  public static final int isDbxSyncedId = CallRecordEntityInfo.isDbxSyncedProperty.b;
-  public static final int isFavId = CallRecordEntityInfo.isFavProperty.b;
-  public static final int isDriveSyncId = CallRecordEntityInfo.isDriveSyncProperty.b;
-  public static final int isCheckedId = CallRecordEntityInfo.isCheckedProperty.b;
+  public static final int durationId = CallRecordEntityInfo.durationProperty.id;
+  public static final int filePathId = CallRecordEntityInfo.filePathProperty.id;
+  public static final int fileSizeId = CallRecordEntityInfo.fileSizeProperty.id;
+  public static final int imgPathId = CallRecordEntityInfo.imgPathProperty.id;
+  public static final int nameId = CallRecordEntityInfo.nameProperty.id;
+  public static final int notesId = CallRecordEntityInfo.notesProperty.id;
+  public static final int numberId = CallRecordEntityInfo.numberProperty.id;
+  public static final int seedId = CallRecordEntityInfo.seedProperty.id;
+  public static final int timestampId = CallRecordEntityInfo.timestampProperty.id;
+  public static final int isDbxSyncedId = CallRecordEntityInfo.isDbxSyncedProperty.id;
+  public static final int isFavId = CallRecordEntityInfo.isFavProperty.id;
+  public static final int isDriveSyncId = CallRecordEntityInfo.isDriveSyncProperty.id;
+  public static final int isCheckedId = CallRecordEntityInfo.isCheckedProperty.id;
 
   @Override
   public long getId(CallRecord entity) {

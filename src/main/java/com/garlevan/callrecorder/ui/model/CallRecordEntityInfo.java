@@ -1,9 +1,9 @@
 package com.garlevan.callrecorder.ui.model;
 
-import unnamed.CursorFactory;
-import unnamed.EntityInfo;
-import unnamed.IdGetter;
-import unnamed.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.EntityInfo;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.Property;
 
 /**
  * Properties for entity "CallRecord".
@@ -75,9 +75,18 @@ public final class CallRecordEntityInfo implements EntityInfo<CallRecord> {
   public static final Property<CallRecord >  primaryKeyProperty  =  idProperty ;
 
   /**
-   * Returns the entity name, the same text as the class comment.
+   * The entity name, the same text as the class comment.
    */
-  @Override public String x() { return "CallRecord"; }
+  @Override public String getEntityName() { return "CallRecord"; }
+
+  @Override public String getDbName() { return "CallRecord"; }
+
+  /**
+   * The entity's id in the store's model (RecordsBoxModel).
+   */
+  @Override public int getEntityId() { return 1; }
+
+  @Override public Property<CallRecord> getIdProperty() { return idProperty; }
 
   @Override public Class<CallRecord> getEntityClass() { return entityClass; }
 

@@ -4,7 +4,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-import unnamed.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * ObjectBox cursor for {@link CallRecycleBin} entities.
@@ -15,19 +15,19 @@ public final class CallRecycleBinCursor extends Cursor<CallRecycleBin> {
    */
   public static final CallRecycleBinEntityInfo.CallRecycleBinIdGetter idGetter = CallRecycleBinEntityInfo.idGetter;
   // properties ID
-  public static final int durationId = CallRecycleBinEntityInfo.durationProperty.b;
-  public static final int filePathId = CallRecycleBinEntityInfo.filePathProperty.b;
-  public static final int fileSizeId = CallRecycleBinEntityInfo.fileSizeProperty.b;
-  public static final int imgPathId = CallRecycleBinEntityInfo.imgPathProperty.b;
-  public static final int nameId = CallRecycleBinEntityInfo.nameProperty.b;
-  public static final int notesId = CallRecycleBinEntityInfo.notesProperty.b;
-  public static final int numberId = CallRecycleBinEntityInfo.numberProperty.b;
-  public static final int seedId = CallRecycleBinEntityInfo.seedProperty.b;
-  public static final int timestampId = CallRecycleBinEntityInfo.timestampProperty.b;
-  public static final int isDbxSyncedId = CallRecycleBinEntityInfo.isDbxSyncedProperty.b;
-  public static final int isFavId = CallRecycleBinEntityInfo.isFavProperty.b;
-  public static final int isDriveSyncId = CallRecycleBinEntityInfo.isDriveSyncProperty.b;
-  public static final int isCheckedId = CallRecycleBinEntityInfo.isCheckedProperty.b;
+  public static final int durationId = CallRecycleBinEntityInfo.durationProperty.id;
+  public static final int filePathId = CallRecycleBinEntityInfo.filePathProperty.id;
+  public static final int fileSizeId = CallRecycleBinEntityInfo.fileSizeProperty.id;
+  public static final int imgPathId = CallRecycleBinEntityInfo.imgPathProperty.id;
+  public static final int nameId = CallRecycleBinEntityInfo.nameProperty.id;
+  public static final int notesId = CallRecycleBinEntityInfo.notesProperty.id;
+  public static final int numberId = CallRecycleBinEntityInfo.numberProperty.id;
+  public static final int seedId = CallRecycleBinEntityInfo.seedProperty.id;
+  public static final int timestampId = CallRecycleBinEntityInfo.timestampProperty.id;
+  public static final int isDbxSyncedId = CallRecycleBinEntityInfo.isDbxSyncedProperty.id;
+  public static final int isFavId = CallRecycleBinEntityInfo.isFavProperty.id;
+  public static final int isDriveSyncId = CallRecycleBinEntityInfo.isDriveSyncProperty.id;
+  public static final int isCheckedId = CallRecycleBinEntityInfo.isCheckedProperty.id;
 
   @Override
   public long getId(CallRecycleBin entity) {

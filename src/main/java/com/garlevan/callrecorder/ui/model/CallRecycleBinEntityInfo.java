@@ -1,9 +1,9 @@
 package com.garlevan.callrecorder.ui.model;
 
-import unnamed.CursorFactory;
-import unnamed.EntityInfo;
-import unnamed.IdGetter;
-import unnamed.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.EntityInfo;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.Property;
 
 /**
  * Properties for entity "CallRecycleBin".
@@ -75,9 +75,18 @@ public final class CallRecycleBinEntityInfo implements EntityInfo<CallRecycleBin
   public static final Property<CallRecycleBin >  primaryKeyProperty  =  idProperty ;
 
   /**
-   * Returns the entity name, the same text as the class comment.
+   * The entity name, the same text as the class comment.
    */
-  @Override public String x() { return "CallRecycleBin"; }
+  @Override public String getEntityName() { return "CallRecycleBin"; }
+
+  @Override public String getDbName() { return "CallRecycleBin"; }
+
+  /**
+   * The entity's id in the store's model (RecordsBoxModel).
+   */
+  @Override public int getEntityId() { return 2; }
+
+  @Override public Property<CallRecycleBin> getIdProperty() { return idProperty; }
 
   @Override public Class<CallRecycleBin> getEntityClass() { return entityClass; }
 

@@ -4,7 +4,7 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-import unnamed.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * ObjectBox cursor for {@link Contact} entities.
@@ -15,13 +15,13 @@ public final class ContactCursor extends Cursor<Contact> {
    */
   public static final ContactEntityInfo.ContactIdGetter idGetter = ContactEntityInfo.idGetter;
   // properties ID
-  public static final int mobileNumberId = ContactEntityInfo.mobileNumberProperty.b;
-  public static final int nameId = ContactEntityInfo.nameProperty.b;
-  public static final int photoUriId = ContactEntityInfo.photoUriProperty.b;
-  public static final int rawIdId = ContactEntityInfo.rawIdProperty.b;
-  public static final int filterTypeId = ContactEntityInfo.filterTypeProperty.b;
-  public static final int isCheckedId = ContactEntityInfo.isCheckedProperty.b;
-  public static final int isFilteredId = ContactEntityInfo.isFilteredProperty.b;
+  public static final int mobileNumberId = ContactEntityInfo.mobileNumberProperty.id;
+  public static final int nameId = ContactEntityInfo.nameProperty.id;
+  public static final int photoUriId = ContactEntityInfo.photoUriProperty.id;
+  public static final int rawIdId = ContactEntityInfo.rawIdProperty.id;
+  public static final int filterTypeId = ContactEntityInfo.filterTypeProperty.id;
+  public static final int isCheckedId = ContactEntityInfo.isCheckedProperty.id;
+  public static final int isFilteredId = ContactEntityInfo.isFilteredProperty.id;
 
   @Override
   public long getId(Contact entity) {
@@ -43,7 +43,7 @@ public final class ContactCursor extends Cursor<Contact> {
     int mobileNumberIndex = mobileNumber != null ? mobileNumberId : 0;
     String name = entity.getName();
     int nameIndex = name != null ? nameId : 0;
-    String photoUri = entity.getPhotoUri();
+    String photoUri = entity.getPhotoURI();
     int photoUriIndex = photoUri != null ? photoUriId : 0;
     String rawId = entity.getRawId();
     int rawIdIndex = rawId != null ? rawIdId : 0;

@@ -1,9 +1,9 @@
 package com.garlevan.callrecorder.ui.model;
 
-import unnamed.CursorFactory;
-import unnamed.EntityInfo;
-import unnamed.IdGetter;
-import unnamed.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.EntityInfo;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.Property;
 
 /**
  * Properties for entity "Contact".
@@ -60,7 +60,16 @@ public final class ContactEntityInfo implements EntityInfo<Contact> {
 
   public static final Property<Contact >  primaryKeyProperty  =  idProperty ;
 
-  @Override public String x() { return "Contact"; }
+  @Override public String getEntityName() { return "Contact"; }
+
+  @Override public String getDbName() { return "Contact"; }
+
+  /**
+   * The entity's id in the store's model (RecordsBoxModel).
+   */
+  @Override public int getEntityId() { return 3; }
+
+  @Override public Property<Contact> getIdProperty() { return idProperty; }
 
   @Override public Class<Contact> getEntityClass() { return daoClass; }
 
