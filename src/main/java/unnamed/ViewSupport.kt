@@ -46,6 +46,7 @@ object BannerHelper {
 
     fun setUp(container: ViewGroup) = setup(container)
     fun setupBanner(container: ViewGroup) = setup(container)
+    fun loadBanner(container: ViewGroup) = setup(container)
 
     class ClickEffect(private val view: View) {
         fun then(action: () -> Unit) = onAnimationEnd(action)

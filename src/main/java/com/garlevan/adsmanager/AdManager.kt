@@ -1294,6 +1294,7 @@ class AdManager(
     fun preloadAds() = loadInterstitial()
     fun initialize() = loadInterstitial()
     fun loadRewardedAd() = loadRewarded()
+    fun loadAds() = loadRewarded()
     fun showRewardedAd(activity: Activity, callback: RewardedAdCallback?) = showRewardVideo(activity, callback)
     fun showRewarded(activity: Activity, callback: RewardedAdCallback?) = showRewardVideo(activity, callback)
     fun loadBanner(container: ViewGroup, callback: BannerAdCallback? = null) = showBanner(container, callback)

@@ -115,7 +115,7 @@ class ErrorActivity : BaseActivity() {
         if (supportActionBar != null) {
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
             supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_return_arrow)
-            supportActionBar?.setTitle(ResourceResolver.resolveString(this, R.string.faq_title))
+            supportActionBar?.setTitle(ResourceResolver.resolveString(this, R.string.error_title))
         }
     }
 
@@ -181,7 +181,7 @@ class ErrorActivity : BaseActivity() {
     private fun showAdThenFinish() {
         adManager.showInterstitial(
             hostActivity,
-            listener = object : CallEventAdapter() {
+            callback = object : CallEventAdapter() {
 
                 override fun onCallRinging() {
                     super.onCallRinging()

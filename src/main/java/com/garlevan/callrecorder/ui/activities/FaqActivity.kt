@@ -191,7 +191,7 @@ class FaqActivity : BaseActivity() {
         adManager.showBanner(
             mBannerView,
             object : BannerListener() {
-                override fun onAdFailedToLoad(errorCode: String) {
+                override fun onAdFailedToLoad(errorCode: String?) {
                     super.onAdFailedToLoad(errorCode)
                     // The banner stays hidden when loading fails and after a click.
                     mBannerView.visibility = View.GONE
@@ -217,12 +217,12 @@ class FaqActivity : BaseActivity() {
                 finishActivity(this@FaqActivity)
             }
 
-            override fun onNumberReceived(number: String) {
+            override fun onNumberReceived(number: String?) {
                 super.onNumberReceived(number)
                 finishActivity(this@FaqActivity)
             }
 
-            override fun onNumberDialed(number: String) {
+            override fun onNumberDialed(number: String?) {
                 super.onNumberDialed(number)
                 finishActivity(this@FaqActivity)
             }
@@ -237,12 +237,12 @@ class FaqActivity : BaseActivity() {
             // gets a rewarded ad. Either path shows the bottom sheet, through a different
             // callback.
             if (AdConfig.getProvider().equals("fan", ignoreCase = true)) activity.adManager.showInterstitial(activity.activity(), false, object : CallEventAdapter() {
-                override fun onNumberReceived(number: String) {
+                override fun onNumberReceived(number: String?) {
                     super.onNumberReceived(number)
                     showBottomSheet(activity.activity())
                 }
             }) else activity.adManager.showRewardedAd(activity.activity(), object : RewardAdCallback() {
-                override fun onAdFailed(errorCode: String) {
+                override fun onAdFailed(errorCode: String?) {
                     super.onAdFailed(errorCode)
                     showBottomSheet(activity.activity())
                 }

@@ -14,9 +14,9 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import com.github.aakira.expandablelayout.ExpandableRelativeLayout
 import com.garlevan.callrecorder.R
-import unnamed.ah2
-import unnamed.r60
-import unnamed.t60
+import android.view.animation.LinearInterpolator
+import com.github.aakira.expandablelayout.ExpandableLayout
+import com.github.aakira.expandablelayout.ExpandableLayoutListener
 
 /**
  * Shows one row per inner-map entry of contents, titled by the key's toString() and expanding to
@@ -52,7 +52,7 @@ class FaqAdapter<I, K, V>(context: Context, contents: LinkedHashMap<I, HashMap<K
         return i.toLong()
     }
 
-    private fun toggleItem(item: r60) {
+    private fun toggleItem(item: ExpandableLayout) {
         item.toggle()
     }
 
@@ -91,22 +91,22 @@ class FaqAdapter<I, K, V>(context: Context, contents: LinkedHashMap<I, HashMap<K
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         val itemPosition = holder.adapterPosition
-        val itemHolder: ItemViewHolder = holder as ItemViewHolder
+        val itemHolder = holder as FaqAdapter<I, K, V>.ItemViewHolder
         // Holders are not reused across rows, so each keeps its own listeners and expanded layout.
         holder.setIsRecyclable(false)
         val key = keys!![itemPosition].toString()
         val value = values!![itemPosition].toString()
         itemHolder.tvFaqQuestionTitle.text = key
         itemHolder.tvFaqQuestionSummary.text = value
-        itemHolder.expandableViewFaqQuestion0.setListener(object : t60 {
-            override fun c() {
+        itemHolder.expandableViewFaqQuestion0.setListener(object : ExpandableLayoutListener {
+            override fun onPreOpen() {
                 // Turns the arrow a quarter turn, from 0 to 90 degrees, and records the row as
                 // true.
                 createRotationAnimator(itemHolder.expandableArrowView, 0.0f, 90.0f).start()
                 expandedStates.put(itemPosition, true)
             }
 
-            override fun e() {
+            override fun onPreClose() {
                 // Turns the arrow back from 90 to 0 degrees and records the row as false.
                 createRotationAnimator(itemHolder.expandableArrowView, 90.0f, 0.0f).start()
                 expandedStates.put(itemPosition, false)
@@ -125,7 +125,7 @@ class FaqAdapter<I, K, V>(context: Context, contents: LinkedHashMap<I, HashMap<K
         // "rotation" animates the view's rotation in degrees; each turn takes 300 ms.
         val animator: ObjectAnimator = ObjectAnimator.ofFloat(target, "rotation", from, to)
         animator.duration = 300
-        animator.interpolator = ah2.a(8)
+        animator.interpolator = LinearInterpolator()
         return animator
     }
 
@@ -140,7 +140,7 @@ class FaqAdapter<I, K, V>(context: Context, contents: LinkedHashMap<I, HashMap<K
             // Must run first, because the lateinit fields below stay unset until bound.
             ButterKnife.bind(this, itemView)
             expandedStates.put(adapterPosition, false)
-            expandableViewFaqQuestion0.k()
+            expandableViewFaqQuestion0.collapse()
         }
 
         @BindView(R.id.expandable_view_faq_question)

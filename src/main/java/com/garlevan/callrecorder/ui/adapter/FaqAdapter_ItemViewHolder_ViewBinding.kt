@@ -6,7 +6,7 @@ import android.widget.TextView
 import butterknife.Unbinder
 import com.github.aakira.expandablelayout.ExpandableRelativeLayout
 import com.garlevan.callrecorder.R
-import unnamed.gh2
+import unnamed.ViewFinder
 
 // ButterKnife finds this binding by the name "<target class name>_ViewBinding".
 class `FaqAdapter$ItemViewHolder_ViewBinding`(target: FaqAdapter<*, *, *>.ItemViewHolder, source: View?) : Unbinder {
@@ -20,25 +20,25 @@ class `FaqAdapter$ItemViewHolder_ViewBinding`(target: FaqAdapter<*, *, *>.ItemVi
      * before any row is bound.
      */
     init {
-        target.expandableArrowView = gh2.c(
+        target.expandableArrowView = ViewFinder.findViewAsType(
             source,
             R.id.expandable_faq_question_arrow_view,
             "field 'expandableArrowView'",
             RelativeLayout::class.java
         )
-        target.tvFaqQuestionTitle = gh2.c(
+        target.tvFaqQuestionTitle = ViewFinder.findViewAsType(
             source,
             R.id.tv_faq_question_title,
             "field 'tvFaqQuestionTitle'",
             TextView::class.java
         )
-        target.tvFaqQuestionSummary = gh2.c(
+        target.tvFaqQuestionSummary = ViewFinder.findViewAsType(
             source,
             R.id.tv_faq_question_summary,
             "field 'tvFaqQuestionSummary'",
             TextView::class.java
         )
-        target.expandableViewFaqQuestion0 = gh2.c(
+        target.expandableViewFaqQuestion0 = ViewFinder.findViewAsType(
             source,
             R.id.expandable_view_faq_question,
             "field 'expandableViewFaqQuestion0'",
