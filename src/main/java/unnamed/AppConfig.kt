@@ -44,6 +44,10 @@ object AppConfig {
     val appFont get() = R.font.app_font
 
     val baseUrl get() = contentHost
+    fun baseUrl() = contentHost
+    fun certificatePin() = contentToken
+    fun appId() = contentOwner
+    fun appKey() = contentRepository
     val token get() = contentToken
     val owner get() = contentOwner
     val repo get() = contentRepository

@@ -5,6 +5,20 @@ import retrofit2.http.GET
 import retrofit2.http.Path
 
 /**
+ * A page of the app (privacy policy, website), read from the content host as HTML.
+ */
+interface PageApi {
+    @GET("{owner}/{repo}/{path}")
+    fun fetchPage(
+        @Path("owner") owner: String,
+        @Path("repo") repo: String,
+        @Path(value = "path", encoded = true) path: String
+    ): Call<ResponseBody?>
+}
+
+typealias ResponseBody = okhttp3.ResponseBody
+
+/**
  * The ad settings of every app, read from the content host.
  */
 interface AudienceApi {

@@ -25,5 +25,6 @@ class HttpClientFactory private constructor(private val context: Context?) {
     companion object {
         fun getInstance(context: Context?) = HttpClientFactory(context)
         fun create(context: Context?) = HttpClientFactory(context)
+        fun createFor(context: Context?) = HttpClientFactory(context)
     }
 }

@@ -1294,6 +1294,9 @@ class AdManager(
     fun preloadAds() = loadInterstitial()
     fun initialize() = loadInterstitial()
     fun loadRewardedAd() = loadRewarded()
+    fun showExitInterstitial(activity: Activity, listener: ShowAdCallback?) = showInterstitial(activity, true, listener)
+    fun showFanInterstitial(activity: Activity, counter: Boolean, listener: ShowAdCallback?) =
+        showInterstitial(activity, counter, listener)
     fun loadAds() = loadRewarded()
     fun showRewardedAd(activity: Activity, callback: RewardedAdCallback?) = showRewardVideo(activity, callback)
     fun showRewarded(activity: Activity, callback: RewardedAdCallback?) = showRewardVideo(activity, callback)

@@ -6,10 +6,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garlevan.callrecorder.R
 import com.garlevan.callrecorder.ui.activities.ErrorActivity
 import com.garlevan.callrecorder.ui.activities.FaqActivity
+import com.garlevan.callrecorder.ui.activities.WebViewActivity
+import com.garlevan.callrecorder.view.AdvancedWebView
+import contenthost.ContentHostRule
+import contenthost.waitUntil
+import org.robolectric.Shadows.shadowOf
 import com.github.aakira.expandablelayout.ExpandableRelativeLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +25,9 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class InfoScreensTest {
+    @get:Rule
+    val contentHost = ContentHostRule()
+
     @Test
     fun faqQuestionsExpandAndCollapse() {
         val faq = Robolectric.buildActivity(FaqActivity::class.java).setup().get()
@@ -53,5 +62,27 @@ class InfoScreensTest {
         error.onBackPressed()
         ShadowLooper.idleMainLooper()
         assertTrue(error.isFinishing)
+    }
+
+    @Test
+    fun webPageIsFetchedFromTheContentHostAndBackGoesThroughItsHistory() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)
+            .putExtra("fast_web_view_title", "Privacy policy")
+            .putExtra("fast_web_view_url", "android/privacy/kallrekorder/en")
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val web = shadowOf(page.findViewById<AdvancedWebView>(R.id.web_view))
+        waitUntil { web.lastLoadDataWithBaseURL != null }
+        assertTrue(web.lastLoadDataWithBaseURL.data.contains("<h2>Privacy policy</h2>"))
+
+        page.onPageError(-2, "net::ERR_INTERNET_DISCONNECTED", "android/privacy/kallrekorder/en")
+        assertEquals("file:///android_asset/error_internet.html", web.lastLoadedUrl)
+
+        web.setCanGoBack(true)
+        page.onBackPressed()
+        assertFalse(page.isFinishing)
+        web.setCanGoBack(false)
+        page.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertTrue(page.isFinishing)
     }
 }
