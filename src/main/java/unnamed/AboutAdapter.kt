@@ -44,6 +44,8 @@ class AboutAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         clickListener = listener
     }
 
+    fun setClickListener(listener: OnItemClickListener<Int>?) = setOnItemClickListener(listener)
+
     fun addItem(item: OptionItem) {
         items.add(item)
         notifyItemInserted(items.size - 1)

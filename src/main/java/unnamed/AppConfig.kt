@@ -43,6 +43,9 @@ object AppConfig {
     fun getControlColor() = accentColor()
     val appFont get() = R.font.app_font
 
+    /** The app's website, a page on the content host. */
+    val websiteUrl = "android/website/kallrekorder"
+
     val baseUrl get() = contentHost
     fun baseUrl() = contentHost
     fun certificatePin() = contentToken

@@ -88,6 +88,86 @@ object AppLauncher {
     fun launch(context: Context) {
         Toast.makeText(context, R.string.promo_unavailable, Toast.LENGTH_LONG).show()
     }
+
+    fun sendEmail(context: Context, to: Array<String>, subject: String, body: String) {
+        start(context, Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+            .putExtra(Intent.EXTRA_EMAIL, to)
+            .putExtra(Intent.EXTRA_SUBJECT, subject)
+            .putExtra(Intent.EXTRA_TEXT, body), null)
+    }
+
+    /** The link on the web; an address without a scheme is a page of the content host. */
+    fun openLink(context: Context, url: String) {
+        val address = if (Uri.parse(url).scheme == null) AppConfig.contentHost + url else url
+        start(context, Intent(Intent.ACTION_VIEW, Uri.parse(address)), null)
+    }
+
+    fun openPrivacyPolicy(context: Context) {
+        context.startActivity(
+            Intent(context, com.garlevan.callrecorder.ui.activities.WebViewActivity::class.java)
+                .putExtra("fast_web_view_title", context.getString(R.string.privacy_policy_label))
+                .putExtra("fast_web_view_url", "android/privacy/kallrekorder/" + AppPreferences.createAlternate().appLanguage)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+
+    fun openProfile(context: Context, profile: String) = openInstagram(context, profile)
+
+    // Each social profile opens in its app where it is installed, otherwise on the web.
+    fun openFacebook(context: Context, profile: FacebookProfile) = start(context,
+        Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/${profile.id}")),
+        "https://www.facebook.com/${profile.name}")
+
+    fun openInstagram(context: Context, profile: String) = start(context,
+        Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/_u/$profile")).setPackage("com.instagram.android"),
+        "https://www.instagram.com/$profile")
+
+    fun openTwitter(context: Context, profile: TwitterProfile) = start(context,
+        Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?user_id=${profile.id}")),
+        "https://twitter.com/${profile.name}")
+
+    private fun start(context: Context, intent: Intent, webFallback: String?) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            if (webFallback != null) openLink(context, webFallback)
+        }
+    }
+}
+
+class FacebookProfile(val id: String, val name: String)
+
+class TwitterProfile(val id: String, val name: String)
+
+/** One row of an options sheet. */
+class BottomSheetOption(val id: Int, val label: String, val iconRes: Int)
+
+/**
+ * The rows of an options sheet: icon and label; a tap reports the option's id.
+ */
+class OptionsListAdapter(private val context: Context, private val options: List<BottomSheetOption>) : android.widget.BaseAdapter() {
+    private var listener: OnItemClickListener<Int>? = null
+
+    fun setOnItemClickListener(listener: OnItemClickListener<Int>?) {
+        this.listener = listener
+    }
+
+    override fun getCount() = options.size
+    override fun getItem(position: Int) = options[position]
+    override fun getItemId(position: Int) = options[position].id.toLong()
+
+    override fun getView(position: Int, convertView: android.view.View?, parent: android.view.ViewGroup?): android.view.View {
+        val option = options[position]
+        val row = (convertView as? android.widget.TextView) ?: android.widget.TextView(context).apply {
+            setPadding(40, 32, 40, 32)
+            compoundDrawablePadding = 32
+        }
+        row.text = option.label
+        row.setCompoundDrawablesRelativeWithIntrinsicBounds(option.iconRes, 0, 0, 0)
+        row.setOnClickListener { listener?.onItemClick(it, position, option.id) }
+        return row
+    }
 }
 
 object PackageUtils {

@@ -48,7 +48,17 @@ object BannerHelper {
     fun setupBanner(container: ViewGroup) = setup(container)
     fun loadBanner(container: ViewGroup) = setup(container)
 
+    fun forView(view: View) = ClickEffect(view)
+
     class ClickEffect(private val view: View) {
+        fun launch(listener: BannerActionListener) {
+            listener.onStarted()
+            onAnimationEnd {
+                listener.onProceed()
+                listener.onFinished()
+            }
+        }
+
         fun then(action: () -> Unit) = onAnimationEnd(action)
 
         fun onAnimationEnd(action: () -> Unit) {
@@ -62,3 +72,29 @@ object BannerHelper {
         }
     }
 }
+
+/**
+ * The steps of a click effect: it starts, the action proceeds, then it is over.
+ */
+interface BannerActionListener {
+    fun onStarted() {}
+    fun onProceed() {}
+    fun onFinished() {}
+}
+
+object ScreenUtils {
+    fun dpToPxInt(value: Int) = AppContext.dpToPxInt(value)
+}
+
+object ResourceUtils {
+    fun getString(context: Context, id: Int) = ResourceResolver.resolveString(context, id)
+    fun getColor(context: Context, id: Int) = ResourceResolver.resolveInt(context, id)
+}
+
+object ViewColorUtils {
+    fun applyColor(context: Context, view: View, colorRes: Int) = com.iamdevdroid.utils.AppUtils.deepChangeTextColor(context, view, colorRes)
+}
+
+fun Context.getColorResource(id: Int) = androidx.core.content.ContextCompat.getColor(this, id)
+
+typealias ItemClickListener<T> = OnItemClickListener<T>

@@ -1298,6 +1298,9 @@ class AdManager(
     fun showFanInterstitial(activity: Activity, counter: Boolean, listener: ShowAdCallback?) =
         showInterstitial(activity, counter, listener)
     fun loadAds() = loadRewarded()
+
+    /** App-open ads are loaded app-wide, by CallRecorderApp.initAppOpenAds. */
+    fun loadAppOpen() {}
     fun showRewardedAd(activity: Activity, callback: RewardedAdCallback?) = showRewardVideo(activity, callback)
     fun showRewarded(activity: Activity, callback: RewardedAdCallback?) = showRewardVideo(activity, callback)
     fun loadBanner(container: ViewGroup, callback: BannerAdCallback? = null) = showBanner(container, callback)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garlevan.callrecorder.R
+import com.garlevan.callrecorder.ui.activities.AboutActivity
 import com.garlevan.callrecorder.ui.activities.ErrorActivity
 import com.garlevan.callrecorder.ui.activities.FaqActivity
 import com.garlevan.callrecorder.ui.activities.WebViewActivity
@@ -84,5 +85,29 @@ class InfoScreensTest {
         page.onBackPressed()
         ShadowLooper.idleMainLooper()
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun aboutRowsOpenTheMailAppAndThePrivacyPage() {
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val list = about.findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        val rows = (1 until list.childCount).map { list.getChildAt(it) }
+        fun row(name: Int) = rows.first { it.findViewById<TextView>(R.id.about_txt_name).text == about.getString(name) }
+        assertEquals("v1.0", row(R.string.version_label).findViewById<TextView>(R.id.about_txt_description).text)
+
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        row(R.string.contact_email_label).findViewById<android.view.View>(R.id.card_view).performClick()
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        val mail = app.nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("support@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
+
+        row(R.string.privacy_policy_label).findViewById<android.view.View>(R.id.card_view).performClick()
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        val page = app.nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, page.component!!.className)
+        assertEquals("android/privacy/kallrekorder/en", page.getStringExtra("fast_web_view_url"))
     }
 }

@@ -74,8 +74,8 @@ class AboutActivity : BaseActivity() {
 
         // Reassigned here, so each call builds its rows from an empty list.
         items = arrayListOf()
-        // Version name with its suffix stripped
-        items.add(OptionItem(0, resolver.resolveString(hostActivity(), R.string.version_label), "v2.2.callrecorder".replace(".convertvideotomp3", ""), R.drawable.icon_about))
+        // The installed version name
+        items.add(OptionItem(0, resolver.resolveString(hostActivity(), R.string.version_label), "v" + packageManager.getPackageInfo(packageName, 0).versionName, R.drawable.icon_about))
         items.add(OptionItem(R.id.about_contact_email, resolver.resolveString(hostActivity(), R.string.contact_email_label), "support@app.example", R.drawable.ic_email_black_24dp))
 
         items.add(OptionItem(R.id.about_privacy_policy, resolver.resolveString(hostActivity(), R.string.privacy_policy_label),
@@ -148,14 +148,14 @@ class AboutActivity : BaseActivity() {
      * Opens the bottom sheet on the host activity when onNumberReceived fires.
      */
     class AdFailedCallback(private val activity: AboutActivity) : RewardAdCallback() {
-        override fun onNumberReceived(number: String) {
+        override fun onNumberReceived(number: String?) {
             super.onNumberReceived(number)
             showBottomSheet(activity.hostActivity())
         }
     }
 
     class AdDismissCallback(private val activity: AboutActivity) : CallEventAdapter() {
-        override fun onNumberReceived(number: String) {
+        override fun onNumberReceived(number: String?) {
             super.onNumberReceived(number)
             showBottomSheet(activity.hostActivity())
         }
@@ -202,7 +202,7 @@ class AboutActivity : BaseActivity() {
     // Closes the screen once the interstitial is done, whatever its outcome
     private fun showInterstitialAd() {
         adsManager.showInterstitial(hostActivity(), callback = object :CallEventAdapter() {
-            override fun onNumberDialed(number: String) {
+            override fun onNumberDialed(number: String?) {
                 super.onNumberDialed(number)
                 closeActivity()
             }
@@ -210,7 +210,7 @@ class AboutActivity : BaseActivity() {
                 super.onCallIdle()
                 closeActivity()
             }
-            override fun onNumberReceived(number: String) {
+            override fun onNumberReceived(number: String?) {
                 super.onNumberReceived(number)
                 closeActivity()
             }
@@ -270,11 +270,11 @@ class AboutActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        adsManager.resumeIronSource()
+        adsManager.pauseIronSource()
     }
 
     override fun onResume() {
         super.onResume()
-        adsManager.pauseIronSource()
+        adsManager.resumeIronSource()
     }
 }

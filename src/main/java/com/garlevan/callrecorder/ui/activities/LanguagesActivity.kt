@@ -102,12 +102,12 @@ class LanguagesActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        adsManager.resumeIronSource()
+        adsManager.pauseIronSource()
     }
 
     override fun onResume() {
         super.onResume()
-        adsManager.pauseIronSource()
+        adsManager.resumeIronSource()
     }
 
     override fun finishWithTransition() {

@@ -334,12 +334,12 @@ class PassCodeActivity : BaseActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        adsManager.resumeIronSource()
+        adsManager.pauseIronSource()
     }
 
     override fun onResume() {
         super.onResume()
-        adsManager.pauseIronSource()
+        adsManager.resumeIronSource()
     }
 
     override fun onNavigateBack() {
