@@ -1,5 +1,6 @@
-// Stand-in for the content host (a GitHub-style file host, not reachable here): a small HTTP
-// server on 127.0.0.1 that serves the files under stubs/contenthost/files. In text files the
+// Stand-in for the content host (a GitHub-style file host, not reachable here) and the app's
+// support server: a small HTTP server on 127.0.0.1 that serves the files under
+// stubs/contenthost/files, and takes the problem reports that the app posts. In text files the
 // placeholder ${host} becomes this server's own address, so that served links point back at it.
 package contenthost;
 
@@ -13,12 +14,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ContentHost implements AutoCloseable {
     public static final int DEFAULT_PORT = 8765;
 
     private final HttpServer server;
     private final Path root;
+    private final List<String> reports = new CopyOnWriteArrayList<>();
 
     private ContentHost(HttpServer server, Path root) {
         this.server = server;
@@ -43,7 +47,16 @@ public final class ContentHost implements AutoCloseable {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** The bodies of the problem reports received so far. */
+    public List<String> reports() {
+        return reports;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        if ("POST".equals(exchange.getRequestMethod())) {
+            receiveReport(exchange);
+            return;
+        }
         Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
         byte[] body;
         int status = 200;
@@ -60,6 +73,16 @@ public final class ContentHost implements AutoCloseable {
                     .replace("${host}", baseUrl()).getBytes(StandardCharsets.UTF_8);
         }
         exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private void receiveReport(HttpExchange exchange) throws IOException {
+        reports.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        byte[] body = ("{\"result\":true,\"session\":\"report-" + reports.size() + "\"}").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

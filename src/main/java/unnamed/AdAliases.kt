@@ -30,6 +30,7 @@ typealias RewardedAdCallback = RewardAdCallback
 typealias ShowAdCallback = CallEventAdapter
 typealias AdLoadCallback = BaseCallback
 typealias JsonName = com.google.gson.annotations.SerializedName
+typealias uy1 = com.google.gson.annotations.SerializedName
 typealias ViewIds = R.id
 typealias StyleableAttrs = R.styleable
 typealias ErrorMessageIds = R.string

@@ -7,6 +7,7 @@ import com.garlevan.callrecorder.R
 import com.garlevan.callrecorder.ui.activities.AboutActivity
 import com.garlevan.callrecorder.ui.activities.ErrorActivity
 import com.garlevan.callrecorder.ui.activities.FaqActivity
+import com.garlevan.callrecorder.ui.activities.FeedbackActivity
 import com.garlevan.callrecorder.ui.activities.WebViewActivity
 import com.garlevan.callrecorder.view.AdvancedWebView
 import contenthost.ContentHostRule
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class InfoScreensTest {
@@ -109,5 +111,27 @@ class InfoScreensTest {
         val page = app.nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, page.component!!.className)
         assertEquals("android/privacy/kallrekorder/en", page.getStringExtra("fast_web_view_url"))
+    }
+
+    @Test
+    fun feedbackIsSentOnlyWithEveryField() {
+        val feedback = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        fun submit() {
+            feedback.mSubmitButton.performClick()
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        }
+        feedback.mIssueEmail.setText("user@example.org")
+        feedback.mIssueSubject.setText("No sound")
+        submit()
+        assertEquals(feedback.getString(R.string.feedback_field_required), ShadowToast.getTextOfLatestToast())
+        assertTrue(contentHost.host.reports().isEmpty())
+
+        feedback.mIssueDescription.setText("The other side is silent.")
+        feedback.mLogChecked.isChecked = true
+        submit()
+        waitUntil { feedback.isFinishing }
+        val report = contentHost.host.reports().single()
+        assertTrue(report.contains("The other side is silent.") && report.contains("SDK 35"))
+        assertEquals(feedback.getString(R.string.feedback_sent), ShadowToast.getTextOfLatestToast())
     }
 }
