@@ -2,14 +2,40 @@ package unnamed
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
+import android.os.Process
+import android.util.Log
+import com.garlevan.callrecorder.ui.activities.ErrorActivity
+import kotlin.system.exitProcess
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationManagerCompat
 import io.objectbox.BoxStore
 
 /**
- * The app's base: nothing beyond Application for now.
+ * The app's base: an uncaught exception opens the error screen with its message and stack trace,
+ * in a task of its own, and then ends the process.
  */
-open class BaseApplication : Application()
+open class BaseApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        Thread.setDefaultUncaughtExceptionHandler { _, error -> onUncaughtException(error) }
+    }
+
+    fun onUncaughtException(error: Throwable) {
+        startActivity(
+            Intent(this, ErrorActivity::class.java)
+                .putExtra("EXT_MESSAGE", error.message ?: error.toString())
+                .putExtra("EXT_COMMENT", Log.getStackTraceString(error))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        )
+        endProcess()
+    }
+
+    protected open fun endProcess() {
+        Process.killProcess(Process.myPid())
+        exitProcess(10)
+    }
+}
 
 typealias MultiDexHelper = androidx.multidex.MultiDex
 typealias CallRecordingControl = ZipListener

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import unnamed.AppPreferences
 import unnamed.BaseActivity
@@ -26,6 +28,26 @@ class AppStartTest {
         override fun onBackNavigation() {
             backs++
         }
+    }
+
+    /** The app base, with the end of the process left out. */
+    class CrashingApp : unnamed.BaseApplication() {
+        var ended = false
+        override fun endProcess() {
+            ended = true
+        }
+    }
+
+    @Test
+    @Config(application = CrashingApp::class)
+    fun anUncaughtExceptionOpensTheErrorScreen() {
+        val app = RuntimeEnvironment.getApplication() as CrashingApp
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("Disk full"))
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals("com.garlevan.callrecorder.ui.activities.ErrorActivity", started.component!!.className)
+        assertEquals("Disk full", started.getStringExtra("EXT_MESSAGE"))
+        assertTrue(started.getStringExtra("EXT_COMMENT")!!.contains("IllegalStateException"))
+        assertTrue(app.ended)
     }
 
     @Test
