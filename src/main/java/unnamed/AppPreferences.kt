@@ -9,6 +9,7 @@ class AppPreferences {
     var appLanguage:String
         get() = prefs.getStringOrDefault("KEY_APP_LANGUAGE","en")
         set(value) = prefs.setString("KEY_APP_LANGUAGE", value)
+    fun getInt(key: String) = prefs.getInt(key)
     fun setAppLanguageSelected(value:Int) = prefs.setInt("KEY_APP_LANGUAGE_SELECTED", value)
     fun setQuickSetupLanguage(value:Boolean) = prefs.setBoolean("PREF_KEY_QUICK_SETUP_LANGUAGE", value)
     /** The app-open ad is no longer on screen: interstitials and rewarded ads may show again. */
@@ -23,6 +24,7 @@ class AppPreferences {
 
     companion object {
         fun create() = AppPreferences()
+        fun getInstance() = AppPreferences()
         // Same as create(): each call builds its own instance, calling createPreferences again.
         fun createAlternate() = AppPreferences()
     }

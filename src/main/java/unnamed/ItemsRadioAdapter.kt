@@ -42,12 +42,14 @@ class ItemsRadioAdapter<I, K, V>(
         values = valuesOf(map)
     }
 
-    fun getSelectedValue(): String {
-        return values!![selectedIndex].toString()
-    }
+    val selectedValue: String
+        get() = values!![selectedIndex].toString()
 
-    fun getSelectedKey(): String {
-        return keys!![selectedIndex].toString()
+    val selectedKey: String
+        get() = keys!![selectedIndex].toString()
+
+    fun setItemsSelectedListener(listener: OnItemSelectedListener<V>?) {
+        itemSelectedListener = listener
     }
 
     inner class ItemViewHolder(convertView: View){
@@ -121,7 +123,7 @@ class ItemsRadioAdapter<I, K, V>(
             itemView.tag = holder
         } else {
             itemView = convertView
-            holder = convertView.tag as ItemViewHolder
+            holder = convertView.tag as ItemsRadioAdapter<I, K, V>.ItemViewHolder
         }
 
         val item = keys!![position].toString()

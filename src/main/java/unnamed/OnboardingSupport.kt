@@ -123,3 +123,11 @@ class PermissionsAdapter : RecyclerView.Adapter<PermissionsAdapter.Row>() {
         val check: ImageView = view.findViewById(com.garlevan.callrecorder.R.id.permission_granted)
     }
 }
+
+/**
+ * The chosen row of a radio list: its position, label and value. The list reports it as onSelect.
+ */
+interface OnItemSelectedListener<V> {
+    fun onItemSelected(index: Int, key: String?, value: V)
+    fun onSelect(index: Int, key: String?, value: V) = onItemSelected(index, key, value)
+}

@@ -57,4 +57,32 @@ public final class QuickSettingsActivity_ViewBinding implements Unbinder {
     activity.mButtonHelpButton = ViewBindingUtils.findRequiredViewAsType(view, R.id.iv_button_help, "field 'mButtonHelpButton'", ImageView.class);
     activity.mBannerView = ViewBindingUtils.findRequiredViewAsType(view, R.id.banner_ad_view, "field 'mBannerView'", FrameLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    QuickSettingsActivity target = this.activity;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.activity = null;
+
+    target.mToolbar = null;
+    target.mContinueButton = null;
+    target.mAudioModeChannelParent = null;
+    target.mAudioModeChannelSubText = null;
+    target.mAudioRecordingSourceParent = null;
+    target.mAudioRecordingSourceSubText = null;
+    target.mAudioEncodingFormatParent = null;
+    target.mAudioEncodingFormatSubText = null;
+    target.mSampleRateParent = null;
+    target.mAudioSampleRateSubText = null;
+    target.mNameFormatParent = null;
+    target.mAudioNameFormatSubText = null;
+    target.mEnableRecordingSwitch = null;
+    target.mEnableRecordingText = null;
+    target.mEnableRecordingSubText = null;
+    target.mExceptionCardView = null;
+    target.mExceptionText = null;
+    target.mToastParent = null;
+    target.mButtonHelpButton = null;
+    target.mBannerView = null;
+  }
 }
