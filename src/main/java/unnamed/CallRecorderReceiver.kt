@@ -70,3 +70,6 @@ class CallRecorderReceiver : PhoneCallReceiver() {
     }
 
 }
+
+/** The phone-state receiver that PrepareCallService registers. */
+typealias PhoneStateReceiver = CallRecorderReceiver

@@ -18,6 +18,7 @@ class PreferenceStore {
         }
         fun create() = PreferenceStore()
         fun createPreferences() = create()
+        fun getInstance() = create()
         fun setContext(ctx: Context) = init(ctx)
     }
 
@@ -43,6 +44,8 @@ class PreferenceStore {
     fun getString(key: String): String? = preferences.getString(key, null)
 
     fun getStringOrDefault(key: String, default: String) = preferences.getString(key, default) ?: default
+
+    fun putBoolean(key: String, value: Boolean) = setBoolean(key, value)
 
     fun setBoolean(key: String, value: Boolean) {
         // commit writes synchronously on the calling thread, and its boolean result is ignored.

@@ -16,6 +16,7 @@ typealias ColorProvider = ResourceResolver
 typealias ToastHelper = Toast
 typealias AppToast = Toast
 typealias ClickEffects = UiUtils
+typealias ColorResolver = androidx.core.content.ContextCompat
 
 /** The house-ad sheet, opened from a screen. */
 fun Context.showBottomSheet() = showBottomSheet(this)

@@ -15,7 +15,7 @@ import com.garlevan.callrecorder.CallRecorderApp
 import com.garlevan.callrecorder.R
 import com.garlevan.callrecorder.ui.activities.MainActivity
 import unnamed.ColorResolver
-import unnamed.NotificationSupport
+import androidx.core.app.NotificationCompat as NotificationSupport
 import unnamed.PermissionUtils
 import unnamed.PhoneStateReceiver
 import unnamed.PreferenceStore
