@@ -56,3 +56,9 @@ object RecordsBoxModel {
 }
 
 typealias RecordStoreFactory = RecordsBoxModel
+
+// The names under which the screens know ObjectBox's Box.
+typealias Box<T> = io.objectbox.Box<T>
+typealias EntityBox<T> = io.objectbox.Box<T>
+typealias RecordStore<T> = io.objectbox.Box<T>
+typealias EntityRepository<T> = io.objectbox.Box<T>

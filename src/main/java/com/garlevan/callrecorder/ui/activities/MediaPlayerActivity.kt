@@ -48,7 +48,7 @@ import unnamed.BaseActivity
 import unnamed.CallEventAdapter
 import unnamed.ClickEffectListener
 import unnamed.ContextCompatUtils
-import unnamed.DatabaseProvider
+import unnamed.DataStore
 import unnamed.DialogBuilder
 import unnamed.DialogListener
 import unnamed.EntityRepository
@@ -451,8 +451,8 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
         mControlContainer.visibility = View.VISIBLE
         mControlMediaScreen.visibility = View.VISIBLE
 
-        callRecordRepository = DatabaseProvider.database.repositoryFor(CallRecord::class.java)
-        recycleBinRepository = DatabaseProvider.database.repositoryFor(CallRecycleBin::class.java)
+        callRecordRepository = DataStore.getBoxStore().boxFor(CallRecord::class.java)
+        recycleBinRepository = DataStore.getBoxStore().boxFor(CallRecycleBin::class.java)
 
         // Expects KEY_CR_ID to name an existing CallRecord. getInt yields 0 when the key is
         // missing, and the !! below throws if no record is found.

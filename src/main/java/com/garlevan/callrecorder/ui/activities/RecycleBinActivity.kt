@@ -46,7 +46,7 @@ import unnamed.DialogAction
 import unnamed.DrawableProvider
 import unnamed.ItemListener
 import unnamed.LocalBroadcaster
-import unnamed.ObjectBox
+import unnamed.DataStore
 import unnamed.PermissionHelper
 import unnamed.PermissionList
 import unnamed.ResourceResolver
@@ -346,7 +346,7 @@ class RecycleBinActivity : BaseActivity(), ActionMode.Callback, ActionListener, 
         }
         // The adapter needs the ObjectBox store. If it is not ready, the app is restarted instead
         // of showing an empty bin.
-        if (ObjectBox.isReady()) {
+        if (DataStore.isReady()) {
             adapter = CallRecycleBinAdapter(getActivity()).also { adapter ->
                 mRecyclerView.adapter = adapter
                 adapter.setListener(object : ItemListener {
@@ -440,7 +440,7 @@ class RecycleBinActivity : BaseActivity(), ActionMode.Callback, ActionListener, 
         object : AsyncTask<String, Void, List<CallRecycleBin>>() {
             override fun onPreExecute() {
                 super.onPreExecute()
-                recordBox = ObjectBox.boxStore.boxFor(CallRecycleBin::class.java)
+                recordBox = DataStore.getBoxStore().boxFor(CallRecycleBin::class.java)
                 mPbLoading.visibility = View.VISIBLE
                 adapter?.clearRecords()
             }

@@ -55,7 +55,7 @@ import unnamed.RecordStore
 import unnamed.RecordingFileManager
 import unnamed.RewardAdCallback
 import unnamed.ShareHelper
-import unnamed.StoreProvider
+import unnamed.DataStore
 import unnamed.UiUtils
 import unnamed.showBottomSheet
 
@@ -407,7 +407,7 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
         mControlContainer.visibility = View.VISIBLE
         mControlMediaScreen.visibility = View.VISIBLE
         // The store has to be set before the id lookup below.
-        recycleBinStore = StoreProvider.getInstance()
+        recycleBinStore = DataStore.getBoxStore().boxFor(CallRecycleBin::class.java)
                 .getStore(CallRecycleBin::class.java)
         intentExtras = intent.extras
         intentExtras?.let {

@@ -47,7 +47,7 @@ import unnamed.BannerHelper
 import unnamed.BaseActivity
 import unnamed.BatteryOptimizationHelper
 import unnamed.CallEventAdapter
-import unnamed.DatabaseProvider
+import unnamed.DataStore
 import unnamed.DialogBuilder
 import unnamed.DialogListener
 import unnamed.FileCallback
@@ -945,7 +945,7 @@ class SettingsAppActivity : BaseActivity(), View.OnClickListener {
         try {
             // Uses the ObjectBox store. All CallRecord rows are loaded and written back together
             // with put(records), including rows that did not change.
-            val boxStore = DatabaseProvider.boxStore.boxFor(CallRecord::class.java)
+            val boxStore = DataStore.getBoxStore().boxFor(CallRecord::class.java)
             val records = boxStore!!.query().build().find()
             // Records and moved files are paired by position; only entries with the same file name are updated
             for (i in 0 until records.size) {

@@ -52,7 +52,7 @@ import unnamed.UiUtils
 import unnamed.LocalBroadcaster
 import unnamed.Logger
 import unnamed.RecordActionListener
-import unnamed.DatabaseProvider
+import unnamed.DataStore
 import unnamed.AppDatabase
 import unnamed.RecordStore
 import unnamed.ToastUtils
@@ -108,8 +108,8 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
         val startTime = Calendar.getInstance()
         startTimeMillis = startTime.timeInMillis
 
-        recordStore = DatabaseProvider.query().recordStore(CallRecord::class.java)
-        binStore = DatabaseProvider.query().recordStore(CallRecycleBin::class.java)
+        recordStore = DataStore.getBoxStore().boxFor(CallRecord::class.java)
+        binStore = DataStore.getBoxStore().boxFor(CallRecycleBin::class.java)
     }
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {

@@ -39,7 +39,7 @@ import unnamed.AppConfig2
 import unnamed.AppLauncher
 import unnamed.AvatarImageLoader
 import unnamed.ContextCompatUtils
-import unnamed.DatabaseProvider
+import unnamed.DataStore
 import unnamed.DeleteCallback
 import unnamed.DialogBuilder
 import unnamed.DialogListener
@@ -215,8 +215,8 @@ class CallRecycleBinAdapter(private val context: Context) :
         // Must run before any displayImage call in a bind or in the options sheet.
         imageLoader.init(thumbnailProvider!!.imageLoader)
         loadedAt = Calendar.getInstance().timeInMillis
-        callRecordStore = DatabaseProvider.getStore().boxFor(CallRecord::class.java)
-        recycleBinStore = DatabaseProvider.getStore().boxFor(CallRecycleBin::class.java)
+        callRecordStore = DataStore.getBoxStore().boxFor(CallRecord::class.java)
+        recycleBinStore = DataStore.getBoxStore().boxFor(CallRecycleBin::class.java)
     }
 
     fun hasItems(): Boolean {

@@ -32,7 +32,7 @@ import unnamed.ColorUtils
 import unnamed.DialogAction
 import unnamed.LocalBroadcaster
 import unnamed.Logger
-import unnamed.ObjectBoxHolder
+import unnamed.DataStore
 import unnamed.PermissionHelper
 import unnamed.PermissionList
 import unnamed.RecordItemListener
@@ -294,7 +294,7 @@ class AllCallFragment : Fragment(), ActionMode.Callback, BroadcastListener {
         )
         // recordStore needs an initialized store; without one the app restarts instead of binding
         // the list.
-        if (ObjectBoxHolder.instance.isInitialized()) {
+        if (DataStore.isReady()) {
             mRecyclerView.adapter = recordAdapter
             recordAdapter.setRecordListener(object : RecordItemListener {
                 override fun onFavoriteClick(view: View, recordId: Int) {

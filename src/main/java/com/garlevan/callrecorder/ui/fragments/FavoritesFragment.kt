@@ -33,7 +33,7 @@ import unnamed.BackgroundTask
 import unnamed.BroadcastListener
 import unnamed.ClickHandler
 import unnamed.ColorUtils
-import unnamed.Database
+import unnamed.DataStore
 import unnamed.DialogAction
 import unnamed.EntityBox
 import unnamed.LocalBroadcaster
@@ -104,7 +104,7 @@ class FavoritesFragment : Fragment(), ActionMode.Callback, BroadcastListener {
      * background task.
      */
     private val recordBox: EntityBox<CallRecord> by lazy {
-        Database.store().box(CallRecord::class.java)
+        DataStore.getBoxStore().boxFor(CallRecord::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -201,7 +201,7 @@ class FavoritesFragment : Fragment(), ActionMode.Callback, BroadcastListener {
 
         // Without a ready database there is nothing to bind to the adapter, so the app is
         // restarted instead.
-        if (Database.isReady()) {
+        if (DataStore.isReady()) {
             mRecyclerView.adapter = adapter
 
             adapter.setRecordListener(object : RecordListener {

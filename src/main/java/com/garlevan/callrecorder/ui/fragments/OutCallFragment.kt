@@ -33,7 +33,7 @@ import unnamed.AppToast
 import unnamed.AsyncLoader
 import unnamed.BannerHelper
 import unnamed.Box
-import unnamed.BoxStoreProvider
+import unnamed.DataStore
 import unnamed.DialogAction
 import unnamed.DrawableHelper
 import unnamed.LoadCallback
@@ -188,8 +188,8 @@ class OutCallFragment : Fragment(), ActionMode.Callback, ActionReceiver {
         mNoRecsText.text = ResourceResolver.resolveString(requireContext(), R.string.no_rec)
         mNoRecsIcon.setImageDrawable(DrawableHelper.getDrawable(requireContext(), R.drawable.ic_calls_empty))
         // Returns before anything touches the lazy box, whose initializer calls
-        // BoxStoreProvider.boxStore().
-        if (!BoxStoreProvider.isInitialized()) {
+        // DataStore.getBoxStore().
+        if (!DataStore.isReady()) {
             UiUtils.restartApp(activity)
             return
         }
@@ -341,7 +341,7 @@ class OutCallFragment : Fragment(), ActionMode.Callback, ActionReceiver {
      */
     private object BoxStoreFactory : () -> Box<CallRecord> {
         override fun invoke(): Box<CallRecord> {
-            val boxStoreProvider = BoxStoreProvider.boxStore()
+            val boxStoreProvider = DataStore.getBoxStore()
             return boxStoreProvider.boxFor(CallRecord::class.java)
         }
     }

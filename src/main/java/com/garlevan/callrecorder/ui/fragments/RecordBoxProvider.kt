@@ -2,12 +2,12 @@ package com.garlevan.callrecorder.ui.fragments
 
 import com.garlevan.callrecorder.ui.model.CallRecord
 import io.objectbox.Box
-import unnamed.ObjectBoxHolder
+import unnamed.DataStore
 
 /**
- * Needs ObjectBoxHolder initialized first; setupList checks this before records load.
+ * Needs DataStore ready first; setupList checks this before records load.
  */
 object RecordBoxProvider : () -> Box<CallRecord> {
     override fun invoke(): Box<CallRecord> =
-        ObjectBoxHolder.instance.getStore().boxFor(CallRecord::class.java)
+        DataStore.getBoxStore().boxFor(CallRecord::class.java)
 }
