@@ -48,6 +48,9 @@ object AppConfig {
 
     val baseUrl get() = contentHost
     fun baseUrl() = contentHost
+    val clientId get() = contentToken
+    val oauthConsumerKey get() = contentOwner
+    val packageName get() = contentRepository
     fun certificatePin() = contentToken
     fun appId() = contentOwner
     fun appKey() = contentRepository

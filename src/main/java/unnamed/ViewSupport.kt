@@ -48,6 +48,7 @@ object BannerHelper {
     fun setUp(container: ViewGroup) = setup(container)
     fun setupBanner(container: ViewGroup) = setup(container)
     fun loadBanner(container: ViewGroup) = setup(container)
+    fun animateAdContainer(container: ViewGroup) = setup(container)
 
     fun forView(view: View) = ClickEffect(view)
 
@@ -61,6 +62,7 @@ object BannerHelper {
         }
 
         fun then(action: () -> Unit) = onAnimationEnd(action)
+        fun onEnd(action: () -> Unit) = onAnimationEnd(action)
 
         fun onAnimationEnd(action: () -> Unit) {
             view.animate().scaleX(0.92f).scaleY(0.92f).setDuration(80)
