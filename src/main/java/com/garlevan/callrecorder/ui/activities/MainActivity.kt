@@ -84,14 +84,14 @@ import unnamed.hc
 import unnamed.l
 import unnamed.oa
 import unnamed.pq0
-import unnamed.rInAppIconBaseActivity
+import unnamed.BaseActivity
 import unnamed.us
 import unnamed.vs1
 import unnamed.w00
 import unnamed.w62
 import java.util.Locale
 
-class MainActivity : rInAppIconBaseActivity(), NavigationView.OnNavigationItemSelectedListener,
+class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener,
     PageSelectionListener, pq0, TabSelectionListener, MaterialSearchView.OnQueryTextListener
 {
 
