@@ -85,10 +85,10 @@ import unnamed.l
 import unnamed.oa
 import unnamed.pq0
 import unnamed.BaseActivity
-import unnamed.us
+import androidx.core.content.ContextCompat
 import unnamed.vs1
-import unnamed.w00
-import unnamed.w62
+import androidx.core.graphics.drawable.DrawableCompat
+import com.google.android.material.tabs.TabLayout
 import java.util.Locale
 
 class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener,
@@ -322,20 +322,20 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     // current pager position
-    override fun K(p0: Int)
+    override fun onPageSelected(p0: Int)
     {
         // The bottom navigation follows the pager to the same index. Its own tab listener moves
         // the pager the other way, so the two stay in step.
-        super.K(p0)
+        super.onPageSelected(p0)
         supportActionBar?.setTitle(fragmentAdapter.getPageTitle(p0))
         mBottomNavigation.setCurrentItem(p0)
     }
 
     // On tab selected listener
-    override fun z(p0: w62.g)
+    override fun onTabSelected(p0: TabLayout.Tab)
     {
-        super.z(p0)
-        mViewPager.currentItem = p0.g()
+        super.onTabSelected(p0)
+        mViewPager.currentItem = p0.position
     }
 
     // An install listener for update manager
@@ -360,11 +360,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             setAction(getString(R.string.install_label)) {
                 updateManager.c()
             }
-            this.o0(ResourceUtils.getColor(
+            this.setActionTextColor(ResourceUtils.getColor(
                 self,
                 R.color.colorAccent
             ))
-        }.W()
+        }.show()
 
     }
 
@@ -490,7 +490,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(
-            us.f(
+            ContextCompat.getDrawable(
                 this,
                 R.drawable.ic_side_menu
             )
@@ -531,19 +531,19 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         drawerToggle.h(false)
         mNavigationView.setNavigationItemSelectedListener(this)
         mNavigationView.setBackgroundColor(
-            us.d(
+            ContextCompat.getColor(
                 self,
                 R.color.colorPrimary
             )
         )
         mNavigationView.itemIconTintList = ColorStateList.valueOf(
-            us.d(
+            ContextCompat.getColor(
                 self,
                 R.color.colorWhite
             )
         )
         mNavigationView.itemTextColor = ColorStateList.valueOf(
-            us.d(
+            ContextCompat.getColor(
                 self,
                 R.color.colorWhite
             )
@@ -557,11 +557,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         drawerToggle.setToolbarNavigationClickListener(
             View.OnClickListener {
                 mDrawerLayout
-                    .K(GravityCompat.START)
+                    .openDrawer(GravityCompat.START)
             })
         //change the drawable icon
         drawerToggle.setHomeAsUpIndicator(
-            us.f(
+            ContextCompat.getDrawable(
                 self,
                 R.drawable.ic_side_menu
             )
@@ -798,8 +798,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             {
                 // The wrapped drawable is mutated so the tint does not change other users of the
                 // same icon drawable.
-                val drawable = w00.r(icon)
-                w00.n(drawable.mutate(), color)
+                val drawable = DrawableCompat.wrap(icon)
+                DrawableCompat.setTint(drawable.mutate(), color)
                 menuItem.icon = drawable
             }
         }
@@ -838,7 +838,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         view.findViewById<LinearLayout>(R.id.parent_container)
             .background = BackgroundBuilder(self)
             .setColor(
-                us.d(
+                ContextCompat.getColor(
                     self,
                     R.color.inapp_dialog_background_color
                 )
@@ -848,7 +848,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         view.findViewById<TextView>(R.id.name_textview)
             .background = BackgroundBuilder(self)
             .setColor(
-                us.d(
+                ContextCompat.getColor(
                     self,
                     R.color.inapp_dialog_background_color
                 )
@@ -1028,7 +1028,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         val bottomSheet = (dialog as BottomSheetDialog).findViewById<FrameLayout>(R.id.design_bottom_sheet)
         // Make sure state is fully expanded (height should match the height set in the layout)
         val behavior: BottomSheetBehavior<*> = BottomSheetBehavior.from(bottomSheet!!)
-        behavior.P0(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     private fun updateRecordingLabel(isEnabled: Boolean)
