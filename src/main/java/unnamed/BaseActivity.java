@@ -114,7 +114,6 @@ public class BaseActivity extends AppCompatActivity {
      * The context in the language that the user chose (AppPreferences.appLanguage).
      */
     static Context withAppLanguage(Context base) {
-        PreferenceStore.Companion.init(base.getApplicationContext() != null ? base.getApplicationContext() : base);
         Locale locale = Locale.forLanguageTag(AppPreferences.Companion.create().getAppLanguage());
         Configuration configuration = new Configuration(base.getResources().getConfiguration());
         configuration.setLocale(locale);

@@ -86,6 +86,7 @@ class AnimationWaiter(private val animatable: Animatable?, private val handler: 
 class PermissionsAdapter : RecyclerView.Adapter<PermissionsAdapter.Row>() {
     private val permissions = ArrayList<String>()
     private val granted = HashSet<String>()
+    private var rows: List<PermissionItem>? = null
 
     fun addItems(items: Array<String?>) {
         permissions.addAll(items.filterNotNull())
@@ -106,7 +107,8 @@ class PermissionsAdapter : RecyclerView.Adapter<PermissionsAdapter.Row>() {
     override fun onBindViewHolder(holder: Row, position: Int) {
         val context = holder.itemView.context
         val permission = permissions[position]
-        val item = PermissionList.create(context).getPermissions().first { it.permission == permission }
+        val models = rows ?: PermissionList.create(context).getPermissions().also { rows = it }
+        val item = models.first { it.permission == permission }
         if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
             granted.add(permission)
         }
