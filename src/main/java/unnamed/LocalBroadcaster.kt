@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Handler
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class LocalBroadcaster(context: Context?) {
 
@@ -14,7 +15,7 @@ class LocalBroadcaster(context: Context?) {
      */
     companion object {
         private var appContext: Context? = null
-        private var broadcastManager: ww0? = null
+        private var broadcastManager: LocalBroadcastManager? = null
         /**
          * Handler() with no Looper binds to the thread that first touches this companion.
          */
@@ -24,7 +25,7 @@ class LocalBroadcaster(context: Context?) {
     init {
         appContext = context
         // The context must be non-null, or this throws.
-        broadcastManager = ww0.b(appContext!!)
+        broadcastManager = LocalBroadcastManager.getInstance(appContext!!)
     }
 
     inner class ReceiverBuilder {
@@ -49,27 +50,38 @@ class LocalBroadcaster(context: Context?) {
 
             val callbackReceiver = CallbackReceiver(callback)
             receiver = callbackReceiver
-            broadcastManager?.c(callbackReceiver, iFilter)
+            broadcastManager?.registerReceiver(callbackReceiver, iFilter)
 
             return this
         }
 
         fun unregister() {
-            receiver?.let { broadcastManager?.e(it) }
+            receiver?.let { broadcastManager?.unregisterReceiver(it) }
         }
 
         private inner class CallbackReceiver(private val callback: BroadcastListener?) : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
-                callback?.onBroadcast(intent!!.action)
+                callback?.onBroadcast(intent!!.action!!)
             }
         }
     }
 
     inner class Broadcaster {
         fun sendBroadcast(action: String?) {
-            broadcastManager?.d(Intent(action))
+            broadcastManager?.sendBroadcast(Intent(action))
         }
+
+        fun send(action: String?) = sendBroadcast(action)
+
+        fun sendAction(action: String?) = sendBroadcast(action)
     }
 
-
+    /** The sender under its other name. */
+    fun Sender() = Broadcaster()
 }
+
+/** Hears the actions that a ReceiverBuilder registered for. */
+interface BroadcastListener {
+    fun onBroadcast(action: String)
+}
+

@@ -41,6 +41,11 @@ interface DialogAction {
 
 class Holder<T> {
     var dialog: T? = null
+
+    @Suppress("UNCHECKED_CAST")
+    var value: T
+        get() = dialog as T
+        set(value) { dialog = value }
 }
 
 /**

@@ -272,8 +272,29 @@ class RecordingFileManager private constructor() {
 		}
 	}
 
+	/** Rename result under the names of the call list's move-to-bin. */
+	interface RecordingFileManagerCallback : FileOperationCallback {
+		fun onFileRenameSuccessful(newFilePath: File)
+		fun onFileRenameSuccessful(newFileName: String)
+		fun onFileRenameError(message: String)
+		override fun onFileMoved(file: File?) = onFileRenameSuccessful(file!!)
+		override fun onError(message: String?) = onFileRenameError(message.toString())
+	}
+
 	companion object {
 		val instance = RecordingFileManager()
+
+		fun renameFile(source: String?, target: File?, listener: FileOperationCallback?) = instance.renameFile(source, target, listener)
+
+		fun copyFile(source: String?, destination: String?, listener: FileOperationCallback?) = instance.copyFile(source, destination, listener)
+
+		fun deleteFile(path: String?, callback: DeleteCallback?) = instance.deleteFile(path, callback)
+
+		@get:JvmName("recordingDirectory")
+		val recordingDirectoryPath: String
+			get() = instance.recordingDirectoryPath
+
+		fun getRecordingDirectoryPath() = instance.recordingDirectoryPath
 		private val TAG = RecordingFileManager::class.java.name
 
 		var worker: Thread? = null

@@ -206,7 +206,7 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
         return record.relativeTime != nextRecord.relativeTime
     }
 
-    override fun getItemCount(): Int {
+    override fun getItemSize(): Int {
         return records.size
     }
 
