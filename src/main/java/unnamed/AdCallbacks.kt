@@ -55,7 +55,8 @@ abstract class BannerAdCallback {
  */
 abstract class NativeAdCallback {
     open fun onAdLoaded() {}
-    open fun onAdFailedToLoad(message: String?) {}
+    open fun onAdFailedToLoad(message: String?) = onAdFailed(message)
+    open fun onAdFailed(message: String?) {}
     open fun onAdClicked() {}
 }
 

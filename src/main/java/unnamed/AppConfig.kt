@@ -20,6 +20,10 @@ object AppConfig {
     fun getAppsGithubLfsRepository() = contentOwner
     fun getAppsGithubLfsBranch() = contentRepository
 
+    /** An object as JSON, for the log. */
+    fun toLogString(value: Any?): String = com.google.gson.Gson().toJson(value)
+    fun toJson(value: Any?) = toLogString(value)
+
     fun getPromoOwner() = contentHost
     fun getPromoRepo() = contentToken
     fun getPromoBranch() = contentOwner

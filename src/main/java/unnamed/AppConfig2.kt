@@ -25,10 +25,22 @@ class AppConfig2 private constructor() {
         ImageLoader.getInstance().displayImage(uri, view, options, listener)
     }
 
+    fun init(configuration: ImageLoaderConfiguration) = initialize(configuration)
+    fun setImageLoader(configuration: ImageLoaderConfiguration) = initialize(configuration)
+
+    fun displayImage(uri: String?, view: ImageView?, options: DisplayImageOptions, listener: ImageLoadingListener?) {
+        ImageLoader.getInstance().displayImage(uri, view, options, listener)
+    }
+
+    fun load(uri: String?, view: ImageView?, options: DisplayImageOptions, listener: ImageLoadingListener?) =
+        displayImage(uri, view, options, listener)
+    fun loadImage(uri: String?, view: ImageView?, options: DisplayImageOptions, listener: ImageLoadingListener?) =
+        displayImage(uri, view, options, listener)
+
     companion object {
         private val instance = AppConfig2()
 
-        fun getInstance(): AppConfig2? = instance
+        fun getInstance(): AppConfig2 = instance
     }
 }
 

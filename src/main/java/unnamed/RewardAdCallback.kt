@@ -9,4 +9,7 @@ abstract class RewardAdCallback : CallEventAdapter() {
     open fun onAdDismissed() {}
 
     open fun onRewardedAdClosed() = onAdDismissed()
+
+    override fun onAdFailed(message: String?) = onAdError(message)
+    open fun onAdError(message: String?) = onNumberReceived(message)
 }

@@ -5,6 +5,9 @@ package unnamed
  * by the next read. The inner groups share this one preferencesManager. Key strings are the stored
  * names, so reading under a renamed key will not find the old value.
  */
+import android.content.Context
+import java.io.File
+
 class SettingsStore {
     private val preferencesManager: PreferenceStore = PreferenceStore.createPreferences()
 
@@ -30,6 +33,16 @@ class SettingsStore {
             set(newValue) {
                 preferencesManager.setString("PREF_KEY_RECYCLE_BIN_FULL_PATH", newValue)
             }
+
+        fun recycleBinDir() = recycleBinFullPath
+
+        /** Folders for a fresh install: recordings and the recycle bin in the app's files. */
+        fun setDefaultFolders(context: Context) {
+            val base = context.getExternalFilesDir(null) ?: context.filesDir
+            if (recordingFullPath == null) recordingFullPath = File(base, "Recordings").absolutePath
+            if (defaultRecordingFullPath == null) defaultRecordingFullPath = recordingFullPath
+            if (recycleBinFullPath == null) recycleBinFullPath = File(base, "RecycleBin").absolutePath
+        }
 
         // Several settings are kept as a pair: a *_SELECTED index and a *_VALUE. The setter-only
         // methods write just the value half, and getters such as sampleRate and recordingSource
@@ -284,6 +297,9 @@ class SettingsStore {
             set(newValue) {
                 preferencesManager.setBoolean("PREF_KEY_DELETE_NEVER_ASK_AGAIN", newValue)
             }
+
+        fun shouldConfirmDelete() = isDeleteNeverAskAgain
+        fun setConfirmDelete(newValue: Boolean) { isDeleteNeverAskAgain = newValue }
 
         var isPasscodeEnabled: Boolean
             get() = preferencesManager.getBoolean("PREF_KEY_ENABLE_PASSCODE")

@@ -50,7 +50,14 @@ object BannerHelper {
     fun loadBanner(container: ViewGroup) = setup(container)
     fun animateAdContainer(container: ViewGroup) = setup(container)
 
-    fun forView(view: View) = ClickEffect(view)
+    fun animateBanner(container: ViewGroup) = setup(container)
+    fun show(container: ViewGroup) = setup(container)
+    fun attach(container: ViewGroup) = setup(container)
+
+    fun forView(view: View?) = ClickEffect(view!!)
+    fun clickEffect(view: View?) = ClickEffect(view!!)
+    fun animateView(view: View) = ClickEffect(view)
+    fun from(view: View) = ClickEffect(view)
 
     class ClickEffect(private val view: View) {
         fun launch(listener: BannerActionListener) {
@@ -61,6 +68,9 @@ object BannerHelper {
             }
         }
 
+        fun start(listener: BannerActionListener) = launch(listener)
+        fun execute(listener: BannerActionListener) = launch(listener)
+        fun runAfter(action: () -> Unit) = onAnimationEnd(action)
         fun then(action: () -> Unit) = onAnimationEnd(action)
         fun onEnd(action: () -> Unit) = onAnimationEnd(action)
 
@@ -83,6 +93,21 @@ interface BannerActionListener {
     fun onStarted() {}
     fun onProceed() {}
     fun onFinished() {}
+}
+
+/** The click effect's steps under the player screens' names. */
+interface ClickEffectListener : BannerActionListener {
+    fun onEffectEnd() {}
+    override fun onProceed() = onEffectEnd()
+}
+
+interface ClickActionListener : BannerActionListener {
+    fun onPreClick() {}
+    fun onClick() {}
+    fun onPostClick() {}
+    override fun onStarted() = onPreClick()
+    override fun onProceed() = onClick()
+    override fun onFinished() = onPostClick()
 }
 
 object ScreenUtils {

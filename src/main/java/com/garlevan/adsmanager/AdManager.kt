@@ -1294,7 +1294,10 @@ class AdManager(
     fun preloadAds() = loadInterstitial()
     fun initialize() = loadInterstitial()
     fun loadRewardedAd() = loadRewarded()
-    fun showExitInterstitial(activity: Activity, listener: ShowAdCallback?) = showInterstitial(activity, true, listener)
+    fun showExitInterstitial(activity: Activity, listener: ShowAdCallback? = null, callback: ShowAdCallback? = null) =
+        showInterstitial(activity, true, listener ?: callback)
+    fun showNativeAd(context: Context, adContainer: ViewGroup, callback: NativeAdCallback?) =
+        showNativeAd2(context, adContainer, callback = callback)
     fun showFanInterstitial(activity: Activity, counter: Boolean, listener: ShowAdCallback?) =
         showInterstitial(activity, counter, listener)
     fun loadAds() = loadRewarded()

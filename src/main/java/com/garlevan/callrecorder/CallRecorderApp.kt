@@ -18,6 +18,7 @@ import unnamed.ChannelSetup
 import unnamed.DataStore
 import unnamed.MultiDexHelper
 import unnamed.PreferenceStore
+import unnamed.SettingsStore
 
 class CallRecorderApp : BaseApplication() {
     private var recordingController: CallRecordingControl? = null
@@ -40,6 +41,7 @@ class CallRecorderApp : BaseApplication() {
         AdManager.setInstance(this)
         AnalyticsInitializer.init(this)
         PreferenceStore.setContext(this)
+        SettingsStore().audioSettings.setDefaultFolders(this)
         DataStore.setContext(this)
         AdsInitializer.init(this)
         AppContext.init(this)

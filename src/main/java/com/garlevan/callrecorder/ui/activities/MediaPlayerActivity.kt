@@ -42,7 +42,7 @@ import unnamed.AppConfig
 import unnamed.AppConfig2
 import unnamed.AppGithubAuth
 import unnamed.AvatarImageLoader
-import unnamed.BannerAdListener
+import unnamed.BannerAdCallback as BannerAdListener
 import unnamed.BannerHelper
 import unnamed.BaseActivity
 import unnamed.CallEventAdapter
@@ -460,12 +460,12 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
 
         if (extras != null) {
             val recordId = extras!!.getInt("KEY_CR_ID")
-            callRecord = callRecordRepository!!.get(recordId)
+            callRecord = callRecordRepository!!.get(recordId.toLong())
             supportActionBar?.setTitle(callRecord!!.name)
         }
 
         mNameText.text = callRecord?.name
-        mTimeText.text = callRecord?.getRelativeTime()
+        mTimeText.text = callRecord?.relativeTime
 
         // Throws when the intent had no extras, so this screen cannot open without a record.
         mFavoriteButton.setImageResource(
@@ -629,7 +629,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
 
         // The bin entry is written before the original record is removed, so a failure between the
         // two leaves both rows rather than losing the entry.
-        recycleBinRepository?.putAll(recycleBinList)
+        recycleBinRepository?.put(recycleBinList)
         callRecordRepository?.remove(callRecord)
         trackerHelper.dismiss()
 
