@@ -34,3 +34,7 @@ typealias uy1 = com.google.gson.annotations.SerializedName
 typealias ViewIds = R.id
 typealias StyleableAttrs = R.styleable
 typealias ErrorMessageIds = R.string
+
+typealias RecordItemListener = RecordActionListener
+typealias RecordListener = RecordActionListener
+typealias ItemListener = RecordActionListener

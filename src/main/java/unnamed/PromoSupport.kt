@@ -90,6 +90,15 @@ object DpConverter {
  * Reached when the house-ad list could not be loaded or is empty: tells the user so.
  */
 object AppLauncher {
+    /** Opens the dialer with the number. */
+    fun callNumber(context: Context, number: String?) {
+        val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number"))
+        if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+
+    fun dial(context: Context, number: String?) = callNumber(context, number)
+
     fun launch(context: Context) {
         Toast.makeText(context, R.string.promo_unavailable, Toast.LENGTH_LONG).show()
     }

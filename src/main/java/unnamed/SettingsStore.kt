@@ -35,6 +35,7 @@ class SettingsStore {
             }
 
         fun recycleBinDir() = recycleBinFullPath
+        fun getRecordingDirectory() = recordingFullPath
 
         /** Folders for a fresh install: recordings and the recycle bin in the app's files. */
         fun setDefaultFolders(context: Context) {

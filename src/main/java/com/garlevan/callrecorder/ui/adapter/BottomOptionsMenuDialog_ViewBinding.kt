@@ -12,12 +12,12 @@ import unnamed.ViewFinder
  * Fills the options sheet's header views and option list into the dialog's fields as soon as this
  * binder is constructed.
  */
-class `CallRecordAdapter$BottomOptionsMenuDialog_ViewBinding`(
-    target: CallRecordAdapter.BottomOptionsMenuDialog,
+class `CallRecycleBinAdapter$BottomOptionsMenuDialog_ViewBinding`(
+    target: CallRecycleBinAdapter.BottomOptionsMenuDialog,
     source: View
 ) : Unbinder {
 
-  var target: CallRecordAdapter.BottomOptionsMenuDialog? = target
+  var target: CallRecycleBinAdapter.BottomOptionsMenuDialog? = target
 
   /**
    * Each id must exist in source with the given view type. The quoted name labels the field in a

@@ -57,7 +57,7 @@ import unnamed.AppDatabase
 import unnamed.RecordStore
 import unnamed.ToastUtils
 import unnamed.MenuItem
-import unnamed.OptionsAdapter
+import unnamed.OptionMenuAdapter as OptionsAdapter
 
 /**
  * Sectioned list of call records: a sub header is placed between neighbours with different
@@ -644,13 +644,13 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
 
             cardContainer = itemView.findViewById(R.id.card_container)
 
-            ivCallLetterIcon = itemView.findViewById(R.id.iv_call_letter_icon)
+            ivCallLetterIcon = itemView.findViewById(R.id.iv_icon)
 
-            viewBadgeNote = itemView.findViewById(R.id.view_badge_note)
-            checkboxSelector = itemView.findViewById(R.id.checkbox_selector)
+            viewBadgeNote = itemView.findViewById(R.id.iv_badge_note)
+            checkboxSelector = itemView.findViewById(R.id.appcompat_check_box_selector)
 
-            ivCallActionFav = itemView.findViewById(R.id.iv_call_action_fav)
-            ivCallActionMore = itemView.findViewById(R.id.iv_call_action_more)
+            ivCallActionFav = itemView.findViewById(R.id.iv_action_favorite)
+            ivCallActionMore = itemView.findViewById(R.id.iv_action_more)
             ivCallSeed = itemView.findViewById(R.id.iv_call_seed)
 
             tvCallTime = itemView.findViewById(R.id.tv_call_time)
@@ -683,7 +683,7 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
 
         init {
             AppUtils.deepChangeTextColor(context, view, ColorUtils.getDefault())
-            date = view.findViewById(R.id.date)
+            date = view.findViewById(R.id.tv_date)
         }
     }
 
@@ -900,12 +900,12 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
         private var bottomSheet: BottomSheetDialog = BottomSheetDialog(context)
 
         private var actionCall: ImageView = rootView.findViewById(R.id.action_call)
-        private var callDuration: TextView = rootView.findViewById(R.id.call_duration)
-        private var callSeed: ImageView = rootView.findViewById(R.id.call_seed)
-        private var callTime: TextView = rootView.findViewById(R.id.call_time)
+        private var callDuration: TextView = rootView.findViewById(R.id.tv_call_duration)
+        private var callSeed: ImageView = rootView.findViewById(R.id.iv_call_seed)
+        private var callTime: TextView = rootView.findViewById(R.id.tv_call_time)
 
-        private var contactName: TextView = rootView.findViewById(R.id.contact_name)
-        private var ivCallLetterIcon: ImageView = rootView.findViewById(R.id.iv_call_letter_icon)
+        private var contactName: TextView = rootView.findViewById(R.id.tv_call_name)
+        private var ivCallLetterIcon: ImageView = rootView.findViewById(R.id.iv_icon)
         private var recyclerView: RecyclerView = rootView.findViewById(R.id.recycler_view)
 
         private var tvCallNumber: TextView = rootView.findViewById(R.id.tv_call_number)

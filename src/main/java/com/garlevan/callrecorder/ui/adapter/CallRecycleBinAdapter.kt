@@ -252,7 +252,7 @@ class CallRecycleBinAdapter(private val context: Context) :
         pendingRecords.add(record)
         // The new record is written before the bin entry is removed. If the write throws, the
         // recording is still listed in the bin rather than lost.
-        callRecordStore?.putAll(pendingRecords)
+        callRecordStore?.put(pendingRecords)
         recycleBinStore?.remove(calls)
         // The dispatch serves as a bounds check: removeItem runs only if the corrected index falls
         // inside recycleBins.
@@ -316,7 +316,7 @@ class CallRecycleBinAdapter(private val context: Context) :
     public override fun onBindSubheaderViewHolder(subHeaderHolder: SubHeaderViewHolder, i: Int) {
         if (recycleBins.isEmpty()) return
         val callsHeader = recycleBins[i]
-        subHeaderHolder.date.text = callsHeader.date
+        subHeaderHolder.date.text = callsHeader.relativeTime
     }
 
     public override fun onCreateItemViewHolder(group: ViewGroup, i: Int): ItemViewHolder {
@@ -495,7 +495,7 @@ class CallRecycleBinAdapter(private val context: Context) :
      * one date gets more than one header.
      */
     override fun onPlaceSubheaderBetweenItems(i: Int): Boolean {
-        return recycleBins[i].date != recycleBins[i + 1].date
+        return recycleBins[i].relativeTime != recycleBins[i + 1].relativeTime
     }
 
     fun toggleSelectAll() {

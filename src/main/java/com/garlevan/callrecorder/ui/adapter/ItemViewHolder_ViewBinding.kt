@@ -13,12 +13,12 @@ import unnamed.ViewFinder
  * Fills each list row's views into its holder's fields when the binder is built, including the
  * checkbox and note badge.
  */
-class `CallRecordAdapter$ItemViewHolder_ViewBinding`(
-    target: CallRecordAdapter.ItemViewHolder,
+class `CallRecycleBinAdapter$ItemViewHolder_ViewBinding`(
+    target: CallRecycleBinAdapter.ItemViewHolder,
     source: View
 ) : Unbinder {
 
-  var target: CallRecordAdapter.ItemViewHolder? = target
+  var target: CallRecycleBinAdapter.ItemViewHolder? = target
 
   /**
    * Every id must be present in the row layout with the given view type. The quoted name labels

@@ -9,12 +9,12 @@ import unnamed.ViewFinder
 /**
  * Binds the date header row's single view. The layout must contain tv_date as a TextView.
  */
-class `CallRecordAdapter$SubHeaderViewHolder_ViewBinding`(
-    target: CallRecordAdapter.SubHeaderViewHolder,
+class `CallRecycleBinAdapter$SubHeaderViewHolder_ViewBinding`(
+    target: CallRecycleBinAdapter.SubHeaderViewHolder,
     source: View
 ) : Unbinder {
 
-  var target: CallRecordAdapter.SubHeaderViewHolder? = target
+  var target: CallRecycleBinAdapter.SubHeaderViewHolder? = target
 
   init {
     target.date = ViewFinder.findRequiredView(source, R.id.tv_date, "field 'date'", TextView::class.java)
