@@ -33,11 +33,15 @@ typealias RecordingsListListener = FileOperationCallback
 
 /** Result of deleting one file. */
 interface DeleteCallback {
-    fun onDeleted() {}
-    fun onDeleteFailed() {}
     fun onSuccess() = onDeleted()
     fun onFailure() = onDeleteFailed()
+    fun onDeleted() = onConfirmed()
+    fun onDeleteFailed() = onCancelled()
+    fun onConfirmed() {}
+    fun onCancelled() {}
 }
+
+typealias ConfirmCallback = DeleteCallback
 
 class LongHolder {
     var value: Long = 0

@@ -82,6 +82,13 @@ class LocalBroadcaster(context: Context?) {
 
 /** Hears the actions that a ReceiverBuilder registered for. */
 interface BroadcastListener {
-    fun onBroadcast(action: String)
+    fun onBroadcast(action: String) {
+        onActionReceived(action)
+        onAction(action)
+    }
+    fun onActionReceived(action: String?) {}
+    fun onAction(action: String?) {}
 }
+
+typealias ActionReceiver = BroadcastListener
 

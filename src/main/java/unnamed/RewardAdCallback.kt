@@ -11,5 +11,6 @@ abstract class RewardAdCallback : CallEventAdapter() {
     open fun onRewardedAdClosed() = onAdDismissed()
 
     override fun onAdFailed(message: String?) = onAdError(message)
-    open fun onAdError(message: String?) = onNumberReceived(message)
+    open fun onAdError(message: String?) = onAdFailedToLoad(message)
+    open fun onAdFailedToLoad(message: String?) = onNumberReceived(message)
 }

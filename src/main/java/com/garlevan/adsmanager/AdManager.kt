@@ -1296,6 +1296,8 @@ class AdManager(
     fun loadRewardedAd() = loadRewarded()
     fun showExitInterstitial(activity: Activity, listener: ShowAdCallback? = null, callback: ShowAdCallback? = null) =
         showInterstitial(activity, true, listener ?: callback)
+    fun loadNativeAd(context: Context, adContainer: ViewGroup, callback: NativeAdCallback?) =
+        showNativeAd2(context, adContainer, callback = callback)
     fun showNativeAd(context: Context, adContainer: ViewGroup, callback: NativeAdCallback?) =
         showNativeAd2(context, adContainer, callback = callback)
     fun showFanInterstitial(activity: Activity, counter: Boolean, listener: ShowAdCallback?) =

@@ -47,7 +47,7 @@ import unnamed.ConfirmCallback
 import unnamed.ContextCompatUtils
 import unnamed.DialogBuilder
 import unnamed.DialogListener
-import unnamed.ActionListener
+import unnamed.ClickActionListener as ActionListener
 import unnamed.LocalBroadcaster
 import unnamed.Logger
 import unnamed.NativeAdCallback
@@ -60,64 +60,64 @@ import unnamed.UiUtils
 import unnamed.showBottomSheet
 
 class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
-    @BindView 
+    @BindView(R.id.nested_scroll_view)
     lateinit var mNestedScrollView:NestedScrollView
 
-    @BindView 
+    @BindView(R.id.iv_caller_icon)
     lateinit var mCallerIconImage:ImageView
 
-    @BindView 
+    @BindView(R.id.tv_name)
     lateinit var mNameText:TextView
 
-    @BindView 
+    @BindView(R.id.btn_favorite)
     lateinit var mFavoriteButton:ImageView
 
-    @BindView 
+    @BindView(R.id.tv_time)
     lateinit var mTimeText:TextView
 
-    @BindView 
+    @BindView(R.id.tv_current_time)
     lateinit var mCurrentTimeText:TextView
 
-    @BindView 
+    @BindView(R.id.seek_bar)
     lateinit var mSeekBar:SeekBar
 
-    @BindView 
+    @BindView(R.id.tv_total_time)
     lateinit var mTotalTimeText:TextView
 
-    @BindView 
+    @BindView(R.id.rl_control)
     lateinit var mControlContainer:RelativeLayout
 
-    @BindView 
+    @BindView(R.id.btn_replay)
     lateinit var mReplayButton:ImageView
 
-    @BindView 
+    @BindView(R.id.btn_play_pause)
     lateinit var mPlayPauseButton:ImageView
 
-    @BindView 
+    @BindView(R.id.btn_share)
     lateinit var mShareButton:ImageView
 
-    @BindView 
+    @BindView(R.id.btn_delete)
     lateinit var mDeleteButton:ImageView
 
-    @BindView 
+    @BindView(R.id.control_media_screen)
     lateinit var mControlMediaScreen:LinearLayout
 
-    @BindView 
+    @BindView(R.id.toolbar)
     lateinit var mToolbar:CenteredToolbar
 
-    @BindView 
+    @BindView(R.id.banner_ad_view)
     lateinit var mBannerView:FrameLayout
 
-    @BindView 
+    @BindView(R.id.loading_progress_bar)
     lateinit var mPbLoading:ProgressBar
 
-    @BindView 
+    @BindView(R.id.native_view)
     lateinit var mNativeAdView:FrameLayout
 
-    @BindView 
+    @BindView(R.id.inapp_native_view)
     lateinit var mInAppNativeView:InAppNativeAdView
 
-    @BindView 
+    @BindView(R.id.loading_indicator_view)
     lateinit var mLoadingIndicatorView:View
 
     /**
@@ -223,7 +223,7 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
                             RecordingFileManager.instance
                                     .deleteFile(absolutePath, object : ConfirmCallback {
                                 override fun onConfirmed() {
-                                    recycleBinStore?.delete(rec)
+                                    recycleBinStore?.remove(rec)
                                     val localBroadcaster = LocalBroadcaster(activity)
                                     localBroadcaster.Sender()
                                             .send("ACTION_UPDATE_FRAGMENT")
@@ -264,7 +264,7 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
                                 // The store is updated and the refresh broadcast sent before the
                                 // icon changes, so the icon shows the value already saved.
                                 recycleBin?.isFav = !recycleBin?.isFav!!
-                                recycleBinStore?.update(recycleBin!!)
+                                recycleBinStore?.put(recycleBin!!)
 
                                 BroadcastManager.getInstance(activity)
                                         .sendBroadcast(Intent("ACTION_UPDATE_FRAGMENT"))
@@ -408,12 +408,11 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
         mControlMediaScreen.visibility = View.VISIBLE
         // The store has to be set before the id lookup below.
         recycleBinStore = DataStore.getBoxStore().boxFor(CallRecycleBin::class.java)
-                .getStore(CallRecycleBin::class.java)
         intentExtras = intent.extras
         intentExtras?.let {
             // A missing KEY_CR_ID reads as 0, the Bundle.getInt default.
             val cR_ID = it.getInt("KEY_CR_ID")
-            recycleBin = recycleBinStore!!.getById(cR_ID)
+            recycleBin = recycleBinStore!!.get(cR_ID.toLong())
             supportActionBar?.title = recycleBin!!.name
         }
         mNameText.text = recycleBin?.name

@@ -56,4 +56,9 @@ public final class RecycleBinMediaPlayerActivity_ViewBinding implements Unbinder
     activity.mNativeAdView = ViewBindingUtils.findRequiredViewAsType(view, R.id.native_view, "field 'mNativeAdView'", FrameLayout.class);
     activity.mInAppNativeView = ViewBindingUtils.findRequiredViewAsType(view, R.id.inapp_native_view, "field 'mInAppNativeView'", InAppNativeAdView.class);
   }
+
+  @Override
+  public void unbind() {
+    activity = null;
+  }
 }
