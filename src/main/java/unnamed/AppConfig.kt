@@ -40,6 +40,7 @@ object AppConfig {
     val textColor get() = R.color.textColor
     fun textColor() = textColor
     fun getTextColor() = textColor
+    fun getPrimaryColor() = textColor
     fun themeColor() = R.color.colorPrimary
     fun getThemeColor() = themeColor()
     fun getColor() = themeColor()

@@ -24,7 +24,7 @@ class DialogBuilder(private val context: Context) : DialogInterface.OnClickListe
     private var checkedItem = 0
     private var arguments: Bundle? = null
     private var clickListener: DialogInterface.OnClickListener? = null
-    private var dialog: AlertDialog? = null
+    var dialog: AlertDialog? = null
     private var customView: View? = null
     private var listener: DialogListener? = null
     private var themeResId = 0
@@ -90,7 +90,7 @@ class DialogBuilder(private val context: Context) : DialogInterface.OnClickListe
         return this
     }
 
-    fun build() {
+    fun build(): DialogBuilder {
         // -1 means no overlay theme was set. In that case the default overlay style wraps the
         // context.
         builder = if (overlayThemeRes != -1) {
@@ -138,6 +138,7 @@ class DialogBuilder(private val context: Context) : DialogInterface.OnClickListe
         dialog!!.setOnShowListener {
             onDialogShown(it)
         }
+        return this
     }
 
     /**

@@ -10,6 +10,10 @@ interface DialogListener {
     }
 
     fun onShow(di: DialogInterface?) {
+        onNeutralClick(di)
+    }
+
+    fun onNeutralClick(di: DialogInterface?) {
     }
 
     fun onPositiveClick(di: DialogInterface?) {

@@ -10,6 +10,8 @@ object Logger {
 
     fun logInfo(tag: String?, message: String?) {}
 
+    fun logEvent(tag: String?, message: String?) {}
+
     fun logError(tag: String?, message: String?, throwable: Throwable) {}
 
     fun logWarning(tag: String?, message: String?) {}

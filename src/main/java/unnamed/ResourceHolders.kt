@@ -24,6 +24,9 @@ object IdRes {
 }
 
 object ColorUtils {
+    /** The text colour resource that rows and dialogs are tinted with. */
+    fun getDefault() = AppConfig.textColor()
+    fun format(value: Any?) = AppConfig.toLogString(value)
     fun getColor(context: android.content.Context, id: Int) = ContextCompatUtils.getColor(context, id)
     fun getDrawable(context: android.content.Context, id: Int) = ContextCompatUtils.getDrawable(context, id)
 }

@@ -6,6 +6,8 @@ import android.graphics.drawable.Drawable
 import android.util.TypedValue
 
 object ResourceResolver {
+    val instance: ResourceResolver get() = this
+
     /**
      * Resolves a color.
      *

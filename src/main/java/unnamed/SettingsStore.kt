@@ -300,6 +300,8 @@ class SettingsStore {
             }
 
         fun shouldConfirmDelete() = isDeleteNeverAskAgain
+        val isEnabled: Boolean get() = isDeleteNeverAskAgain
+        fun setEnabled(newValue: Boolean) { isDeleteNeverAskAgain = newValue }
         fun setConfirmDelete(newValue: Boolean) { isDeleteNeverAskAgain = newValue }
 
         var isPasscodeEnabled: Boolean

@@ -15,6 +15,16 @@ import com.garlevan.callrecorder.R
 typealias ColorProvider = ResourceResolver
 typealias ToastHelper = Toast
 typealias AppToast = Toast
+
+/** Toast.makeText under the list screens' names. */
+object ToastUtils {
+    fun show(context: Context, text: CharSequence?, duration: Int): Toast = Toast.makeText(context, text, duration)
+    fun make(context: Context, text: CharSequence?, duration: Int) = show(context, text, duration)
+    fun create(context: Context, text: CharSequence?, duration: Int) = show(context, text, duration)
+}
+
+typealias Toasts = ToastUtils
+typealias ToastFactory = ToastUtils
 typealias ClickEffects = UiUtils
 typealias ColorResolver = androidx.core.content.ContextCompat
 
@@ -29,6 +39,7 @@ object Dimensions {
 
 object ThemeColors {
     fun textColor() = R.color.textColor
+    fun resolveColor(context: Context, id: Int) = ContextCompatUtils.getColor(context, id)
 }
 
 /**

@@ -64,15 +64,15 @@ import unnamed.OptionMenuAdapter as OptionsAdapter
  * relativeTime. The class also hosts the contact picker, the options sheet and the move-to-bin
  * flow.
  */
-class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecordAdapter.SubHeaderViewHolder, CallRecordAdapter.ItemViewHolder>() {
+class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter.SubHeaderViewHolder, CallRecordAdapter.ItemViewHolder>() {
 
     private var inflater: LayoutInflater? = null
-    private var selectedRecord: CallRecord? = null
+    var selectedRecord: CallRecord? = null
 
-    private var selectionMode: Boolean = false
-    private var allSelected: Boolean = false
-    private var totalCount: Int = 0
-    private var selectedCount: Int = 0
+    var selectionMode: Boolean = false
+    var allSelected: Boolean = false
+    var totalCount: Int = 0
+    var selectedCount: Int = 0
 
     private var selectorVisibility = View.GONE
     private var imageOptions: AvatarImageLoader? = null
@@ -81,12 +81,12 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
      * Created on the first getDatabase call, from the constructor context.
      */
     private val lazyDatabase: Lazy<AppDatabase> = lazy { AppDatabase.create(context) }
-    private val records: MutableList<CallRecord> = ArrayList()
+    val records: MutableList<CallRecord> = ArrayList()
     private var startTimeMillis: Long = 0
     private var lastAnimatedPosition = 0
     private var animateItems = false
-    private var recordListener: RecordActionListener? = null
-    private var recordStore: RecordStore<CallRecord>? = null
+    internal var recordListener: RecordActionListener? = null
+    var recordStore: RecordStore<CallRecord>? = null
     private var binStore: RecordStore<CallRecycleBin>? = null
     private var binRecords: MutableList<CallRecycleBin> = ArrayList()
 
@@ -414,7 +414,7 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
     }
 
     /**
-     * Begins a transaction, then moves the file under the same name into the recording directory
+     * Begins a transaction, then moves the file under the same name into the recycle-bin directory
      * from SettingsStore, creating that directory if needed. Only a successful rename reaches
      * moveRecordToBin, which commits. A null filePath skips the move.
      */
@@ -426,7 +426,7 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
                 val file = File(callRecord.filePath.toString())
                 val settings = SettingsStore()
 
-                val recordingDirectoryPath = File(settings.generalSettings.getRecordingDirectoryPath().toString())
+                val recordingDirectoryPath = File(settings.audioSettings.recycleBinDir().toString())
                 if (!recordingDirectoryPath.exists()) {
                     recordingDirectoryPath.mkdirs()
                 }
@@ -484,7 +484,7 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
         binRecords.clear()
         binRecords.add(binRecord)
 
-        binStore?.insert(binRecords)
+        binStore?.put(binRecords)
 
         // Removes the row before committing and before telling the listener. The listener receives
         // a null record with the index.
@@ -570,6 +570,14 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
     fun getDatabase(): AppDatabase {
         return lazyDatabase.value
     }
+
+    // The row and sheet listeners' names for the members above.
+    val database_of: AppDatabase get() = getDatabase()
+    val contacts: ArrayList<Contact> get() = loadContacts()
+    val isSelectionMode: Boolean get() = selectionMode
+    fun fireItemClick(position: Int, action: CallRecordListener?) = dispatchItemClick(position, action)
+    fun confirmDeleteFor(position: Int) = confirmDeleteAt(position)
+    fun moveRecordToBinOf(record: CallRecord, newPath: String, index: Int) = moveRecordToBin(record, newPath, index)
 
     /**
      * Returns only contacts with a phone number, ordered by display name, each with its first
@@ -714,7 +722,7 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
         }
 
         fun fetch(): ContactFetcher {
-            val contactSearchTask = ContactSearchTask(context = this@CallRecordAdapter, fetcher = this)
+            val contactSearchTask = ContactSearchTask(this@CallRecordAdapter, this)
             contactSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             return this
         }
@@ -734,8 +742,8 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
         private var createView: View
         private var dialogView: View
         private var contactList: RecyclerView
-        private var progressBar: ProgressBar
-        private var searchInput: EditText
+        var progressBar: ProgressBar
+        var searchInput: EditText
         private var clearSearchButton: ImageView
         private var panel: FrameLayout
         private var nameInput: EditText
@@ -784,10 +792,10 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
                 }
             })
 
-            adapter.setContactSelectListener(ContactPickHandler(context = this@CallRecordAdapter, dialog = this))
+            adapter.setContactSelectListener(ContactPickHandler(this@CallRecordAdapter, this))
 
             val fetchTask = ContactFetcher(null)
-            fetchTask.fetch().withCallback(ContactSearchResultListener(adapter = adapter, dialog = this, context = this@CallRecordAdapter))
+            fetchTask.fetch().withCallback(ContactSearchResultListener(adapter, this, this@CallRecordAdapter))
 
             clearSearchButton.setOnClickListener(View.OnClickListener { view -> clearSearchInput(view) })
 
@@ -842,7 +850,7 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
                                 selectedRecord?.name = name
                                 selectedRecord?.number = phone
 
-                                selectedRecord?.let { recordStore?.update(it) }
+                                selectedRecord?.let { recordStore?.put(it) }
                                 notifyItemChanged(position)
 
                                 recordListener?.onItemClicked(null, position)
@@ -869,6 +877,8 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
         fun show() {
             confirmAlertDialog.show()
         }
+
+        val confirmDialog: DialogBuilder get() = confirmAlertDialog
 
         fun clearSearchInput(view: View?) {
             searchInput.setText("")
@@ -897,7 +907,7 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
     inner class BottomOptionsMenuDialog(var position: Int) {
 
         private var rootView: View = inflater!!.inflate(R.layout.item_call_buttom_dialog, null)
-        private var bottomSheet: BottomSheetDialog = BottomSheetDialog(context)
+        var bottomSheet: BottomSheetDialog = BottomSheetDialog(context)
 
         private var actionCall: ImageView = rootView.findViewById(R.id.action_call)
         private var callDuration: TextView = rootView.findViewById(R.id.tv_call_duration)
@@ -975,7 +985,7 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
             builder.setCancelable(true)
             builder.setThemeResId(R.drawable.side_nav_bar)
             builder.setPrimaryColorRes(ThemeColors.resolveColor(context, R.color.colorAccent))
-            builder.setListener(EditNumberDialogListener(rec = rec, notesInput = notesInput, dialogFragment = this, context = this@CallRecordAdapter))
+            builder.setListener(EditNumberDialogListener(rec, notesInput, this@CallRecordAdapter, this))
 
             builder.build().show()
 
@@ -985,7 +995,7 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
         fun showMenu() {
 
             recyclerView.adapter = menuAdapter
-            menuAdapter!!.setOnItemClickListener(MoreOptionsClickListener(context = this@CallRecordAdapter, dialog = this))
+            menuAdapter!!.setOnItemClickListener(MoreOptionsClickListener(this@CallRecordAdapter, this))
 
             bottomSheet.setContentView(rootView)
             bottomSheet.show()
@@ -1010,7 +1020,7 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
             callTime.text = formatter.format(Date(record.timestamp!!.toLong()))
             // duration is read as milliseconds and must be non-null.
             val aMin = TimeUnit.MILLISECONDS.toMinutes(record.duration!!.toLong())
-            val seconds = TimeUnit.MILLISECONDS.toSeconds(record.duration!!.toLong())
+            val seconds = TimeUnit.MILLISECONDS.toSeconds(record.duration!!.toLong()) % 60
             callDuration.text = String.format(Locale.ENGLISH, "%02d:%02d", aMin, seconds)
 
             // The dial action goes through dispatchItemClick with a DialCallListener bound to this
@@ -1018,7 +1028,7 @@ class CallRecordAdapter(private var context: Context) : SectionAdapter<CallRecor
             actionCall.setOnClickListener { view ->
                 dispatchItemClick(
                     position,
-                    DialCallListener(view = view, context = this@CallRecordAdapter, dialog = this@BottomOptionsMenuDialog)
+                    DialCallListener(view, this@BottomOptionsMenuDialog, this@CallRecordAdapter)
                 )
             }
 

@@ -17,7 +17,7 @@ class ContactPickHandler(
     adapter.selectedRecord = adapter.records[picker.position]
     adapter.selectedRecord?.name = contact.name.toString()
     adapter.selectedRecord?.number = contact.mobileNumber.toString()
-    adapter.recordStore!!.save(adapter.selectedRecord!!)
+    adapter.recordStore!!.put(adapter.selectedRecord!!)
     adapter.notifyItemChanged(picker.position)
     picker.confirmDialog.show()
   }

@@ -15,7 +15,6 @@ import com.garlevan.callrecorder.ui.model.Contact
 import unnamed.AppConfig
 import unnamed.Logger
 import unnamed.ResourceResolver
-import unnamed.y32
 
 /**
  * addContacts fills the full list, but rows come only from filteredContacts, so nothing shows
@@ -38,13 +37,13 @@ class ContactSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Fi
             /**
              * Filter runs this off the main thread. Matches are appended to filteredContacts
              * itself, not to a fresh list. Every contact needs a non-null name, tested with
-             * y32.C(name, query, true).
+             * contains(query, ignoreCase = true).
              */
             override fun performFiltering(constraint: CharSequence): FilterResults {
                 val query = constraint.toString()
                 val filteredList = ArrayList<Contact>()
                 for (contact in this@ContactSearchAdapter.contacts) {
-                    if (y32.C(contact.name!!, query, true)) {
+                    if (contact.name!!.contains(query, true)) {
                         this@ContactSearchAdapter.filteredContacts.add(contact)
                     }
                 }

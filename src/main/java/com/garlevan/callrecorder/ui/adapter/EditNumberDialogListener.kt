@@ -18,7 +18,7 @@ class EditNumberDialogListener(
   override fun onShow(di: DialogInterface?) {
     super.onShow(di)
     record.notes = ""
-    adapter.recordStore?.save(record)
+    adapter.recordStore?.put(record)
     adapter.notifyItemChanged(dialog.position)
     di?.dismiss()
     di?.cancel()
@@ -34,7 +34,7 @@ class EditNumberDialogListener(
     super.onPositiveClick(di)
     // The row redrawn is dialog.position, so the record must be the one shown at that position.
     record.notes = text.text.toString()
-    adapter.recordStore?.save(record)
+    adapter.recordStore?.put(record)
     adapter.notifyItemChanged(dialog.position)
     di?.dismiss()
     di?.cancel()

@@ -21,7 +21,7 @@ class ItemActionListener(
         // The flipped value is saved before the icon and listener see it, so both match the stored
         // state.
         callRecord.isFav = !callRecord.isFav
-        adapter.recordStore?.save(callRecord)
+        adapter.recordStore?.put(callRecord)
         holder.ivCallActionFav.setImageResource(
             if (!callRecord.isFav) R.drawable.ic_unfavorite_50dp else R.drawable.ic_favorite_50dp)
         val actionMethods = adapter.recordListener

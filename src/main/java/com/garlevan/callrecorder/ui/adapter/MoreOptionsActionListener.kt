@@ -24,10 +24,10 @@ class MoreOptionsActionListener(
     // An id with no branch here is ignored.
     when (position) {
       R.id.call_more_options_share -> FileSharer.share(
-          adapter.context, RecordingFileManager.recordingDirectoryPath + callRecord.filePath)
+          adapter.context, callRecord.filePath.toString())
       R.id.call_more_options_delete -> adapter.confirmDeleteFor(dialog.position)
       R.id.call_more_options_note -> dialog.showNoteEditor()
-      R.id.call_more_options_edit_number -> com.garlevan.callrecorder.ui.adapter.ContactPickerDialog(dialog.position).dismiss()
+      R.id.call_more_options_edit_number -> adapter.ContactPickerDialog(dialog.position).show()
       R.id.call_more_options_play -> {
         val recordActionListener = adapter.recordListener
         recordActionListener?.onPlayClick(view, callRecord.id.toInt())

@@ -23,7 +23,7 @@ class RecordRenameCallback(
     adapter.database_of.refresh()
   }
 
-  override fun onSuccess(file: File) {
+  override fun onSuccess(file: File?) {
     // Uses the target path given at construction, not the File passed to this method.
     adapter.moveRecordToBinOf(record, this.file.absolutePath, position)
     adapter.database_of.refresh()
