@@ -26,7 +26,7 @@ class PermissionHelper<T>(private val context: Context) {
          */
         val factory get() = this
 
-        fun create(context: Context?): PermissionHelper<Any> = PermissionHelper(context!!)
+        fun <T> create(context: Context?): PermissionHelper<T> = PermissionHelper(context!!)
 
         @Synchronized
         fun getOrCreate(context: Context?): PermissionHelper<Any> {
@@ -172,6 +172,8 @@ class PermissionHelper<T>(private val context: Context) {
      * Below API 23 (M) this returns true without checking anything, and a null context also yields
      * true.
      */
+    fun hasAllPermissions() = hasAllPermissions(context)
+
     fun hasAllPermissions(context: Context?): Boolean {
         if (isRuntimePermissionSupported() && context != null && permissions != null) {
             for (permission: String? in permissions) {

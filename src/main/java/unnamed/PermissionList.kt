@@ -22,6 +22,9 @@ internal class PermissionList
     
     // Returns a new list per call, with strings resolved against the current context. Order is
     // display order: storage, record, phone, contacts.
+    val permissions: ArrayList<PermissionItem>
+        @JvmName("permissionList") get() = getPermissions()
+
     fun getPermissions(): ArrayList<PermissionItem>
     {
         val permissions = arrayListOf<PermissionItem>()

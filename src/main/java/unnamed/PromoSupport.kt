@@ -35,8 +35,10 @@ interface PackageSelectListener {
 }
 
 interface DialogAction {
-    fun onPositive()
-    fun onNegative()
+    fun onPositive() = onConfirm()
+    fun onNegative() = onCancel()
+    fun onConfirm() {}
+    fun onCancel() {}
 }
 
 class Holder<T> {

@@ -82,6 +82,7 @@ object BannerHelper {
         fun start(listener: BannerActionListener) = launch(listener)
         fun execute(listener: BannerActionListener) = launch(listener)
         fun runAfter(action: () -> Unit) = onAnimationEnd(action)
+        fun onClick(action: () -> Unit) = onAnimationEnd(action)
         fun then(action: () -> Unit) = onAnimationEnd(action)
         fun onEnd(action: () -> Unit) = onAnimationEnd(action)
 

@@ -51,34 +51,34 @@ import unnamed.showBottomSheet
  */
 class BackupActivity : BaseActivity(), ZipListener {
 
-    @BindView
+    @BindView(R.id.parent_local_export)
     lateinit var mLocalExportParent: LinearLayout
 
-    @BindView
+    @BindView(R.id.parent_local_import)
     lateinit var mLocalImportParent: LinearLayout
 
-    @BindView
+    @BindView(R.id.parent_to_sync)
     lateinit var mSyncToDropBoxParent: LinearLayout
 
-    @BindView
+    @BindView(R.id.parent_from_sync)
     lateinit var mSyncFromDropBoxParent: LinearLayout
 
-    @BindView
+    @BindView(R.id.loading_progress_bar)
     lateinit var mPbLoading: ProgressBar
 
-    @BindView
+    @BindView(R.id.nested_scroll_view)
     lateinit var mNestedScrollView: NestedScrollView
 
-    @BindView
+    @BindView(R.id.tv_export_subtext)
     lateinit var mExportSubText: TextView
 
-    @BindView
+    @BindView(R.id.tv_import_subtext)
     lateinit var mImportSubText: TextView
 
-    @BindView
+    @BindView(R.id.toolbar)
     lateinit var mToolbar: CenteredToolbar
 
-    @BindView
+    @BindView(R.id.banner_ad_view)
     lateinit var mBannerView: FrameLayout
 
     /**

@@ -58,29 +58,29 @@ import unnamed.showConfirmDialog
 
 class RecycleBinActivity : BaseActivity(), ActionMode.Callback, ActionListener, MaterialSearchView.QueryListener {
 
-    @BindView
+    @BindView(R.id.toolbar)
     lateinit var mToolbar: CenteredToolbar
-    @BindView
+    @BindView(R.id.search_view)
     lateinit var mSearchView: MaterialSearchView
-    @BindView
+    @BindView(R.id.loading_progress_bar)
     lateinit var mPbLoading: ProgressBar
-    @BindView
+    @BindView(R.id.recycler_view)
     lateinit var mRecyclerView: RecyclerView
-    @BindView
+    @BindView(R.id.banner_ad_view)
     lateinit var mBannerView: FrameLayout
-    @BindView
+    @BindView(R.id.no_recs_container)
     lateinit var mNoRecsContainer: View
-    @BindView
+    @BindView(R.id.iv_no_recs_icon)
     lateinit var mNoRecsIcon: ImageView
-    @BindView
+    @BindView(R.id.tv_no_recs_text)
     lateinit var mNoRecsText: TextView
-    @BindView
+    @BindView(R.id.no_permission_container)
     lateinit var mNoPermissionContainer: View
-    @BindView
+    @BindView(R.id.tv_no_permission_label)
     lateinit var mNoPermissionLabel: TextView
-    @BindView
+    @BindView(R.id.tv_no_permission_text)
     lateinit var mNoPermissionText: TextView
-    @BindView
+    @BindView(R.id.tv_no_permission_agree)
     lateinit var mNoPermissionOkayAccept: TextView
 
     private var menu: Menu? = null

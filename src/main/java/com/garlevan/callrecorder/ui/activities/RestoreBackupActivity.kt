@@ -12,10 +12,10 @@ import unnamed.BaseActivity
 import unnamed.ThemeColors
 
 class RestoreBackupActivity : BaseActivity() {
-  @BindView
+  @BindView(R.id.toolbar)
   lateinit var mToolbar: CenteredToolbar
 
-  @BindView
+  @BindView(R.id.continue_button)
   lateinit var mContinueButton: TappableButton
 
   override fun onCreate(savedInstanceState: Bundle?) {

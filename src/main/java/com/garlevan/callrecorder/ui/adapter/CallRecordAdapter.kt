@@ -305,6 +305,8 @@ class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter
         notifyDataSetChanged()
     }
 
+    fun getRecordCount() = records.size
+
     fun clearRecords() {
         records.clear()
         notifyDataSetChanged()

@@ -48,31 +48,31 @@ import unnamed.showConfirmDialog
  */
 class AllCallFragment : Fragment(), ActionMode.Callback, BroadcastListener {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     lateinit var mRecyclerView: RecyclerView
 
-    @BindView
+    @BindView(R.id.loading_progress_bar)
     lateinit var mProgressBar: ProgressBar
 
-    @BindView
+    @BindView(R.id.tv_no_permission_label)
     lateinit var mPermissionLabel: TextView
 
-    @BindView
+    @BindView(R.id.tv_no_permission_text)
     lateinit var mPermissionText: TextView
 
-    @BindView
+    @BindView(R.id.tv_no_permission_agree)
     lateinit var mPermissionOkayAccept: TextView
 
-    @BindView
+    @BindView(R.id.iv_no_recs_icon)
     lateinit var mNoRecsIcon: ImageView
 
-    @BindView
+    @BindView(R.id.tv_no_recs_text)
     lateinit var mNoRecsText: TextView
 
-    @BindView
+    @BindView(R.id.no_recs_container)
     lateinit var mNoRecsContainer: View
 
-    @BindView
+    @BindView(R.id.no_permission_container)
     lateinit var mPermissionContainer: View
 
     var actionMode: ActionMode? = null

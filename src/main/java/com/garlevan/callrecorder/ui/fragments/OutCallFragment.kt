@@ -46,7 +46,10 @@ import unnamed.ResourceResolver
 import unnamed.UiUtils
 import unnamed.showConfirmDialog
 
-class OutCallFragment : Fragment(), ActionMode.Callback, ActionReceiver {
+open class OutCallFragment : Fragment(), ActionMode.Callback, ActionReceiver {
+    /** The call direction this tab lists; InCallFragment lists "IN". */
+    open val seed = "OUT"
+
 
     @BindView(R.id.recycle_calls)
     lateinit var mRecyclerView: RecyclerView
@@ -170,9 +173,9 @@ class OutCallFragment : Fragment(), ActionMode.Callback, ActionReceiver {
                 updateEmptyView()
             }
 
-            // Only records whose seed is exactly "OUT" (case-sensitive), oldest timestamp first.
+            // Only records whose seed is exactly this tab's (case-sensitive), oldest timestamp first.
             override fun doInBackground() = boxStore.query()
-                    .equal(CallRecordEntityInfo.seedProperty, "OUT", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(CallRecordEntityInfo.seedProperty, seed, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .order(CallRecordEntityInfo.timestampProperty).build().find()
 
             // The adapter is emptied before the query runs, so a reload never appends duplicates.

@@ -1,0 +1,4 @@
+package com.garlevan.callrecorder.ui.model
+
+/** ObjectBox's generated name for the call record properties. */
+typealias CallRecord_ = CallRecordEntityInfo
