@@ -28,6 +28,8 @@ class PermissionHelper<T>(private val context: Context) {
 
         fun <T> create(context: Context?): PermissionHelper<T> = PermissionHelper(context!!)
 
+        fun getInstance(context: Context?) = getOrCreate(context)
+
         @Synchronized
         fun getOrCreate(context: Context?): PermissionHelper<Any> {
             var helper: PermissionHelper<Any>? = instance

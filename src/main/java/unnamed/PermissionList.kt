@@ -83,6 +83,8 @@ internal class PermissionList
     {
         val factory get() = this
 
+        fun getInstance(context: Context) = create(context)
+
         fun create(context: Context): PermissionList 
         {
             return PermissionList(context)

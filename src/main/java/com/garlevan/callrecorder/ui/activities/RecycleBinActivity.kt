@@ -32,12 +32,12 @@ import com.garlevan.callrecorder.ui.model.CallRecycleBinEntityInfo
 import com.garlevan.callrecorder.view.CenteredToolbar
 import com.garlevan.callrecorder.view.MaterialSearchView
 import java.io.File
-import unnamed.ActionListener
-import unnamed.ActionMode
+import unnamed.BroadcastListener as ActionListener
+import androidx.appcompat.view.ActionMode
 import unnamed.ActivityLauncher
 import unnamed.AdConfig
 import unnamed.AppConfig
-import unnamed.BannerAdListener
+import unnamed.BannerAdCallback as BannerAdListener
 import unnamed.BannerHelper
 import unnamed.Box
 import unnamed.BaseActivity
@@ -195,7 +195,7 @@ class RecycleBinActivity : BaseActivity(), ActionMode.Callback, ActionListener, 
             // Permanent deletion happens only after confirmation. With nothing selected the button
             // does nothing and shows no message.
             R.id.action_delete_forever -> {
-                val selected = adapter!!.getSelectedItems()
+                val selected = adapter!!.selectedItems
                 if (selected.count() >= 1) {
                     showConfirmDialog(getActivity(), object : DialogAction {
                         override fun onConfirm() {
@@ -206,7 +206,7 @@ class RecycleBinActivity : BaseActivity(), ActionMode.Callback, ActionListener, 
                 }
             }
             R.id.action_restore -> {
-                val selected = adapter!!.getSelectedItems()
+                val selected = adapter!!.selectedItems
                 // Unlike delete, an empty selection for restore shows a toast.
                 if (selected.count() < 1) {
                     ToastHelper.makeText(getActivity(),
@@ -264,8 +264,8 @@ class RecycleBinActivity : BaseActivity(), ActionMode.Callback, ActionListener, 
         mPbLoading.visibility = View.GONE
         mRecyclerView.visibility = View.VISIBLE
         val broadcaster = LocalBroadcaster(getActivity())
-        eventCallback = unnamed.Broadcaster()
-        eventReceiver = unnamed.ReceiverBuilder().apply {
+        eventCallback = broadcaster.Broadcaster()
+        eventReceiver = broadcaster.ReceiverBuilder().apply {
             setActions("ACTION_UPDATE_FRAGMENT", "ACTION_UPDATE_FAVORITE")
         }
         eventReceiver?.register(this)
@@ -281,10 +281,10 @@ class RecycleBinActivity : BaseActivity(), ActionMode.Callback, ActionListener, 
     private fun setupToolbar() {
         setSupportActionBar(mToolbar)
         supportActionBar?.apply {
-            m(true)
-            n(true)
-            s(getString(R.string.recycle_bin_label))
-            q(DrawableProvider.getDrawable(getActivity(), R.drawable.ic_return_arrow))
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setTitle(getString(R.string.recycle_bin_label))
+            setHomeAsUpIndicator(DrawableProvider.getDrawable(getActivity(), R.drawable.ic_return_arrow))
         }
         AppUtils.deepChangeTextColor(getActivity(), mToolbar, AppConfig.themeColor())
     }
@@ -414,7 +414,7 @@ class RecycleBinActivity : BaseActivity(), ActionMode.Callback, ActionListener, 
     private fun updateSelectionTitle() {
         if (actionMode != null) {
             val all = adapter!!.itemCount
-            val count = adapter!!.getSelectedItems().size
+            val count = adapter!!.selectedItems.size
             // With none selected the title uses non_label in place of a number. Three selected
             // gives "3 " followed by selected_label.
             val selectedText = if (count > 0) "$count" else "${

@@ -43,4 +43,9 @@ public final class RecycleBinActivity_ViewBinding implements Unbinder {
     activity.mNoPermissionOkayAccept = ViewBindingUtils.findRequiredViewAsType(view, R.id.tv_no_permission_agree, "field 'mNoPermissionOkayAccept'", TextView.class);
     activity.mBannerView = ViewBindingUtils.findRequiredViewAsType(view, R.id.banner_ad_view, "field 'mBannerView'", FrameLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    activity = null;
+  }
 }

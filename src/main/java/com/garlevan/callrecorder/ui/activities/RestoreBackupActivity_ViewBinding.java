@@ -22,4 +22,9 @@ public final class RestoreBackupActivity_ViewBinding implements Unbinder {
     activity.mToolbar = ViewBindingUtils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", CenteredToolbar.class);
     activity.mContinueButton = ViewBindingUtils.findRequiredViewAsType(view, R.id.continue_button, "field 'mContinueButton'", TappableButton.class);
   }
+
+  @Override
+  public void unbind() {
+    activity = null;
+  }
 }

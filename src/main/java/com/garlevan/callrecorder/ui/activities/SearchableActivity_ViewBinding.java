@@ -33,4 +33,9 @@ public final class SearchableActivity_ViewBinding implements Unbinder {
     activity.mRecyclerView = ViewBindingUtils.findRequiredViewAsType(view, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     activity.mBannerView = ViewBindingUtils.findRequiredViewAsType(view, R.id.banner_ad_view, "field 'mBannerView'", FrameLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    activity = null;
+  }
 }

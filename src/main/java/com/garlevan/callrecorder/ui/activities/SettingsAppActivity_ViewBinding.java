@@ -74,4 +74,9 @@ public final class SettingsAppActivity_ViewBinding implements Unbinder {
     activity.mChangeLanguageText = ViewBindingUtils.findRequiredViewAsType(view, R.id.tv_change_language, "field 'mChangeLanguageText'", TextView.class);
     activity.mBannerView = ViewBindingUtils.findRequiredViewAsType(view, R.id.banner_ad_view, "field 'mBannerView'", FrameLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    activity = null;
+  }
 }

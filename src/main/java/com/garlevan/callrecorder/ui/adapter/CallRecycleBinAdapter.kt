@@ -93,7 +93,7 @@ class CallRecycleBinAdapter(private val context: Context) :
      */
     private var checkboxVisibility = 8
     private var selectedCount = 0
-    private var selectableCount = 0
+    private val selectableCount get() = recycleBins.size
     private var allSelected = false
     private var lastAnimatedPosition = 0
 
@@ -450,8 +450,8 @@ class CallRecycleBinAdapter(private val context: Context) :
                 for (i in listItems.indices) {
                     val calls = listItems[i]
                     (context as Activity).runOnUiThread {
-                        // i is the index within listItems, not within recycleBins.
-                        handleItem(fromDialog, this@CallRecycleBinAdapter, calls, i)
+                        // The row's index in recycleBins when its turn comes, after earlier removals.
+                        handleItem(fromDialog, this@CallRecycleBinAdapter, calls, recycleBins.indexOf(calls))
                     }
                     publishProgress(i)
                 }
@@ -524,6 +524,7 @@ class CallRecycleBinAdapter(private val context: Context) :
         selectionMode = true
         if (selectedPosition != -1) {
             recycleBins[selectedPosition].isChecked = true
+            selectedCount++
         }
         notifyDataSetChanged()
     }
