@@ -20,6 +20,10 @@ object AppConfig {
     fun getAppsGithubLfsRepository() = contentOwner
     fun getAppsGithubLfsBranch() = contentRepository
 
+    /** The folder of ObjectBox's data.mdb in the app's files; "%s" (the package) is already in it. */
+    fun dataDirFormat() = AppContext.context.filesDir.absolutePath.replace("%", "%%") + "/objectbox/objectbox"
+    fun databaseDirFormat() = dataDirFormat()
+
     /** An object as JSON, for the log. */
     fun toLogString(value: Any?): String = com.google.gson.Gson().toJson(value)
     fun toJson(value: Any?) = toLogString(value)

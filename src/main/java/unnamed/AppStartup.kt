@@ -66,7 +66,9 @@ object ChannelSetup {
 interface ZipListener {
     fun onStarted() {}
     fun onProgress(file: java.io.File, progress: Int, total: Int)
-    fun onStatusChanged(message: String?) {}
+    fun onStatusChanged(message: String?) = onTimeRemaining(message.toString())
+    fun onTimeRemaining(timeRemaining: String) {}
+    fun onPrepare() {}
     fun onSuccess()
     fun onError(error: String)
 }

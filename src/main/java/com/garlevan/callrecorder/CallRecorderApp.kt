@@ -78,6 +78,9 @@ class CallRecorderApp : BaseApplication() {
     companion object {
         lateinit var instance: CallRecorderApp
 
+        @JvmName("app")
+        fun getInstance() = instance
+
         /**
          * Reading the lateinit instance before onCreate assigns it throws
          * UninitializedPropertyAccessException; callers can check this first.

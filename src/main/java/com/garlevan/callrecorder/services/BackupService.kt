@@ -26,8 +26,8 @@ import unnamed.Logger
 import unnamed.RecordingFileManager
 import unnamed.RecordingsListListener
 import unnamed.ResourceResolver
-import unnamed.a91
-import unnamed.b71
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.app.NotificationCompat
 import java.io.File
 
 /**
@@ -51,8 +51,8 @@ class BackupService : Service() {
     private var remainder = 0
 
     private var stopReceiver: BroadcastReceiver? = null
-    private var notificationHelper: a91? = null
-    private var notificationBuilder: b71.e? = null
+    private var notificationHelper: NotificationManagerCompat? = null
+    private var notificationBuilder: NotificationCompat.Builder? = null
     private var app: CallRecorderApp? = null
     private var worker: ArchiveTask? = null
     private var succeeded: Boolean = false
@@ -64,7 +64,7 @@ class BackupService : Service() {
      */
     private val handler = Handler()
 
-    // Publishes the elapsed time and reposts itself until removed by pauseTimer()
+    // Publishes the elapsed time once a second until removed by pauseTimer()
     private val timerTask: Runnable = object : Runnable {
         override fun run() {
             elapsed = SystemClock.uptimeMillis() - startTime
@@ -81,7 +81,7 @@ class BackupService : Service() {
             Handler(Looper.getMainLooper()).post(StatusRunnable("remaining: " + String.format("%02d", minutes) + ":"
                     + String.format("%02d", seconds) + "." + String.format("%02d", remainder)))
 
-            handler.postDelayed(this, 0)
+            handler.postDelayed(this, 1000)
         }
     }
 
@@ -95,7 +95,7 @@ class BackupService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        notificationHelper = a91.e(this)
+        notificationHelper = NotificationManagerCompat.from(this)
         app = CallRecorderApp.instance
 
         stopReceiver = object : BroadcastReceiver() {
@@ -105,7 +105,7 @@ class BackupService : Service() {
                 if (intent.action == "com.garlevan.callrecorder.action.stop.foreground") {
                     stopWorker()
                 } else if (intent.action == "com.garlevan.callrecorder.action.cancel.foreground") {
-                    notificationHelper?.b(60)
+                    notificationHelper?.cancel(60)
                     stopService()
                 }
             }
@@ -114,7 +114,8 @@ class BackupService : Service() {
         val filter = IntentFilter()
         filter.addAction("com.garlevan.callrecorder.action.stop.foreground")
         filter.addAction("com.garlevan.callrecorder.action.cancel.foreground")
-        registerReceiver(stopReceiver, filter)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(stopReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(stopReceiver, filter)
     }
 
     override fun onDestroy() {
@@ -221,30 +222,30 @@ class BackupService : Service() {
                 lockscreenVisibility = Notification.VISIBILITY_PRIVATE
                 setShowBadge(true)
             }
-            notificationHelper?.d(mChannel)
+            notificationHelper?.createNotificationChannel(mChannel)
         }
 
-        val builder = b71.e(this@BackupService, "com.garlevan.callrecorder")
+        val builder = NotificationCompat.Builder(this@BackupService, "com.garlevan.callrecorder")
 
         with(builder) {
-            l(title)
-            k(text)
-            y(R.drawable.ic_backup_50dp)
-            v(0)
-            g("service")
-            f(true)
-            t(true)
-            F(System.currentTimeMillis())
-            i(ContextCompatUtils.getColor(this@BackupService, android.R.color.holo_red_dark))
+            setContentTitle(title)
+            setContentText(text)
+            setSmallIcon(R.drawable.ic_backup_50dp)
+            setPriority(0)
+            setCategory("service")
+            setAutoCancel(true)
+            setLocalOnly(true)
+            setWhen(System.currentTimeMillis())
+            setColor(ContextCompatUtils.getColor(this@BackupService, android.R.color.holo_red_dark))
             // The cancel broadcast reaches stopReceiver, which removes notification 60 and stops
             // the service.
-            a(R.drawable.ic_close_50dp, resources.getString(R.string.cancel_label),
-                    PendingIntent.getBroadcast(this@BackupService, 0, Intent("com.garlevan.callrecorder.action.cancel.foreground"), 0))
+            addAction(R.drawable.ic_close_50dp, resources.getString(R.string.cancel_label),
+                    PendingIntent.getBroadcast(this@BackupService, 0, Intent("com.garlevan.callrecorder.action.cancel.foreground").setPackage(packageName), PendingIntent.FLAG_IMMUTABLE))
         }
 
         notificationBuilder = builder
 
-        notificationHelper?.g(60, notificationBuilder!!.b())
+        notificationHelper?.notify(60, notificationBuilder!!.build())
     }
 
     private fun showStopNotification() {
@@ -260,36 +261,36 @@ class BackupService : Service() {
                 lockscreenVisibility = Notification.VISIBILITY_PRIVATE
                 setShowBadge(true)
             }
-            notificationHelper?.d(mChannel)
+            notificationHelper?.createNotificationChannel(mChannel)
         }
 
-        val builder = b71.e(this, "com.garlevan.callrecorder")
+        val builder = NotificationCompat.Builder(this, "com.garlevan.callrecorder")
         with(builder) {
-            l(resources.getString(R.string.backup_label))
-            y(R.drawable.ic_sync_50dp)
-            v(0)
-            g("service")
-            f(true)
-            t(true)
-            F(System.currentTimeMillis())
-            i(ContextCompatUtils.getColor(this@BackupService, android.R.color.holo_red_dark))
-            k(resources.getString(R.string.backup_label))
-            C(true)
-            w(100, 0, true)
+            setContentTitle(resources.getString(R.string.backup_label))
+            setSmallIcon(R.drawable.ic_sync_50dp)
+            setPriority(0)
+            setCategory("service")
+            setAutoCancel(true)
+            setLocalOnly(true)
+            setWhen(System.currentTimeMillis())
+            setColor(ContextCompatUtils.getColor(this@BackupService, android.R.color.holo_red_dark))
+            setContentText(resources.getString(R.string.backup_label))
+            setUsesChronometer(true)
+            setProgress(100, 0, true)
             // The stop broadcast only ends the worker. The notification stays until the worker
             // reports success or error.
-            a(R.drawable.ic_close_50dp, resources.getString(R.string.stop_backup_label),
-                    PendingIntent.getBroadcast(this@BackupService, 0, Intent("com.garlevan.callrecorder.action.stop.foreground"), 0))
+            addAction(R.drawable.ic_close_50dp, resources.getString(R.string.stop_backup_label),
+                    PendingIntent.getBroadcast(this@BackupService, 0, Intent("com.garlevan.callrecorder.action.stop.foreground").setPackage(packageName), PendingIntent.FLAG_IMMUTABLE))
 
         }
 
         notificationBuilder = builder
 
-        notificationHelper?.g(55, notificationBuilder!!.b())
+        notificationHelper?.notify(55, notificationBuilder!!.build())
 
         // Uses the same id 55 as the posted notification, so ProgressRunnable updates the
         // foreground one.
-        startForeground(55, notificationBuilder?.b())
+        startForeground(55, notificationBuilder?.build())
     }
 
     private fun stopWorker() {
@@ -305,16 +306,16 @@ class BackupService : Service() {
 
     internal inner class ProgressRunnable(private val file: File?, private val progress: Int, private val total: Int, private val title: String, private val text: String) : Runnable {
         override fun run() {
-            app?.callRecordingController?.onProgress(file, progress, total)
+            app?.getRecordingController()?.onProgress(file!!, progress, total)
             // Needs showStopNotification to have set the builder, and a non-null file.
             notificationBuilder!!
-                    .l(
+                    .setContentTitle(
                             title + " " + progress + "%")
-                    .k(
+                    .setContentText(
                             text + RecordingFileManager.instance.formatFileSize(file!!.length()))
-                    .w(100, progress, false)
-                    .y(R.drawable.ic_sync_50dp)
-            notificationHelper?.g(55, notificationBuilder!!.b())
+                    .setProgress(100, progress, false)
+                    .setSmallIcon(R.drawable.ic_sync_50dp)
+            notificationHelper?.notify(55, notificationBuilder!!.build())
         }
     }
 
@@ -325,26 +326,26 @@ class BackupService : Service() {
             stopForeground(false)
             cancelStopNotification()
             Logger.instance.logDebug("ZIPPING_RECS_SUCCESS", "onSuccess($succeeded)")
-            app?.callRecordingController?.onSuccess()
+            app?.getRecordingController()?.onSuccess()
             handler.post(pauseRunnable)
             showCancelableNotification(title, text)
         }
     }
 
     fun cancelStopNotification() {
-        notificationHelper?.b(55)
+        notificationHelper?.cancel(55)
     }
 
     internal inner class StatusRunnable(private val message: String?) : Runnable {
         override fun run() {
-            app?.callRecordingController?.onStatusChanged(message)
-            notificationBuilder?.A(b71.c().h(message))
+            app?.getRecordingController()?.onStatusChanged(message)
+            notificationBuilder?.setStyle(NotificationCompat.BigTextStyle().bigText(message))
         }
     }
 
     internal inner class StartRunnable : Runnable {
         override fun run() {
-            app?.callRecordingController?.onStarted()
+            app?.getRecordingController()?.onStarted()
             showStopNotification()
             handler.post(resumeRunnable)
         }
@@ -352,7 +353,7 @@ class BackupService : Service() {
 
     internal inner class ErrorRunnable(private val message: String?) : Runnable {
         override fun run() {
-            app?.callRecordingController?.onError(message)
+            app?.getRecordingController()?.onError(message.toString())
             handler.post(pauseRunnable)
             // A null message shows as the text "null".
             AppToast.makeText(this@BackupService, message.toString(), 1).show()

@@ -1,6 +1,8 @@
 package com.garlevan.callrecorder.ui.activities
 
 import android.content.Context
+import android.content.Intent
+import com.garlevan.callrecorder.services.BackupService
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -93,7 +95,7 @@ class BackupActivity : BaseActivity(), ZipListener {
 
     private val app: CallRecorderApp by lazy { CallRecorderApp.getInstance() }
 
-    private val dropBoxConfig: SettingsStore.AudioSettings by lazy { SettingsStore().getAudioSettings() }
+    private val dropBoxConfig: SettingsStore.AudioSettings by lazy { SettingsStore().audioSettings }
     private val handler = Handler(Looper.getMainLooper())
 
     /**
@@ -119,11 +121,11 @@ class BackupActivity : BaseActivity(), ZipListener {
         }
 
         mLocalExportParent.setOnClickListener {
-            ToastHelper.makeText(applicationContext, "Coming soon", Toast.LENGTH_SHORT).show()
+            startBackupService("com.garlevan.callrecorder.action.begin.backup.zipping", backupFolder, backupArchive().path)
         }
 
         mLocalImportParent.setOnClickListener {
-            ToastHelper.makeText(applicationContext, "Coming soon", Toast.LENGTH_SHORT).show()
+            startBackupService("com.garlevan.callrecorder.action.begin.backup.unzipping", backupArchive().path, backupFolder)
         }
 
         mSyncToDropBoxParent.setOnClickListener {
@@ -133,6 +135,15 @@ class BackupActivity : BaseActivity(), ZipListener {
         mSyncFromDropBoxParent.setOnClickListener {
             ToastHelper.makeText(applicationContext, "Coming soon", Toast.LENGTH_SHORT).show()
         }
+    }
+
+    /** The local backup archive, in the app's files. */
+    private fun backupArchive() = File(getExternalFilesDir(null) ?: filesDir, "backup/recordings_backup.zip")
+
+    private fun startBackupService(action: String, source: String?, destination: String?) {
+        startService(Intent(this, BackupService::class.java).setAction(action)
+            .putExtra("com.garlevan.callrecorder.extra.source.path", source)
+            .putExtra("com.garlevan.callrecorder.extra.destination.path", destination))
     }
 
     // ── Toolbar ───────────────────────────────────────────────────────────────
@@ -162,7 +173,7 @@ class BackupActivity : BaseActivity(), ZipListener {
 
         // Read once per onCreate; a path changed in settings later is not picked up until the
         // screen is recreated.
-        backupFolder = dropBoxConfig.getRecordingPath()
+        backupFolder = dropBoxConfig.recordingFullPath
 
         mExportSubText.setText(
             ResourceResolver.resolveString(this, R.string.exporting_records_summary)

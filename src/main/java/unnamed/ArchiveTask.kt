@@ -1,0 +1,100 @@
+package unnamed
+
+import android.os.Handler
+import android.os.Looper
+import com.garlevan.callrecorder.R
+import com.garlevan.callrecorder.services.BackupService
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.zip.ZipEntry
+import java.util.zip.ZipInputStream
+import java.util.zip.ZipOutputStream
+
+/**
+ * The backup service's worker: zips the given files into the destination archive, or unzips the
+ * source archive into the destination folder, on its own thread. Progress (at most once per
+ * interval), success and failure reach the service's runnables on the main looper.
+ */
+internal class ArchiveTask(
+    private val service: BackupService,
+    private val mode: CompressionMode,
+    private val interval: Long
+) {
+    private var files: List<File> = emptyList()
+    private var sourcePath: String? = null
+    private var destinationPath: String? = null
+    private val stopped = AtomicBoolean(false)
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private var lastReport = 0L
+
+    fun setFiles(files: List<File>) {
+        this.files = files
+    }
+
+    fun setSourcePath(path: String?) {
+        sourcePath = path
+    }
+
+    fun setDestinationPath(path: String?) {
+        destinationPath = path
+    }
+
+    fun startTask() {
+        Thread {
+            try {
+                if (mode == CompressionMode.ZIP) zip() else unzip()
+                val title = service.getString(R.string.backup_label)
+                mainHandler.post(service.SuccessRunnable(title, destinationPath))
+            } catch (e: Exception) {
+                mainHandler.post(service.ErrorRunnable(e.message))
+            }
+        }.start()
+    }
+
+    fun stopTask() {
+        stopped.set(true)
+    }
+
+    private fun zip() {
+        val archive = File(destinationPath!!)
+        archive.parentFile?.mkdirs()
+        val present = files.filter { it.isFile }
+        ZipOutputStream(FileOutputStream(archive)).use { out ->
+            present.forEachIndexed { index, file ->
+                checkStopped()
+                out.putNextEntry(ZipEntry(file.name))
+                FileInputStream(file).use { it.copyTo(out) }
+                out.closeEntry()
+                report(file, index + 1, present.size, R.string.exporting_records_label)
+            }
+        }
+    }
+
+    private fun unzip() {
+        val folder = File(destinationPath!!).apply { mkdirs() }
+        val total = ZipInputStream(FileInputStream(sourcePath!!)).use { generateSequence { it.nextEntry }.count() }
+        var done = 0
+        ZipInputStream(FileInputStream(sourcePath!!)).use { input ->
+            generateSequence { input.nextEntry }.forEach { entry ->
+                checkStopped()
+                val target = File(folder, File(entry.name).name)
+                FileOutputStream(target).use { input.copyTo(it) }
+                report(target, ++done, total, R.string.importing_records_label)
+            }
+        }
+    }
+
+    private fun checkStopped() {
+        if (stopped.get()) throw InterruptedException(service.getString(R.string.backup_stopped_label))
+    }
+
+    private fun report(file: File, done: Int, total: Int, titleRes: Int) {
+        val now = System.currentTimeMillis()
+        if (done < total && now - lastReport < interval) return
+        lastReport = now
+        val percent = done * 100 / total
+        mainHandler.post(service.ProgressRunnable(file, percent, 100, service.getString(titleRes), ""))
+    }
+}

@@ -1,0 +1,59 @@
+package com.garlevan.callrecorder
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import com.garlevan.callrecorder.services.BackupService
+import com.garlevan.callrecorder.ui.activities.BackupActivity
+import contenthost.ContentHostRule
+import contenthost.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.SettingsStore
+import java.io.File
+import java.util.zip.ZipFile
+
+@RunWith(RobolectricTestRunner::class)
+class BackupTest {
+    @get:Rule
+    val contentHost = ContentHostRule()
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** Runs the service for the intent that the screen started, until its result notification. */
+    private fun runStartedService() {
+        val intent = shadowOf(app).nextStartedService
+        assertEquals(BackupService::class.java.name, intent.component!!.className)
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        Robolectric.buildService(BackupService::class.java, intent).create().startCommand(0, 1)
+        waitUntil { shadowOf(manager).getNotification(60) != null }
+        manager.cancelAll()
+    }
+
+    @Test
+    fun exportZipsTheRecordingsAndImportBringsThemBack() {
+        val folder = File(SettingsStore().audioSettings.recordingFullPath!!).apply { mkdirs() }
+        File(folder, "a.ogg").writeText("first")
+        File(folder, "b.wav").writeText("second")
+        val screen = Robolectric.buildActivity(BackupActivity::class.java).setup().get()
+
+        screen.findViewById<android.view.View>(R.id.parent_local_export).performClick()
+        runStartedService()
+        val archive = File(app.getExternalFilesDir(null), "backup/recordings_backup.zip")
+        val names = ZipFile(archive).use { zip -> zip.entries().toList().map { it.name } }
+        assertTrue(names.containsAll(listOf("a.ogg", "b.wav")))
+
+        folder.listFiles()!!.forEach { it.delete() }
+        screen.findViewById<android.view.View>(R.id.parent_local_import).performClick()
+        runStartedService()
+        assertEquals("first", File(folder, "a.ogg").readText())
+        assertEquals("second", File(folder, "b.wav").readText())
+    }
+}
