@@ -110,7 +110,7 @@ abstract class AbstractCallRecorderService(val context: Context) : ServiceLifecy
 
     protected var defaultSettings: SettingsStore.GeneralSettings? = null
     protected var fastSettings: SettingsStore.PasscodeSettings? = null
-    protected var settings: SettingsStore.AudioSettings? = null
+    private var settings: SettingsStore.AudioSettings? = null
 
     var callStartTime: Long = 0
 
@@ -145,7 +145,7 @@ abstract class AbstractCallRecorderService(val context: Context) : ServiceLifecy
 
     var outputUri: Uri? = null
     var phoneNumber: String? = null
-    private var contactName: String? = null
+    var contactName: String? = null
     private var contactPhotoUri: String? = null
     var progressHandler: Handler? = null
         private set
@@ -687,12 +687,12 @@ abstract class AbstractCallRecorderService(val context: Context) : ServiceLifecy
                     }
                     "3gp" -> {
                         // The AMR formats use a fixed rate instead of sampleRate.
-                        setAudioSamplingRate(8192)
+                        setAudioSamplingRate(8000)
                         setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP)
                         setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
                     }
                     "3gp16" -> {
-                        setAudioSamplingRate(16384)
+                        setAudioSamplingRate(16000)
                         setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP)
                         setAudioEncoder(MediaRecorder.AudioEncoder.AMR_WB)
                     }
@@ -775,9 +775,8 @@ abstract class AbstractCallRecorderService(val context: Context) : ServiceLifecy
             audioSource, sampleRate, audioSessionId, 2, dest.uri!!.path.toString()
         )
 
-        val poison = Runnable {
-            saveRecord(dest.uri)
-        }
+        // The raw audio is saved as a record once it is encoded (encodeNext), not here.
+        val poison = Runnable { }
 
         // The previous thread is stopped by the new one before it starts recording
         val nonStupidPreviousThread = recordingThread
@@ -1009,8 +1008,8 @@ abstract class AbstractCallRecorderService(val context: Context) : ServiceLifecy
         callRecord.timestamp = recordStartMillis.toString()
         callRecord.seed = audioSource
         callRecord.duration = duration
-        callRecord.fav = false
-        callRecord.fileSize = file.totalSpace.toString()
+        callRecord.isFav = false
+        callRecord.fileSize = file.length().toString()
         callRecord.filePath = file.absolutePath
         callRecord.imgPath = contactPhotoUri
 
@@ -1038,11 +1037,11 @@ abstract class AbstractCallRecorderService(val context: Context) : ServiceLifecy
 
                 override fun onFilesMoved(errorsList: List<File>) {}
 
-                override fun onError(errorMessage: String) {
+                override fun onError(errorMessage: String?) {
                     Logger.logDebug("MOVING_RECS_ERROR", "$errorMessage")
                 }
 
-                override fun onFileMoved(movableFile: File) {
+                override fun onFileMoved(movableFile: File?) {
                     backupRecords(destinationPath)
                 }
             }

@@ -4,6 +4,7 @@ import android.app.Notification
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.os.Build
+import androidx.core.app.NotificationCompat
 import com.garlevan.callrecorder.R
 
 internal class EncodingNotification(private val context: Context, private var encoding: Boolean) :
@@ -13,22 +14,22 @@ internal class EncodingNotification(private val context: Context, private var en
 
     private fun buildNotification(): Notification {
         val channelId = NotificationChannelHelper.getInstance().ensureChannel(context)
-        val mBuilder: b71.e = b71.e(context, channelId)
+        val mBuilder = NotificationCompat.Builder(context, channelId)
 
         // The message goes to B only while encoding is true; k below always gets the same text.
         if (encoding) {
-            mBuilder.B(ResourceResolver.resolveString(context, R.string.notify_msg_encoding_rec))
+            mBuilder.setTicker(ResourceResolver.resolveString(context, R.string.notify_msg_encoding_rec))
         }
 
         // The colour call is skipped below Lollipop.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mBuilder.i(ColorUtils.getColor(context, R.color.colorPrimary))
+            mBuilder.setColor(ColorUtils.getColor(context, R.color.colorPrimary))
         }
         // The title always comes from app_name and the content text from notify_msg_encoding_rec.
-        mBuilder.p(BitmapFactory.decodeResource(context.resources, R.drawable.ic_notify_encoding_large))
-            .y(R.drawable.ic_notify_encoding).t(true).f(false)   .l(ResourceResolver.resolveString(context, R.string.app_name))
-            .k(ResourceResolver.resolveString(context, R.string.notify_msg_encoding_rec))
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.resources, R.drawable.ic_notify_encoding_large))
+            .setSmallIcon(R.drawable.ic_notify_encoding).setLocalOnly(true).setAutoCancel(false)   .setContentTitle(ResourceResolver.resolveString(context, R.string.app_name))
+            .setContentText(ResourceResolver.resolveString(context, R.string.notify_msg_encoding_rec))
 
-        return mBuilder.b()
+        return mBuilder.build()
     }
 }

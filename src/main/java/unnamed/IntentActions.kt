@@ -63,7 +63,10 @@ object IntentActions {
     /**
      * Same value as STOP_BUTTON_ACTION.
      */
+    @get:JvmName("stopButtonAction")
     val stopButton: String
         get() = STOP_BUTTON_ACTION
+
+    fun getStopButton() = stopButton
 
 }

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
+import androidx.core.app.NotificationCompat
 import com.garlevan.callrecorder.R
 
 class RecordingErrorNotification(private val context: Context) : NotificationProvider<NotificationSpec> {
@@ -17,14 +18,14 @@ class RecordingErrorNotification(private val context: Context) : NotificationPro
      * Builds the recording error notification that opens the help page when clicked.
      */
     fun buildErrorNotification(needText: Boolean): Notification {
-        val builder = Notifications.NotificationBuilder(
+        val builder = NotificationCompat.Builder(
             context,
             NotificationChannelHelper.getInstance().ensureChannel(context)
         )
 
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(ResourceResolver.resolveString(context, R.string.URI_BR_HELP_CENTER_SEC_HELP_REC))
-        val errorPage = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val errorPage = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         if (needText) {
             builder.setTicker(ResourceResolver.resolveString(context, R.string.notify_msg_recording_error))

@@ -37,6 +37,21 @@ class SettingsStore {
         fun recycleBinDir() = recycleBinFullPath
         fun getRecordingDirectory() = recordingFullPath
 
+        // The recorder's names for the settings above.
+        val recordingPath: String? get() = recordingFullPath
+        val formatNamePatternValue: String? get() = preferencesManager.getString("PREF_KEY_AUDIO_NAME_FORMAT_VALUE")
+        val audioSource: Int get() = recordingSource
+        val outputFormat: String get() = formatEncodingValue ?: "ogg"
+        val bitRate: Int get() = encodingBitrate
+        val channels: Int get() = AudioDefaults.getChannelCount()
+        val gain: Float get() = recordingVolume
+        val encoder: Int get() = encoderValue
+        val vibrateOnStart: Boolean get() = isVibrationOnStart
+        /** No cloud sync in this program. */
+        val syncEnabled: Boolean get() = false
+        /** No setting chooses a notification sound mode. */
+        val notificationMode: String? get() = null
+
         /** Folders for a fresh install: recordings and the recycle bin in the app's files. */
         fun setDefaultFolders(context: Context) {
             val base = context.getExternalFilesDir(null) ?: context.filesDir
@@ -87,7 +102,7 @@ class SettingsStore {
             }
 
         var recordingVolume: Float
-            get() = preferencesManager.getFloat("PREF_KEY_AUDIO_RECORDING_VOLUME_VALUE")
+            get() = preferencesManager.getFloat("PREF_KEY_AUDIO_RECORDING_VOLUME_VALUE").takeUnless { it == 0f } ?: 1f
             set(newValue) {
                 preferencesManager.setFloat("PREF_KEY_AUDIO_RECORDING_VOLUME_VALUE", newValue)
             }

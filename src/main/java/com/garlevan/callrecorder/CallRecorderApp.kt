@@ -88,6 +88,8 @@ class CallRecorderApp : BaseApplication() {
         val isInitialized: Boolean
             get() = Companion::instance.isInitialized
 
+        fun contactPermissions() = contactsPermissions
+
         val contactsPermissions = arrayOf(
             Manifest.permission.READ_CONTACTS
         )

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.IBinder
 import unnamed.CallRecordingController
 import unnamed.EncodingNotification
@@ -35,7 +36,8 @@ class CallRecService : Service() {
         filter.addAction(IntentActions.getStopButton())
         // Registered after the recorder starts, so a stop broadcast always finds a recorder to
         // stop.
-        registerReceiver(actionReceiver, filter)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(actionReceiver, filter)
     }
 
     override fun onDestroy() {
