@@ -1298,7 +1298,8 @@ class AdManager(
         showInterstitial(activity, true, listener ?: callback)
     fun loadNativeAd(context: Context, adContainer: ViewGroup, callback: NativeAdCallback?) =
         showNativeAd2(context, adContainer, callback = callback)
-    fun showInterstitial(activity: Activity, listener: ShowAdCallback?) = showInterstitial(activity, true, listener)
+    fun showInterstitial(activity: Activity, listener: ShowAdCallback? = null, callEventAdapter: ShowAdCallback? = null) =
+        showInterstitial(activity, true, listener ?: callEventAdapter)
     fun showNativeAd(context: Context, adContainer: ViewGroup, callback: NativeAdCallback?) =
         showNativeAd2(context, adContainer, callback = callback)
     fun showFanInterstitial(activity: Activity, counter: Boolean, listener: ShowAdCallback?) =

@@ -16,7 +16,7 @@ import com.garlevan.callrecorder.ui.activities.MainActivity
 import unnamed.ContextCompatUtils
 import unnamed.FileUtils
 import unnamed.PreferenceStore
-import unnamed.b71
+import androidx.core.app.NotificationCompat
 
 class AndroidOBootStarterService : Service() {
 
@@ -85,22 +85,22 @@ class AndroidOBootStarterService : Service() {
             notificationManager?.createNotificationChannel(mChannel)
         }
 
-        val builder = b71.e(this, "channelWithoutLockScreenIcon")
-                .l(getString(R.string.app_name))
-                .k(getString(R.string.recording_enabled))
-                .j(PendingIntent.getActivity(this, 23, Intent(this, MainActivity::class.java), PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
-                .x(false)
-                .f(false)
-                .t(true)
-                .u(true)
+        val builder = NotificationCompat.Builder(this, "channelWithoutLockScreenIcon")
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.recording_enabled))
+                .setContentIntent(PendingIntent.getActivity(this, 23, Intent(this, MainActivity::class.java), PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
+                .setOngoing(false)
+                .setAutoCancel(false)
+                .setLocalOnly(true)
+                .setOnlyAlertOnce(true)
         // Minimum notification priority
-        builder.v(-2)
-        builder.y(R.drawable.ic_stat_notification)
+        builder.setPriority(-2)
+        builder.setSmallIcon(R.drawable.ic_stat_notification)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            builder.i(ContextCompatUtils.getColor(this, R.color.colorPrimary))
+            builder.setColor(ContextCompatUtils.getColor(this, R.color.colorPrimary))
 
         // The id is fixed at 20, so each run replaces the same notification.
-        startForeground(20, builder.b())
+        startForeground(20, builder.build())
     }
 }

@@ -84,10 +84,10 @@ class ImportRecordsActivity : BaseActivity(), View.OnClickListener {
 
 		recordingPath = PreferenceStore.getInstance().getString("PREF_KEY_RECORDING_FULL_PATH")
 
-		// Missing preference gives null, and toString() turns it into the text "null", so the
-		// store then opens under a directory of that name.
-		boxStore = RecordStoreFactory.builder().directory(File(recordingPath.toString())).build()
-		mBoxRecords = boxStore!!.o(CallRecord::class.java)
+		// The recorder's automatic database backup: <recording folder>/.backup. A missing
+		// preference gives null, and toString() turns it into the text "null".
+		boxStore = RecordStoreFactory.builder().directory(File(recordingPath.toString(), ".backup")).build()
+		mBoxRecords = boxStore!!.boxFor(CallRecord::class.java)
 
 		setSupportActionBar(mToolbar)
 		if (supportActionBar != null) {

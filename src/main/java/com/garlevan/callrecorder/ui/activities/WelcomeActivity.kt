@@ -67,7 +67,7 @@ class WelcomeActivity : BaseActivity() {
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private val consentManagerLazy = lazy {
-        PermissionHelper.factory.create(getActivityContext())
+        PermissionHelper.factory.create<Any>(getActivityContext())
     }
     /**
      * The first access, from loadBannerAd in onCreate, also starts the interstitial load and the
