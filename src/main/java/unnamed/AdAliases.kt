@@ -38,3 +38,5 @@ typealias ErrorMessageIds = R.string
 typealias RecordItemListener = RecordActionListener
 typealias RecordListener = RecordActionListener
 typealias ItemListener = RecordActionListener
+
+typealias AdsConfig = AdConfig

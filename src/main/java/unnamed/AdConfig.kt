@@ -8,6 +8,10 @@ object AdConfig {
     @get:JvmName("enabledFlag")
     var isEnabled = false
 
+    // The main screen's names.
+    val isAdMobActivated: Boolean get() = isEnabled
+    val adNetwork: String get() = provider
+
     var statusCode = 0
     var typeCode = 0
     var isDefault = false

@@ -33,7 +33,13 @@ class ItemsRadioAdapter<I, K, V>(
      * Read once at construction and never updated by clicks, so it keeps the index that was stored
      * when the adapter was built.
      */
+    @get:JvmName("savedIndexAtStart")
     val savedIndex = AppPreferences.getInstance().getInt(prefKeyCurrentSelected)
+
+    private val savedIndexKey = prefKeyCurrentSelected
+
+    /** The index saved now (savedIndex keeps the one saved when the list was built). */
+    fun getSavedIndex() = AppPreferences.getInstance().getInt(savedIndexKey)
 
     var itemSelectedListener: OnItemSelectedListener<V>? = null
 

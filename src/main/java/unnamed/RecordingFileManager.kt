@@ -38,6 +38,8 @@ class RecordingFileManager private constructor() {
 		fileOrDirectory.delete()
 	}
 
+	fun deleteDirectory(directory: File) = deleteRecursively(directory)
+
 	val recordingDirectoryPath: String
 		get() = PreferenceStore.createPreferences().getString("PREF_KEY_RECORDING_FULL_PATH") + File.separator
 

@@ -39,6 +39,8 @@ class SettingsStore {
 
         // The recorder's names for the settings above.
         val recordingPath: String? get() = recordingFullPath
+        fun setRecordingPath(path: String?) { recordingFullPath = path }
+        val defaultRecordingPath: String? get() = defaultRecordingFullPath
         val formatNamePatternValue: String? get() = preferencesManager.getString("PREF_KEY_AUDIO_NAME_FORMAT_VALUE")
         val audioSource: Int get() = recordingSource
         val outputFormat: String get() = formatEncodingValue ?: "ogg"
@@ -75,6 +77,10 @@ class SettingsStore {
                 preferencesManager.setInt("PREF_KEY_AUDIO_SAMPLE_RATE_SELECTED", newValue)
             }
 
+        fun setSkipSilence(newValue: Boolean) { isSkipSilence = newValue }
+
+        @set:JvmName("isSkipSilenceSetter")
+
         var isSkipSilence: Boolean
             get() = preferencesManager.getBoolean("PREF_KEY_AUDIO_SKIP_SILENCE")
             set(newValue) {
@@ -84,6 +90,10 @@ class SettingsStore {
         fun setRecordingSourceValue(newValue: Int){
             preferencesManager.setInt("PREF_KEY_AUDIO_RECORDING_SOURCE_VALUE", newValue)
         }
+
+        fun setRecordingSourceSelected(newValue: Int) { recordingSourceSelected = newValue }
+
+        @set:JvmName("recordingSourceSelectedSetter")
 
         var recordingSourceSelected: Int
             get() = preferencesManager.getInt("PREF_KEY_AUDIO_RECORDING_SOURCE_SELECTED")
@@ -95,11 +105,19 @@ class SettingsStore {
             preferencesManager.setBoolean("PREF_KEY_AUDIO_SPEAKERPHONE", newValue)
         }
 
+        fun setVoiceFilter(newValue: Boolean) { isVoiceFilter = newValue }
+
+        @set:JvmName("isVoiceFilterSetter")
+
         var isVoiceFilter: Boolean
             get() = preferencesManager.getBoolean("PREF_KEY_AUDIO_VOICE_FILTER")
             set(newValue) {
                 preferencesManager.setBoolean("PREF_KEY_AUDIO_VOICE_FILTER", newValue)
             }
+
+        fun setRecordingVolume(newValue: Float) { recordingVolume = newValue }
+
+        @set:JvmName("recordingVolumeSetter")
 
         var recordingVolume: Float
             get() = preferencesManager.getFloat("PREF_KEY_AUDIO_RECORDING_VOLUME_VALUE").takeUnless { it == 0f } ?: 1f
@@ -107,11 +125,19 @@ class SettingsStore {
                 preferencesManager.setFloat("PREF_KEY_AUDIO_RECORDING_VOLUME_VALUE", newValue)
             }
 
+        fun setFormatEncodingValue(newValue: String?) { formatEncodingValue = newValue }
+
+        @set:JvmName("formatEncodingValueSetter")
+
         var formatEncodingValue: String?
             get() = preferencesManager.getString("PREF_KEY_AUDIO_FORMAT_ENCODING_VALUE")
             set(newValue) {
                 preferencesManager.setString("PREF_KEY_AUDIO_FORMAT_ENCODING_VALUE", newValue)
             }
+
+        fun setFormatEncodingSelected(newValue: Int) { formatEncodingSelected = newValue }
+
+        @set:JvmName("formatEncodingSelectedSetter")
 
         var formatEncodingSelected: Int
             get() = preferencesManager.getInt("PREF_KEY_AUDIO_FORMAT_ENCODING_SELECTED")
@@ -122,6 +148,12 @@ class SettingsStore {
         fun setNameFormatValue(newValue: String?){
             preferencesManager.setString("PREF_KEY_AUDIO_NAME_FORMAT_VALUE", newValue)
         }
+
+
+        fun setFormatNamePatternSelected(newValue: Int) { formatNamePatternSelected = newValue }
+
+
+        @set:JvmName("formatNamePatternSelectedSetter")
 
 
         var formatNamePatternSelected: Int
@@ -140,6 +172,8 @@ class SettingsStore {
         val defaultConfig: Int
             get() = AudioDefaults.defaultConfig()
 
+        fun setChannelModeSelected(newValue: Int) { channelMode = newValue }
+
         var channelMode: Int
             get() = preferencesManager.getInt("PREF_KEY_AUDIO_CHANNEL_MODE_SELECTED")
             set(newValue){
@@ -153,6 +187,10 @@ class SettingsStore {
         fun setDeleteRecordingSelected(newValue: Int){
             preferencesManager.setInt("PREF_KEY_AUDIO_DELETE_RECORDING_SELECTED", newValue)
         }
+
+        fun setDeleteRecordingValue(newValue: String?) { deleteRecordingValue = newValue }
+
+        @set:JvmName("deleteRecordingValueSetter")
 
         var deleteRecordingValue: String?
             get() = preferencesManager.getString("PREF_KEY_AUDIO_DELETE_RECORDING_VALUE")
@@ -222,17 +260,29 @@ class SettingsStore {
 
         // The selected index and the string written by setAppLanguage live under different keys
         // and are set separately.
+        fun getAppLanguageSelected() = appLanguageSelected
+        fun setAppLanguageSelected(newValue: Int) { appLanguageSelected = newValue }
+        @set:JvmName("appLanguageSelectedSetter")
+        @get:JvmName("appLanguageSelectedGetter")
         var appLanguageSelected: Int
             get() = preferencesManager.getInt("KEY_APP_LANGUAGE_SELECTED")
             set(newValue) {
                 preferencesManager.setInt("KEY_APP_LANGUAGE_SELECTED", newValue)
             }
 
+        fun setNotificationsEnabled(newValue: Boolean) { isNotificationsEnabled = newValue }
+
+        @set:JvmName("isNotificationsEnabledSetter")
+
         var isNotificationsEnabled: Boolean
             get() = preferencesManager.getBoolean("KEY_NOTIFICATIONS")
             set(newValue) {
                 preferencesManager.setBoolean("KEY_NOTIFICATIONS", newValue)
             }
+
+        fun setCallRecordEnabled(newValue: Boolean) { isCallRecordEnabled = newValue }
+
+        @set:JvmName("isCallRecordEnabledSetter")
 
         var isCallRecordEnabled: Boolean
             get() = preferencesManager.getBoolean("PREF_KEY_ENABLE_CALL_RECORD")
@@ -308,6 +358,10 @@ class SettingsStore {
             preferencesManager.setString("PREF_KEY_REAL_PASSCODE", passcode)
         }
 
+        fun setDeleteNeverAskAgain(newValue: Boolean) { isDeleteNeverAskAgain = newValue }
+
+        @set:JvmName("isDeleteNeverAskAgainSetter")
+
         var isDeleteNeverAskAgain: Boolean
             get() = preferencesManager.getBoolean("PREF_KEY_DELETE_NEVER_ASK_AGAIN")
             set(newValue) {
@@ -318,6 +372,10 @@ class SettingsStore {
         val isEnabled: Boolean get() = isDeleteNeverAskAgain
         fun setEnabled(newValue: Boolean) { isDeleteNeverAskAgain = newValue }
         fun setConfirmDelete(newValue: Boolean) { isDeleteNeverAskAgain = newValue }
+
+        fun setPasscodeEnabled(newValue: Boolean) { isPasscodeEnabled = newValue }
+
+        @set:JvmName("isPasscodeEnabledSetter")
 
         var isPasscodeEnabled: Boolean
             get() = preferencesManager.getBoolean("PREF_KEY_ENABLE_PASSCODE")

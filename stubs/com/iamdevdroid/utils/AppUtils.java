@@ -38,6 +38,18 @@ public final class AppUtils {
 
     /** Whether a service of this app with that class is running. */
     @SuppressWarnings("deprecation")
+    /** Sets the font resource on every item title of a navigation drawer's menu. */
+    public static void applyFontFaceToNavigationViewMenuItem(com.google.android.material.navigation.NavigationView view, int fontRes) {
+        android.graphics.Typeface font = androidx.core.content.res.ResourcesCompat.getFont(view.getContext(), fontRes);
+        android.view.Menu menu = view.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            android.view.MenuItem item = menu.getItem(i);
+            android.text.SpannableString title = new android.text.SpannableString(item.getTitle());
+            title.setSpan(new android.text.style.TypefaceSpan(font), 0, title.length(), 0);
+            item.setTitle(title);
+        }
+    }
+
     public static boolean isMyServiceRunning(Context context, Class<?> serviceClass) {
         android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (android.app.ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {

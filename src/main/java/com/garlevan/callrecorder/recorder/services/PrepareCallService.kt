@@ -119,6 +119,10 @@ class PrepareCallService : Service() {
          *
          * @param context A context
          */
+        fun start(context: Context) = startIfEnabled(context)
+
+        fun setRecordingEnabled(context: Context, enabled: Boolean) = setEnabled(context, enabled)
+
         fun startService(context: Context) {
             // Skips startService when the service is already running.
             if (!AppUtils.isMyServiceRunning(

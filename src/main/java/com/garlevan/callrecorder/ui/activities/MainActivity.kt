@@ -66,10 +66,10 @@ import unnamed.AutoStartHelper
 import unnamed.BackgroundBuilder
 import unnamed.ClickFeedback
 import unnamed.ConfigRepository
-import unnamed.FanInterstitialListener
+import unnamed.CallEventAdapter as FanInterstitialListener
 import unnamed.HouseAdLauncher
 import unnamed.HttpClientProvider
-import unnamed.InterstitialListener
+import unnamed.CallEventAdapter as InterstitialListener
 import com.garlevan.callrecorder.ui.activities.NativeAdLoadListener
 import unnamed.NetworkHelper
 import unnamed.PageSelectionListener
@@ -78,21 +78,21 @@ import unnamed.ShareData
 import unnamed.StoreUtils
 import unnamed.TabSelectionListener
 import unnamed.VersionService
-import unnamed.fc
-import unnamed.gc
-import unnamed.hc
-import unnamed.l
-import unnamed.oa
-import unnamed.pq0
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem
+import unnamed.AppGithubAuth
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import unnamed.BaseActivity
 import androidx.core.content.ContextCompat
-import unnamed.vs1
+import com.google.android.play.core.review.ReviewManagerFactory
 import androidx.core.graphics.drawable.DrawableCompat
 import com.google.android.material.tabs.TabLayout
 import java.util.Locale
 
 class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener,
-    PageSelectionListener, pq0, TabSelectionListener, MaterialSearchView.OnQueryTextListener
+    PageSelectionListener, InstallStateUpdatedListener, TabSelectionListener, MaterialSearchView.OnQueryTextListener
 {
 
     companion object
@@ -153,7 +153,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private val inAppConfig: ConfigRepository.Config by lazy { ConfigRepository().getConfig() }
 
     // The update manager to check for new version
-    private val updateManager: gc by lazy { hc.a(self) }
+    private val updateManager: AppUpdateManager by lazy { AppUpdateManagerFactory.create(self) }
 
     // initialize() runs once, on the first use of adsManager, whichever lifecycle or setup call
     // comes first.
@@ -212,10 +212,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             // checking search view
             mSearchView.isSearchOpen() -> mSearchView.closeSearch()
             // checking is drawer open
-            mDrawerLayout.C(GravityCompat.START) ->
+            mDrawerLayout.isDrawerOpen(GravityCompat.START) ->
             {
                 // close the drawer
-                mDrawerLayout.d(GravityCompat.START)
+                mDrawerLayout.closeDrawer(GravityCompat.START)
             }
             // check current tab pos
             mViewPager.currentItem > 0 ->
@@ -275,7 +275,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     override fun onStop()
     {
         super.onStop()
-        updateManager.d(this)
+        updateManager.unregisterListener(this)
     }
 
 
@@ -316,7 +316,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             }
         }, 300)
         // close the drawer
-        mDrawerLayout.d(GravityCompat.START)
+        mDrawerLayout.closeDrawer(GravityCompat.START)
         // Returning true marks the item as the selected one in the navigation view.
         return true
     }
@@ -339,13 +339,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     // An install listener for update manager
-    override fun i(p0: InstallState)
+    override fun onStateUpdate(p0: InstallState)
     {
-        when (p0.c())
+        when (p0.installStatus())
         {
             11 -> showUpdateSnackbar()
-            4 -> updateManager.d(this)
-            else -> "InstallStateUpdatedListener: state: ${p0.c()}"
+            4 -> updateManager.unregisterListener(this)
+            else -> "InstallStateUpdatedListener: state: ${p0.installStatus()}"
         }
     }
 
@@ -358,7 +358,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             Snackbar.LENGTH_INDEFINITE
         ).apply {
             setAction(getString(R.string.install_label)) {
-                updateManager.c()
+                updateManager.completeUpdate()
             }
             this.setActionTextColor(ResourceUtils.getColor(
                 self,
@@ -436,26 +436,26 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     private fun setupBottomNavigation()
     {
-        mBottomNavigation.f(
-            l(
+        mBottomNavigation.addItem(
+            AHBottomNavigationItem(
                 R.string.all_label, R.drawable.ic_all_calls,
                 R.color.colorPrimary
             )
         )
-        mBottomNavigation.f(
-            l(
+        mBottomNavigation.addItem(
+            AHBottomNavigationItem(
                 R.string.outgoing_label, R.drawable.ic_outgoing_call,
                 R.color.colorPrimary
             )
         )
-        mBottomNavigation.f(
-            l(
+        mBottomNavigation.addItem(
+            AHBottomNavigationItem(
                 R.string.incoming_label, R.drawable.ic_incoming_call,
                 R.color.colorPrimary
             )
         )
-        mBottomNavigation.f(
-            l(
+        mBottomNavigation.addItem(
+            AHBottomNavigationItem(
                 R.string.favorite_label,
                 R.drawable.ic_favorite_50dp, R.color.colorPrimary
             )
@@ -467,7 +467,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         mBottomNavigation.setForceTint(true)
         mBottomNavigation.setTranslucentNavigationEnabled(true)
         // Titles are never shown, so each tab shows only its icon.
-        mBottomNavigation.setTitleState(AHBottomNavigation.h.ALWAYS_HIDE)
+        mBottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_HIDE)
         mBottomNavigation.setColored(true)
         // Set the current item, so it ll load first page
         mBottomNavigation.setCurrentItem(0)
@@ -516,7 +516,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // Setting up offscreen limit
         mViewPager.offscreenPageLimit = fragmentAdapter.count
         // Setting up the page change listener
-        mViewPager.c(this)
+        mViewPager.addOnPageChangeListener(this)
     }
 
     private fun setupDrawer()
@@ -526,9 +526,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 self, mDrawerLayout,
                 mToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close
             )
-        mDrawerLayout.a(drawerToggle)
+        mDrawerLayout.addDrawerListener(drawerToggle)
         drawerToggle.syncState()
-        drawerToggle.h(false)
+        drawerToggle.isDrawerIndicatorEnabled = false
         mNavigationView.setNavigationItemSelectedListener(this)
         mNavigationView.setBackgroundColor(
             ContextCompat.getColor(
@@ -568,7 +568,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         )
 
         // the header view of the drawer
-        val headerView = mNavigationView.g(0)
+        val headerView = mNavigationView.getHeaderView(0)
         // get current switch value
         recordingSwitch = headerView.findViewById(R.id.switch_recording)
         autoCallRecordingText = headerView.findViewById(R.id.tv_auto_call_recording_text)
@@ -650,16 +650,16 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     // Register for install updates and start a flexible update when one is available
     private fun checkForAppUpdate()
     {
-        updateManager.a(this)
-        val appUpdateInfoTask = updateManager.b()
-        appUpdateInfoTask.c { appUpdateInfo: fc ->
-            if (appUpdateInfo.d() == 2)
+        updateManager.registerListener(this)
+        val appUpdateInfoTask = updateManager.appUpdateInfo
+        appUpdateInfoTask.addOnSuccessListener { appUpdateInfo: AppUpdateInfo ->
+            if (appUpdateInfo.updateAvailability() == 2)
             {
                 try
                 {
-                    if (appUpdateInfo.d() == 2 && appUpdateInfo.b(0))
+                    if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0))
                     {
-                        updateManager.e(appUpdateInfo, 0, this, 11)
+                        updateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, 11)
                     }
                 }
                 catch (e: IntentSender.SendIntentException)
@@ -668,7 +668,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     e.printStackTrace()
                 }
             }
-            else if (appUpdateInfo.a() == 11)
+            else if (appUpdateInfo.installStatus() == 11)
             {
                 showUpdateSnackbar()
             }
@@ -676,7 +676,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             {
                 // nothing to do for other states
                 TAG
-                "checkForAppUpdateAvailability: something else ${appUpdateInfo.d()}"
+                "checkForAppUpdateAvailability: something else ${appUpdateInfo.updateAvailability()}"
             }
         }
     }
@@ -767,16 +767,16 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     // rate the app on callback
     private fun requestInAppReview()
     {
-        val manager = vs1.a(self)
-        val reviewInfoTask = manager.b()
+        val manager = ReviewManagerFactory.create(self)
+        val reviewInfoTask = manager.requestReviewFlow()
         // If review info cannot be obtained, the store rating page opens instead. The result of
         // the review flow is ignored.
-        reviewInfoTask.a { task ->
-            if (task.h())
+        reviewInfoTask.addOnCompleteListener { task ->
+            if (task.isSuccessful)
             {
-                val reviewInfo = task.f()
-                val flow = manager.a(self, reviewInfo as ReviewInfo)
-                flow.a { }
+                val reviewInfo = task.result
+                val flow = manager.launchReviewFlow(self, reviewInfo as ReviewInfo)
+                flow.addOnCompleteListener { }
             }
             else
             {
@@ -933,18 +933,18 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             // fallback: load the in-app native ad, then the banner
             val errorRunnable2 =
                 Runnable {
-                    nativeAdView.r(
-                        oa(
+                    nativeAdView.loadAd(
+                        AppGithubAuth(
                             AppConfig.baseUrl,
                             AppConfig.clientId,
                             AppConfig.oauthConsumerKey,
                             AppConfig.packageName,
                             "android/inappad/kallrekorder"
                         ),
-                        object : InAppNativeAdView.b
+                        object : InAppNativeAdView.Listener
                         {
 
-                            override fun a(error: String)
+                            override fun onError(error: String?)
                             {
                                 appQuoteTextView.visibility = View.GONE
                                 AppLogger.log("ERROR_LOAD_NATIVE", error)
@@ -953,11 +953,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                                 mainHandler.post(errorRunnable)
                             }
 
-                            override fun b()
+                            override fun onAdClicked()
                             {
                             }
 
-                            override fun c(source: String)
+                            override fun onAdHidden(source: String?)
                             {
                                 nativeContainer.visibility = View.GONE
                                 nativeView.visibility = View.GONE

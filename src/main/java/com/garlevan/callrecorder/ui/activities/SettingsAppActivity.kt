@@ -441,20 +441,20 @@ class SettingsAppActivity : BaseActivity(), View.OnClickListener {
                 ResourceResolver.resolveString(this, R.string.restart_to_apply_change_label),
                 Snackbar.LENGTH_LONG
         )
-        snackbar.G().setBackgroundColor(
+        snackbar.view.setBackgroundColor(
                 ResourceResolver.resolveInt(currentActivity(), R.color.colorBlack70)
         )
         snackbar.setAction(getString(R.string.restart_label)) { view ->
             UiUtils.restartApp(currentActivity())
         }
-        (snackbar.G().findViewById<View>(
+        (snackbar.view.findViewById<View>(
                 R.id.snackbar_text
         ) as TextView).textSize = 15f
-        snackbar.o0(
+        snackbar.setActionTextColor(
                 ResourceResolver.resolveInt(currentActivity(), R.color.colorAccent)
         )
-        AppUtils.deepChangeTextColor(currentActivity(), snackbar.G(), AppConfig.getTextColor())
-        snackbar.W()
+        AppUtils.deepChangeTextColor(currentActivity(), snackbar.view, AppConfig.getTextColor())
+        snackbar.show()
     }
 
     fun updateCallRecordingState(callRecordingEnabled: Boolean) {
