@@ -1,0 +1,72 @@
+package com.garlevan.callrecorder
+
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import com.garlevan.adsmanager.AdManager
+import com.garlevan.callrecorder.recorder.services.PrepareCallService
+import com.garlevan.callrecorder.ui.activities.LanguagesActivity
+import com.garlevan.callrecorder.ui.activities.PassCodeActivity
+import com.garlevan.callrecorder.ui.activities.SettingsAppActivity
+import com.garlevan.callrecorder.ui.activities.SplashActivity
+import contenthost.ContentHostRule
+import contenthost.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.SettingsStore
+
+@RunWith(RobolectricTestRunner::class)
+class StartAndSettingsTest {
+    @get:Rule
+    val contentHost = ContentHostRule()
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun firstScreenAfterSplash(): String {
+        // The facade keeps one instance per process; the splash needs a fresh one, as at a cold start.
+        AdManager.getInstance(Robolectric.buildActivity(android.app.Activity::class.java).get()).clearInstance()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        waitUntil {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+            shadowOf(splash).peekNextStartedActivity() != null
+        }
+        return shadowOf(splash).nextStartedActivity.component!!.className
+    }
+
+    @Test
+    fun splashOpensTheFirstUnfinishedStep() {
+        assertEquals(LanguagesActivity::class.java.name, firstScreenAfterSplash())
+    }
+
+    @Test
+    fun splashOpensThePasscodeOnceSetupIsFinished() {
+        val settings = SettingsStore()
+        settings.generalSettings.isQuickFinishSetup = true
+        settings.passcodeSettings.setPasscodeEnabled(true)
+        assertEquals(PassCodeActivity::class.java.name, firstScreenAfterSplash())
+    }
+
+    @Test
+    fun settingsRowsStoreTheirValuesAndReachTheRecorder() {
+        shadowOf(app).grantPermissions(*CallRecorderApp.audioPermissions)
+        val screen = Robolectric.buildActivity(SettingsAppActivity::class.java).setup().get()
+        val voiceFilter = screen.findViewById<SwitchCompat>(R.id.switch_voice_filter)
+        val before = SettingsStore().audioSettings.isVoiceFilter
+        voiceFilter.performClick()
+        assertEquals(!before, SettingsStore().audioSettings.isVoiceFilter)
+
+        val recording = screen.findViewById<SwitchCompat>(R.id.switch_recording_notification)
+        recording.isChecked = false
+        recording.performClick()
+        assertTrue(SettingsStore().generalSettings.isCallRecordEnabled)
+        val started = generateSequence { shadowOf(app).nextStartedService }.toList()
+        assertTrue(started.any { it.component?.className == PrepareCallService::class.java.name })
+        assertTrue(screen.findViewById<TextView>(R.id.tv_recording_path_subtext).text.isNotEmpty())
+    }
+}
