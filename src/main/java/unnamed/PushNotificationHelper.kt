@@ -11,6 +11,7 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.os.AsyncTask
 import android.os.Build
+import androidx.core.app.NotificationCompat
 import com.iamdevdroid.utils.AppUtils
 import com.garlevan.callrecorder.R
 import com.garlevan.callrecorder.ui.activities.MainActivity
@@ -69,19 +70,19 @@ class PushNotificationHelper(val context: Context) {
         val soundUri =
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-        val mBuilder: b71.e =
-            b71.e(context, channelId)
-                .y(R.drawable.notification_icon)
-                .l(title)
-                .k(body)
-                .f(true)
-                .z(soundUri)
-                .p(bitmap)
-                .F(System.currentTimeMillis())
-                .A(
-                    b71.b().i(bitmap)
+        val mBuilder: NotificationCompat.Builder =
+            NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.drawable.notification_icon)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setAutoCancel(true)
+                .setSound(soundUri)
+                .setLargeIcon(bitmap)
+                .setWhen(System.currentTimeMillis())
+                .setStyle(
+                    NotificationCompat.BigPictureStyle().bigPicture(bitmap)
                 )
-                .j(pendingIntent)
+                .setContentIntent(pendingIntent)
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -92,7 +93,7 @@ class PushNotificationHelper(val context: Context) {
                 NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT)
             notificationManager.createNotificationChannel(channel)
         }
-        val notification = mBuilder.b()
+        val notification = mBuilder.build()
         // Both methods use this fixed id, so a new push replaces the previous one instead of
         // stacking.
         notificationManager.notify(2548, notification)
@@ -113,15 +114,15 @@ class PushNotificationHelper(val context: Context) {
         val soundUri =
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-        val mBuilder: b71.e =
-            b71.e(context, channelId)
-                .y(R.drawable.notification_icon)
-                .l(title)
-                .k(body)
-                .f(true)
-                .z(soundUri)
-                .F(System.currentTimeMillis())
-                .j(pendingIntent)
+        val mBuilder: NotificationCompat.Builder =
+            NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.drawable.notification_icon)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setAutoCancel(true)
+                .setSound(soundUri)
+                .setWhen(System.currentTimeMillis())
+                .setContentIntent(pendingIntent)
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -129,7 +130,7 @@ class PushNotificationHelper(val context: Context) {
                 NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT)
             notificationManager.createNotificationChannel(channel)
         }
-        val notification = mBuilder.b()
+        val notification = mBuilder.build()
         notificationManager.notify(2548, notification)
     }
 
