@@ -17,6 +17,9 @@ class PreferenceStore {
             appContext = ctx
         }
         fun create() = PreferenceStore()
+
+        /** When an event (such as "boot") last happened. */
+        fun saveEventTime(context: Context, event: String, time: Long) = create().setLong("PREF_KEY_EVENT_TIME_$event", time)
         fun createPreferences() = create()
         fun getInstance() = create()
         fun setContext(ctx: Context) = init(ctx)

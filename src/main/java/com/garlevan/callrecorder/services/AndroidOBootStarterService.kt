@@ -45,11 +45,11 @@ class AndroidOBootStarterService : Service() {
             }
         }
 
+        fun stopServiceNow(context: Context) = context.stopService(Intent(context, AndroidOBootStarterService::class.java))
+
         /**
          * Starts nothing when recording is disabled or the permissions are missing.
          */
-        fun stopServiceNow(context: Context) = context.stopService(Intent(context, AndroidOBootStarterService::class.java))
-
         fun startIfEnabled(context: Context) = isCallRecordEnabled(context).let { if (it) startServiceIfNotRunning(context) }
 
         private val TAG = AndroidOBootStarterService::class.java.simpleName
