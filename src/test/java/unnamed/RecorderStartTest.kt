@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class BootStartTest {
+class RecorderStartTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test
@@ -30,5 +30,23 @@ class BootStartTest {
         assertEquals(AndroidOBootStarterService::class.java.name, starter.component!!.className)
         Robolectric.buildService(AndroidOBootStarterService::class.java, starter).create().startCommand(0, 1)
         assertEquals(PrepareCallService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+
+    @Test
+    fun recordingsOlderThanTheChosenPeriodAreDeletedWhenTheRecorderStarts() {
+        val audio = SettingsStore().audioSettings
+        val folder = java.io.File(audio.recordingFullPath!!).apply { mkdirs() }
+        val old = java.io.File(folder, "old.wav").apply { writeText("a"); setLastModified(System.currentTimeMillis() - 10 * 86_400_000L) }
+        val recent = java.io.File(folder, "recent.wav").apply { writeText("b") }
+        audio.deleteRecordingValue = "7d"
+        Robolectric.buildService(com.garlevan.callrecorder.recorder.services.CallRecService::class.java).create()
+        assertEquals(listOf("recent.wav"), folder.list()!!.toList())
+
+        audio.deleteRecordingValue = "off"
+        old.writeText("a")
+        old.setLastModified(System.currentTimeMillis() - 400 * 86_400_000L)
+        Robolectric.buildService(com.garlevan.callrecorder.recorder.services.CallRecService::class.java).create()
+        assertEquals(setOf("old.wav", "recent.wav"), folder.list()!!.toSet())
+        assertEquals("b", recent.readText())
     }
 }
