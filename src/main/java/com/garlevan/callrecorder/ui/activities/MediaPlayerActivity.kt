@@ -171,14 +171,15 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
             mSeekBar!!.progress = UiUtils.calculatePercentage(current, used)
             mCurrentTimeText.text = UiUtils.formatDuration(current)
             mTotalTimeText.text = UiUtils.formatDuration(used)
-            // Posted with no delay, so this runs again on the next turn of the main looper until
-            // removeCallbacks(progressUpdater) clears it. It dereferences mediaPlayer, so it must
-            // not be posted before preparePlayer has assigned one.
-            mainHandler.post(this)
+            // Runs again every 100 ms until removeCallbacks(progressUpdater) clears it. It
+            // dereferences mediaPlayer, so it must not be posted before preparePlayer has assigned
+            // one.
+            mainHandler.postDelayed(this, 100)
         }
     }
 
     fun startProgressUpdates() {
+        mainHandler.removeCallbacks(progressUpdater)
         mainHandler.post(progressUpdater)
     }
 
@@ -320,7 +321,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
                         mPlayPauseButton.setImageResource(R.drawable.ic_pause_50dp)
                         // Replay stops the current player, and preparePlayer then builds a new
                         // MediaPlayer for the same file.
-                        mainHandler.postAtTime({ preparePlayer() }, 500)
+                        mainHandler.postDelayed({ preparePlayer() }, 500)
 
                     }
 
@@ -643,12 +644,15 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
     private fun preparePlayer() {
 
         try {
+            mediaPlayer?.release()
             mediaPlayer = MediaPlayer()
             mediaPlayer!!.reset()
             mediaPlayer!!.setDataSource(callRecord!!.filePath.toString())
             // prepare() blocks until the file is ready, so start() can follow directly.
             mediaPlayer!!.prepare()
             mediaPlayer!!.start()
+            // A synchronous prepare has already finished here, so the updates start now.
+            onPlaybackPrepared(mediaPlayer!!)
 
             mediaPlayer!!.setOnCompletionListener { onPlaybackCompleted(it) }
             mediaPlayer!!.setOnPreparedListener {

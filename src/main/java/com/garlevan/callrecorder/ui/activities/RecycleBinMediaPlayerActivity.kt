@@ -274,7 +274,7 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
                             R.id.btn_replay -> {
                                 mediaPlayer?.stop()
                                 mPlayPauseButton.setImageResource(R.drawable.ic_pause_50dp)
-                                mainHandler.postAtTime({
+                                mainHandler.postDelayed({
                                     preparePlayer()
                                 }, 500)
                             }
@@ -579,11 +579,14 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
         try {
             // Each call creates a fresh MediaPlayer, and replay reaches this again after stopping
             // the old one. prepare() is synchronous, so start() can follow at once.
+            mediaPlayer?.release()
             mediaPlayer = MediaPlayer()
             mediaPlayer?.reset()
             mediaPlayer?.setDataSource(recycleBin!!.filePath)
             mediaPlayer?.prepare()
             mediaPlayer?.start()
+            // A synchronous prepare has already finished here, so the updates start now.
+            onPlayerPrepared(mediaPlayer!!)
             mediaPlayer?.setOnCompletionListener({ this@RecycleBinMediaPlayerActivity.onPlaybackCompleted(it) })
             mediaPlayer?.setOnPreparedListener({ this@RecycleBinMediaPlayerActivity.onPlayerPrepared(it) })
             // The listener is reattached on every prepare. It captures no player instance and
