@@ -59,8 +59,27 @@ abstract class SectionedRecyclerAdapter<SH : RecyclerView.ViewHolder, IH : Recyc
     abstract fun onPlaceSubheaderBetweenItems(itemPosition: Int): Boolean
     abstract fun getItemSize(): Int
 
+    /** Sections are rebuilt on the next count after the items change (any notify call). */
+    private var sectionsStale = true
+
+    init {
+        registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() {
+                sectionsStale = true
+            }
+
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = onChanged()
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = onChanged()
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = onChanged()
+            override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = onChanged()
+        })
+    }
+
     final override fun getItemCount(): Int {
-        sectionList.rebuildSections()
+        if (sectionsStale) {
+            sectionList.rebuildSections()
+            sectionsStale = false
+        }
         return sectionList.visibleCount()
     }
 
@@ -85,7 +104,7 @@ abstract class SectionedRecyclerAdapter<SH : RecyclerView.ViewHolder, IH : Recyc
         }
     }
 
-    /** The items changed: sections are rebuilt from them on the next layout. */
+    /** The items changed: sections are rebuilt from them on the next count. */
     fun notifyDataChanged() = notifyDataSetChanged()
 
     fun notifyItemRemovedAtPosition(itemPosition: Int) = notifyDataSetChanged()
