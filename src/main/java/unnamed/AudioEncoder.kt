@@ -6,6 +6,11 @@ import android.os.Looper
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.security.MessageDigest
+import com.github.obbelio.lamejni.Lame
+import com.github.obbelio.opusjni.Opus
+import com.github.obbelio.vorbisjni.Vorbis
 import java.io.RandomAccessFile
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -56,8 +61,7 @@ class NoiseSuppressorEffect(params: FileSizeCalculator.EncoderParamsBuilder) : A
 
 /**
  * Encodes a raw recording (16-bit PCM) into the job's file on its own thread, with the effects in
- * order. The file's extension picks the format: WAV here; the other formats are added with their
- * encoders. Progress, completion and failure run on the main looper.
+ * order. The file's extension picks the format. Progress, completion and failure run on the main looper.
  */
 class AudioEncoder(private val context: Context, private val source: File, private val job: EncodingJob) {
     val effects: MutableList<AudioEffect> = mutableListOf()
@@ -78,53 +82,260 @@ class AudioEncoder(private val context: Context, private val source: File, priva
         Thread {
             try {
                 val target = FileUtils.getFile(job.uri)
-                when (target.extension) {
-                    "wav" -> writeWav(target, onProgress)
+                val rate = job.params.sampleRate
+                val channels = job.params.channels
+                val writer = when (target.extension) {
+                    "wav" -> WavWriter(target, rate, channels)
+                    "ogg" -> VorbisWriter(target, rate, channels)
+                    "mp3" -> Mp3Writer(target, rate, channels)
+                    "opus" -> OpusWriter(target, rate, channels)
+                    "flac" -> FlacWriter(target, rate, channels)
                     else -> throw UnsupportedOperationException("No encoder for ." + target.extension + " files here")
                 }
+                encode(writer, onProgress)
                 main.post(onDone)
-            } catch (e: Exception) {
+            } catch (e: Throwable) {
                 error = e
                 main.post(onError)
             }
         }.start()
     }
 
-    private fun writeWav(target: File, onProgress: Runnable) {
-        val channels = job.params.channels
-        val rate = job.params.sampleRate
-        RandomAccessFile(target, "rw").use { out ->
-            out.setLength(0)
-            out.write(ByteArray(44))
-            var dataBytes = 0L
-            val block = ShortArray(rate / 10 * channels)
-            val bytes = ByteArray(block.size * 2)
-            BufferedInputStream(FileInputStream(source)).use { input ->
-                var read: Int
-                while (input.read(bytes).also { read = it } > 0) {
-                    if (cancelled) throw InterruptedException("Encoding cancelled")
-                    val count = read / 2
-                    ByteBuffer.wrap(bytes, 0, count * 2).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(block, 0, count)
-                    var kept = count
-                    for (effect in effects) kept = effect.process(block, kept)
-                    val buffer = ByteBuffer.allocate(kept * 2).order(ByteOrder.LITTLE_ENDIAN)
-                    for (i in 0 until kept) buffer.putShort(block[i])
-                    out.write(buffer.array())
-                    dataBytes += kept * 2
-                    progress = ((dataBytes * 100) / source.length().coerceAtLeast(1)).toInt().coerceAtMost(100)
-                    main.post(onProgress)
-                }
+    /** Reads the raw file in blocks of 100 ms, applies the effects and hands the samples on. */
+    private fun encode(writer: FormatWriter, onProgress: Runnable) {
+        val block = ShortArray(job.params.sampleRate / 10 * job.params.channels)
+        val bytes = ByteArray(block.size * 2)
+        var done = 0L
+        BufferedInputStream(FileInputStream(source)).use { input ->
+            var read: Int
+            while (input.read(bytes).also { read = it } > 0) {
+                if (cancelled) throw InterruptedException("Encoding cancelled")
+                val count = read / 2
+                ByteBuffer.wrap(bytes, 0, count * 2).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(block, 0, count)
+                var kept = count
+                for (effect in effects) kept = effect.process(block, kept)
+                writer.write(block, kept - kept % job.params.channels)
+                done += read
+                progress = ((done * 100) / source.length().coerceAtLeast(1)).toInt().coerceAtMost(100)
+                main.post(onProgress)
             }
-            out.seek(0)
-            out.write(wavHeader(dataBytes, rate, channels))
         }
+        writer.finish()
+    }
+}
+
+/** One output format: takes the processed samples (interleaved) block by block. */
+private interface FormatWriter {
+    fun write(samples: ShortArray, count: Int)
+    fun finish()
+}
+
+private class WavWriter(target: File, private val rate: Int, private val channels: Int) : FormatWriter {
+    private val out = RandomAccessFile(target, "rw").apply { setLength(0); write(ByteArray(44)) }
+    private var dataBytes = 0L
+
+    override fun write(samples: ShortArray, count: Int) {
+        val buffer = ByteBuffer.allocate(count * 2).order(ByteOrder.LITTLE_ENDIAN)
+        for (i in 0 until count) buffer.putShort(samples[i])
+        out.write(buffer.array())
+        dataBytes += count * 2
     }
 
-    private fun wavHeader(dataBytes: Long, rate: Int, channels: Int): ByteArray =
-        ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).apply {
+    override fun finish() {
+        out.seek(0)
+        out.write(ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).apply {
             put("RIFF".toByteArray()); putInt((36 + dataBytes).toInt()); put("WAVE".toByteArray())
             put("fmt ".toByteArray()); putInt(16); putShort(1); putShort(channels.toShort())
             putInt(rate); putInt(rate * channels * 2); putShort((channels * 2).toShort()); putShort(16)
             put("data".toByteArray()); putInt(dataBytes.toInt())
-        }.array()
+        }.array())
+        out.close()
+    }
+}
+
+/** Ogg Vorbis, the default format: the Vorbis library gives the whole Ogg stream. */
+private class VorbisWriter(target: File, rate: Int, channels: Int) : FormatWriter {
+    private val out = FileOutputStream(target)
+    private val vorbis = Vorbis().apply { open(rate, channels, 0.4f) }
+
+    override fun write(samples: ShortArray, count: Int) {
+        if (count > 0) out.write(vorbis.encode(samples, 0, count))
+    }
+
+    override fun finish() {
+        out.write(vorbis.encode(ShortArray(0), 0, 0))
+        vorbis.close()
+        out.close()
+    }
+}
+
+private class Mp3Writer(target: File, rate: Int, channels: Int) : FormatWriter {
+    private val out = FileOutputStream(target)
+    private val lame = Lame().apply { open(rate, channels, if (channels == 1) MONO else JOINT_STEREO, 5) }
+
+    override fun write(samples: ShortArray, count: Int) = out.write(lame.encode(samples, 0, count))
+
+    override fun finish() {
+        out.write(lame.close())
+        out.close()
+    }
+
+    private companion object {
+        const val JOINT_STEREO = 1
+        const val MONO = 3
+    }
+}
+
+/** Opus packets of 20 ms in an Ogg stream (StreamMultiplexer), after the OpusHead and OpusTags headers. */
+private class OpusWriter(target: File, private val rate: Int, private val channels: Int) : FormatWriter {
+    private val file = StreamMultiplexer(FileOutputStream(target))
+    private val stream = file.createStream()
+    private val opus = Opus().apply { open(rate, channels, 32000) }
+    private val frame = ShortArray(rate / 50 * channels)
+    private var filled = 0
+    private var granule = 0L
+    private var pending: ByteArray? = null
+
+    init {
+        stream.writePacket(ByteBuffer.allocate(19).order(ByteOrder.LITTLE_ENDIAN).apply {
+            put("OpusHead".toByteArray()); put(1); put(channels.toByte()); putShort(0); putInt(rate); putShort(0); put(0)
+        }.array(), 0, false)
+        val vendor = "libopus".toByteArray()
+        stream.writePacket(ByteBuffer.allocate(16 + vendor.size).order(ByteOrder.LITTLE_ENDIAN).apply {
+            put("OpusTags".toByteArray()); putInt(vendor.size); put(vendor); putInt(0)
+        }.array(), 0, false)
+    }
+
+    override fun write(samples: ShortArray, count: Int) {
+        var i = 0
+        while (i < count) {
+            val n = minOf(count - i, frame.size - filled)
+            System.arraycopy(samples, i, frame, filled, n)
+            filled += n
+            i += n
+            if (filled == frame.size) writeFrame()
+        }
+    }
+
+    /** Each packet is written when the next one is ready, so that the last one can end the stream. */
+    private fun writeFrame() {
+        pending?.let { stream.writePacket(it, granule, false) }
+        pending = opus.encode(frame, 0, frame.size)
+        granule += 48000 / 50
+        filled = 0
+    }
+
+    override fun finish() {
+        if (filled > 0) {
+            frame.fill(0, filled)
+            writeFrame()
+        }
+        pending?.let { stream.writePacket(it, granule, true) }
+        opus.close()
+        file.close()
+    }
+}
+
+/**
+ * FLAC through FlacStreamWriter: each block of 4096 samples becomes a frame (header, one subframe
+ * per channel, CRC-16); each channel takes the smaller of the fixed and the LPC predictor, or its
+ * samples as they are when the block is too short to predict.
+ */
+private class FlacWriter(target: File, rate: Int, private val channels: Int) : FormatWriter {
+    private val config = EncoderConfig().also { it.setChannels(channels); it.setSampleRate(rate); it.setBitsPerSample(16) }
+    private val file = RandomAccessFile(target, "rw").apply { setLength(0) }
+    private val writer = FlacStreamWriter(object : ByteStream {
+        override fun skip(nBytes: Long): Long = nBytes.also { file.seek(it) }
+        override fun read(buf: ByteArray, offset: Int, len: Int) = len.also { file.write(buf, offset, it) }
+        override fun close() = file.close()
+        override fun isEof() = true
+        override fun getPosition() = file.filePointer
+        override fun writeByte(b: Byte) = file.write(b.toInt())
+    }, config)
+    private val fixed = FixedSubframeEncoder(config).apply { configure(EncoderOptions()) }
+    private val lpc = LpcSubframeEncoder(config).apply { validate(EncoderOptions()) }
+    private val md5 = MessageDigest.getInstance("MD5")
+    private val block = IntArray(config.blockSize * channels)
+    private var filled = 0
+
+    init {
+        writer.open()
+    }
+
+    override fun write(samples: ShortArray, count: Int) {
+        for (i in 0 until count) {
+            block[filled++] = samples[i].toInt()
+            md5.update(samples[i].toByte())
+            md5.update((samples[i].toInt() shr 8).toByte())
+            if (filled == block.size) writeBlock()
+        }
+    }
+
+    private fun writeBlock() {
+        val count = filled / channels
+        val number = writer.nextFrameNumber()
+        val frame = BitWriter(filled * 2 + 32, 0)
+        frame.writeBits(0xFFF8, 16)
+        frame.writeBits(7, 4) // block size in 16 bits after the frame number
+        frame.writeBits(0, 4) // sample rate from STREAMINFO
+        frame.writeBits((channels - 1).toLong(), 4)
+        frame.writeBits(4, 3) // 16 bits per sample
+        frame.writeBits(0, 1)
+        writeUtf8(frame, number)
+        frame.writeBits((count - 1).toLong(), 16)
+        frame.writeBits(crc(frame, 8, 0x07).toLong(), 8)
+        for (channel in 0 until channels) {
+            if (count < 32) {
+                frame.writeBits(2, 8) // verbatim
+                frame.writeSamples(block, 16, channel, channels - 1, count)
+                continue
+            }
+            fixed.encodeSamples2(block, count, channel, channels - 1, 0, 16)
+            lpc.encodeSamples3(block, count, channel, channels - 1, 0, 16)
+            if (lpc.estimatedBits < fixed.totalBits) frame.append(lpc.getData2()) else fixed.writeTo(frame)
+        }
+        frame.writeBits(0, (8 - frame.bitPosition % 8) % 8)
+        frame.writeBits(crc(frame, 16, 0x8005).toLong(), 16)
+        writer.writeFrame(EncodedFrame(frame, count, number))
+        filled = 0
+    }
+
+    /** Frame numbers are coded like UTF-8 characters. */
+    private fun writeUtf8(frame: BitWriter, value: Long) {
+        if (value < 0x80) return frame.writeBits(value, 8)
+        var bytes = 2
+        while (value >= 1L shl (5 * bytes + 1)) bytes++
+        frame.writeBits((0xFF00 shr bytes).toLong() and 0xFF or (value shr (6 * (bytes - 1))), 8)
+        for (i in bytes - 2 downTo 0) frame.writeBits(0x80L or ((value shr (6 * i)) and 0x3F), 8)
+    }
+
+    /** CRC over the whole bytes written so far (8 bits: polynomial 0x07, 16 bits: 0x8005). */
+    private fun crc(frame: BitWriter, width: Int, polynomial: Int): Int {
+        val top = 1 shl (width - 1)
+        val mask = (1 shl width) - 1
+        var crc = 0
+        for (i in 0 until frame.bitPosition / 8) {
+            crc = crc xor ((frame.buffer[i].toInt() and 0xFF) shl (width - 8))
+            repeat(8) { crc = if (crc and top != 0) ((crc shl 1) xor polynomial) and mask else (crc shl 1) and mask }
+        }
+        return crc
+    }
+
+    override fun finish() {
+        if (filled > 0) writeBlock()
+        writer.finish(md5.digest(), config)
+    }
+}
+
+/** Whether the encoder wrappers load their native libraries. */
+object VorbisLoader {
+    @JvmField var enabled = true
+}
+
+object LameLoader {
+    @JvmField var enabled = true
+}
+
+object OpusLoader {
+    @JvmField var enabled = true
 }
