@@ -7,7 +7,7 @@ import kotlin.coroutines.CoroutineContext.Key
  * Keys may have hierarchies: [isSubKey] accepts this key and every key that shares
  * its topmost base key, while [tryCast] always goes through the [safeCast] of this key.
  */
-abstract class AbstractElementKey<B : Element, out E : B>(
+abstract class AbstractElementKey<B : Element, E : B>(
     baseKey: Key<B>,
     private val safeCast: (element: Element) -> E?
 ) : Key<E> {

@@ -1,7 +1,7 @@
 package unnamed
 
 import java.nio.charset.Charset
-import unnamed.ByteString.Companion.encode
+import okio.ByteString
 
 object BasicAuthHelper {
     /**
@@ -11,6 +11,6 @@ object BasicAuthHelper {
     @JvmStatic
     fun basicAuth(username: String, password: String, charset: Charset): String {
         val usernameAndPassword = "$username:$password"
-        return "Basic " + usernameAndPassword.encode(charset).a()
+        return "Basic " + ByteString.encodeString(usernameAndPassword, charset).base64()
     }
 }

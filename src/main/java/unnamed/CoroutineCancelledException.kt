@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.Job as CoroutineOwner
+
 import java.util.concurrent.CancellationException
 
 /**

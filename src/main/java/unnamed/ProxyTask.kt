@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
+
 /**
  * Adds nothing to ViewModel, so subclasses get its behavior unchanged.
  */

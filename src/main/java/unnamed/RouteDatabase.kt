@@ -1,5 +1,7 @@
 package unnamed
 
+import okhttp3.Route
+
 /** Records routes whose connection attempts failed so that they can be avoided. */
 class RouteDatabase {
     private val failedRoutes: MutableSet<Route> = mutableSetOf()

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.Function as BaseFunction
+
 /**
  * Six type parameters, no members of its own; only R reaches BaseFunction.
  */

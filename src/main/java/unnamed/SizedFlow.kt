@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.Flow
+
 /**
  * A Flow that can also hand out a Flow for a chosen buffer capacity.
  */

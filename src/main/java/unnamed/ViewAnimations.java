@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -30,8 +32,8 @@ public class ViewAnimations {
 			drawables.invalidateSelf();
 		}
 		else {
-			drawable = DrawableTinter.wrap(drawables).mutate();
-			DrawableTinter.setTint(drawable, color);
+			drawable = DrawableCompat.wrap(drawables).mutate();
+			DrawableCompat.setTint(drawable, color);
 		}
 
 		return drawable;

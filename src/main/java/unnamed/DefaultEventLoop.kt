@@ -1,6 +1,0 @@
-package unnamed
-
-/**
- * Open, concrete EventLoop that adds no members of its own.
- */
-open class DefaultEventLoop : EventLoop()
