@@ -69,4 +69,28 @@ class StartAndSettingsTest {
         assertTrue(started.any { it.component?.className == PrepareCallService::class.java.name })
         assertTrue(screen.findViewById<TextView>(R.id.tv_recording_path_subtext).text.isNotEmpty())
     }
+
+    private fun pickInLatestDialog(position: Int) {
+        fun find(view: android.view.View): android.widget.ListView? = view as? android.widget.ListView
+            ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        val list = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView)!!
+        list.adapter.getView(position, null, list).performClick()
+    }
+
+    @Test
+    fun dialogRowsKeepTheirOwnChoice() {
+        val screen = Robolectric.buildActivity(SettingsAppActivity::class.java).setup().get()
+        // The sample rate's choice is kept under its own key, not under the name pattern's.
+        screen.showSampleRateDialog()
+        pickInLatestDialog(5)
+        val audio = SettingsStore().audioSettings
+        assertEquals(5, audio.sampleRateSelected)
+        assertEquals(0, audio.formatNamePatternSelected)
+        // The screen opens again with both choices.
+        Robolectric.buildActivity(SettingsAppActivity::class.java).setup()
+        // System RAW, where the device can't record it, is warned about in the source dialog.
+        screen.showRecordingSourceDialog()
+        pickInLatestDialog(5)
+        assertEquals("Raw is not supported", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
 }

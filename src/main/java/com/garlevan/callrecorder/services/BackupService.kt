@@ -76,7 +76,7 @@ class BackupService : Service() {
             minutes = seconds / 60
 
             seconds %= 60
-            remainder = (totalTime % 60).toInt()
+            remainder = (totalTime % 1000 / 10).toInt()
 
             Handler(Looper.getMainLooper()).post(StatusRunnable("remaining: " + String.format("%02d", minutes) + ":"
                     + String.format("%02d", seconds) + "." + String.format("%02d", remainder)))

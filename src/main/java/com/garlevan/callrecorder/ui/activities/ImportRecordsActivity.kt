@@ -155,12 +155,12 @@ class ImportRecordsActivity : BaseActivity(), View.OnClickListener {
 
 	override fun onPause() {
 		super.onPause()
-		adsManager.resumeIronSource()
+		adsManager.pauseIronSource()
 	}
 
 	override fun onResume() {
 		super.onResume()
-		adsManager.pauseIronSource()
+		adsManager.resumeIronSource()
 	}
 
 	override fun onDestroy() {

@@ -541,6 +541,14 @@ class SettingsAppActivity : BaseActivity(), View.OnClickListener {
         recordingSourceSelector.setItemsSelectedListener(object : OnItemSelectedListener<Int> {
             override fun onItemSelected(index: Int, key: String?, value: Int) {
                 Logger.instance.logDebug("AUDIO_RECORDING_SOURCE", value.toString())
+                // Only a toast warns about this. The choice is still saved below.
+                if (value == 9 && !AudioDefaults.isRawSupported(currentActivity())) {
+                    Toast.makeText(
+                            currentActivity(),
+                            "Raw is not supported",
+                            Toast.LENGTH_LONG
+                    ).show()
+                }
                 settingsStore.setRecordingSourceValue(value)
                 settingsStore.setRecordingSourceSelected(index)
                 mAudioRecordingSourceSubText.text = key
@@ -594,14 +602,6 @@ class SettingsAppActivity : BaseActivity(), View.OnClickListener {
         encodingSelector.setItemsSelectedListener(object : OnItemSelectedListener<String> {
             override fun onItemSelected(index: Int, key: String?, value: String) {
                 Logger.instance.logDebug("AUDIO_ENCODING", value)
-                // Only a toast warns about this. The choice is still saved below.
-                if (value == "9" && !AudioDefaults.isRawSupported(currentActivity())) {
-                    Toast.makeText(
-                            currentActivity(),
-                            "Raw is not supported",
-                            Toast.LENGTH_LONG
-                    ).show()
-                }
                 // Toggled from the new value before it is stored, so the filter card matches the
                 // chosen encoding right away.
                 updateFiltersVisibility(value)
@@ -686,7 +686,7 @@ class SettingsAppActivity : BaseActivity(), View.OnClickListener {
             override fun onItemSelected(index: Int, key: String?, value: Int) {
                 Logger.instance.logDebug("SAMPLE_RATE", value.toString())
                 settingsStore.setSampleRateValue(value)
-                settingsStore.setFormatNamePatternSelected(index)
+                settingsStore.sampleRateSelected = index
                 mAudioSampleRateSubText.text = key
                 restartCallService()
                 dialog.dismiss()
@@ -947,10 +947,9 @@ class SettingsAppActivity : BaseActivity(), View.OnClickListener {
             // with put(records), including rows that did not change.
             val boxStore = DataStore.getBoxStore().boxFor(CallRecord::class.java)
             val records = boxStore!!.query().build().find()
-            // Records and moved files are paired by position; only entries with the same file name are updated
-            for (i in 0 until records.size) {
-                val movedFile = files!![i]
-                val record = records[i]
+            // Each record takes the moved file of the same name
+            for (record in records) {
+                val movedFile = files!!.find { File(record.filePath.toString()).name == it.name } ?: continue
                 // The name comparison is case-sensitive, so "Call.mp3" and "call.mp3" do not
                 // match.
                 if (File(record.filePath.toString()).name.equals(movedFile.name, ignoreCase = false)) {

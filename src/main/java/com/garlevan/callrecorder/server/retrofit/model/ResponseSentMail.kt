@@ -16,7 +16,7 @@ class ResponseSentMail(parcel: Parcel) : Parcelable {
     @uy1("session")
     var session: String? = parcel.readString()
 
-    override fun describeContents(): Int = hashCode()
+    override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeValue(result)
