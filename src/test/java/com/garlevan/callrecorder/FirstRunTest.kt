@@ -46,4 +46,49 @@ class FirstRunTest {
         assertEquals(PermissionsActivity::class.java.name, nextScreen(welcome))
         assertTrue(SettingsStore().generalSettings.isConsentAgreementConfirmed)
     }
+
+    private fun type(screen: Activity, code: String) = code.forEach {
+        screen.findViewById<android.view.View>(screen.resources.getIdentifier("btn$it", "id", screen.packageName)).performClick()
+    }
+
+    @Test
+    fun thePasscodeOpensTheAppOnlyWhenRightAndCanBeChanged() {
+        SettingsStore().passcodeSettings.setPasscode("1234")
+        val lock = Robolectric.buildActivity(com.garlevan.callrecorder.ui.activities.PassCodeActivity::class.java).setup().get()
+        type(lock, "1235")
+        // a wrong code shakes the row, then the entry starts again
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(null, shadowOf(lock).peekNextStartedActivity())
+        assertEquals(false, lock.findViewById<CheckBox>(R.id.checkOne).isChecked)
+        type(lock, "1234")
+        assertEquals(com.garlevan.callrecorder.ui.activities.MainActivity::class.java.name, nextScreen(lock))
+        assertTrue(lock.isFinishing)
+
+        // changing it: the old code, then the new one on the screen that follows
+        val change = Robolectric.buildActivity(com.garlevan.callrecorder.ui.activities.PassCodeActivity::class.java,
+            android.content.Intent().putExtra("fromChangeIntent", true)).setup().get()
+        type(change, "1234")
+        val again = shadowOf(change).nextStartedActivity
+        val next = Robolectric.buildActivity(com.garlevan.callrecorder.ui.activities.PassCodeActivity::class.java, again).setup().get()
+        type(next, "5678")
+        assertEquals("5678", SettingsStore().passcodeSettings.getPasscode())
+        assertTrue(next.isFinishing)
+    }
+
+    @Test
+    fun optimizationsContinueOnlyWithAllSwitchesOn() {
+        val screen = Robolectric.buildActivity(com.garlevan.callrecorder.ui.activities.OptimizationsActivity::class.java).setup().get()
+        // the root-only mixer row is hidden where it is unsupported
+        assertEquals(android.view.View.GONE, screen.findViewById<android.view.View>(R.id.mixed_paths_parent).visibility)
+        val next = screen.findViewById<android.view.View>(R.id.continue_button)
+        val switches = listOf(R.id.recording_switch, R.id.quality_switch, R.id.taskmanagers_switch)
+        for (id in switches) {
+            assertEquals(false, next.isEnabled)
+            screen.findViewById<android.widget.CompoundButton>(id).performClick()
+        }
+        assertTrue(next.isEnabled)
+        next.performClick()
+        assertEquals(com.garlevan.callrecorder.ui.activities.QuickSettingsActivity::class.java.name, nextScreen(screen))
+        assertTrue(SettingsStore().generalSettings.isOptimizationWarning)
+    }
 }

@@ -45,6 +45,33 @@ class StartAndSettingsTest {
     }
 
     @Test
+    fun withoutAConnectionTheSplashWaitsForTryAgain() {
+        AdManager.getInstance(Robolectric.buildActivity(android.app.Activity::class.java).get()).clearInstance()
+        val connectivity = shadowOf(app.getSystemService(android.net.ConnectivityManager::class.java))
+        val online = app.getSystemService(android.net.ConnectivityManager::class.java).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val idle = { org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS) }
+        idle()
+        val card = splash.findViewById<android.view.View>(R.id.no_connection_container)
+        assertEquals(android.view.View.VISIBLE, card.visibility)
+        val tryAgain = splash.findViewById<android.view.View>(R.id.try_again_button)
+        tryAgain.performClick()
+        idle()
+        assertEquals(app.getString(R.string.no_network_found_txt), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(splash).peekNextStartedActivity())
+
+        connectivity.setActiveNetworkInfo(online)
+        tryAgain.performClick()
+        waitUntil {
+            idle()
+            shadowOf(splash).peekNextStartedActivity() != null
+        }
+        assertEquals(android.view.View.GONE, card.visibility)
+        assertEquals(LanguagesActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun splashOpensThePasscodeOnceSetupIsFinished() {
         val settings = SettingsStore()
         settings.generalSettings.isQuickFinishSetup = true
