@@ -508,8 +508,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     {
         fragmentAdapter.setFragmentsRetained(true)
         fragmentAdapter.addFragment(AllCallFragment(), getString(R.string.all_calls))
-        fragmentAdapter.addFragment(InCallFragment(), getString(R.string.incoming_calls))
+        // the same order as the bottom bar: all, outgoing, incoming, favourites
         fragmentAdapter.addFragment(OutCallFragment(), getString(R.string.outgoing_calls))
+        fragmentAdapter.addFragment(InCallFragment(), getString(R.string.incoming_calls))
         fragmentAdapter.addFragment(FavoritesFragment(), getString(R.string.favorite_calls))
         // Setting the adapter to pager
         mViewPager.adapter = fragmentAdapter

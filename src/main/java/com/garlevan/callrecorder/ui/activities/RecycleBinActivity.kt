@@ -408,7 +408,8 @@ class RecycleBinActivity : BaseActivity(), ActionMode.Callback, ActionListener, 
     private fun onPermissionRequestClick(view: View) {
         mNoPermissionContainer.visibility = View.GONE
         mPbLoading.visibility = View.VISIBLE
-        requestPermissions(arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), 1101)
+        // the storage permission that this Android version grants (audio files from Android 13 on)
+        requestPermissions(arrayOf(PermissionList.getInstance(getActivity()).permissions[0].permission), 1101)
     }
 
     private fun updateSelectionTitle() {

@@ -71,7 +71,7 @@ class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter
 
     var selectionMode: Boolean = false
     var allSelected: Boolean = false
-    var totalCount: Int = 0
+    val totalCount: Int get() = records.size
     var selectedCount: Int = 0
 
     private var selectorVisibility = View.GONE
@@ -343,8 +343,9 @@ class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter
             override fun doInBackground(vararg params: String): Void? {
 
                 for ((index, record) in listItems.withIndex()) {
+                    // the record's own row, found when it is moved (earlier moves shift the rows)
                     (context as Activity).runOnUiThread({
-                        moveRecordFile(record, index)
+                        moveRecordFile(record, records.indexOf(record))
                     })
                     publishProgress(index)
                 }
@@ -410,9 +411,16 @@ class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter
 
     }
 
+    /** The sheet keeps the record's index, which has no sub-headers to take off. */
+    fun dispatchRecordClick(index: Int, action: CallRecordListener?) {
+        val record = records.getOrNull(index) ?: return
+        action?.onItemClicked(record)
+        action?.onItemSelected(index, record)
+    }
+
     fun removeRecordAt(index: Int) {
         records.removeAt(index)
-        this.notifyItemRemoved(index)
+        notifyItemRemovedAtPosition(index)
     }
 
     /**
@@ -1028,7 +1036,7 @@ class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter
             // The dial action goes through dispatchItemClick with a DialCallListener bound to this
             // dialog.
             actionCall.setOnClickListener { view ->
-                dispatchItemClick(
+                dispatchRecordClick(
                     position,
                     DialCallListener(view, this@BottomOptionsMenuDialog, this@CallRecordAdapter)
                 )

@@ -12,7 +12,7 @@ class MoreOptionsClickListener(
    * Runs the chosen entry for the row the sheet was opened on, then closes the sheet.
    */
   override fun onItemClick(view: View, position: Int, `object`: Int) {
-    adapter.fireItemClick(dialog.position, MoreOptionsActionListener(position, adapter, view, dialog))
+    adapter.dispatchRecordClick(dialog.position, MoreOptionsActionListener(position, adapter, view, dialog))
     if (dialog.bottomSheet.isShowing) {
       dialog.bottomSheet.dismiss()
     }

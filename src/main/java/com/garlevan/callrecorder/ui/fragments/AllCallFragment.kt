@@ -386,6 +386,6 @@ class AllCallFragment : Fragment(), ActionMode.Callback, BroadcastListener {
         // settles it.
         mPermissionContainer.visibility = View.GONE
         mProgressBar.visibility = View.VISIBLE
-        requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1101)
+        requestPermissions(arrayOf(PermissionList.create(requireContext()).permissions[0].permission), 1101)
     }
 }

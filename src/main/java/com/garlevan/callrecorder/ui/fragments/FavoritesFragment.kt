@@ -302,7 +302,7 @@ class FavoritesFragment : Fragment(), ActionMode.Callback, BroadcastListener {
         mPermissionContainer.visibility = View.GONE
         mProgressBar.visibility = View.VISIBLE
 
-        requestPermissions(arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), 1101)
+        requestPermissions(arrayOf(PermissionList.create(requireContext()).permissions[0].permission), 1101)
     }
 
     private fun schedulePermissionCheck() {

@@ -298,7 +298,7 @@ open class OutCallFragment : Fragment(), ActionMode.Callback, ActionReceiver {
         mPermissionContainer.visibility = GONE
         mProgressBar.visibility = VISIBLE
         // The request code 1101 must match the check in onRequestPermissionsResult.
-        requestPermissions(arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
+        requestPermissions(arrayOf(PermissionList.create(requireContext()).permissions[0].permission),
                 1101)
     }
 
