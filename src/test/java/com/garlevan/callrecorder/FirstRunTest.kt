@@ -91,4 +91,38 @@ class FirstRunTest {
         assertEquals(com.garlevan.callrecorder.ui.activities.QuickSettingsActivity::class.java.name, nextScreen(screen))
         assertTrue(SettingsStore().generalSettings.isOptimizationWarning)
     }
+
+    @Test
+    fun permissionsDeniedNeverAskedAgainThenGranted() {
+        val screen = Robolectric.buildActivity(PermissionsActivity::class.java).setup().get()
+        val agree = screen.findViewById<android.view.View>(R.id.accept_button)
+        val answer = { result: Int ->
+            agree.performClick()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            val request = shadowOf(screen).lastRequestedPermission
+            screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                IntArray(request.requestedPermissions.size) { result })
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            request.requestedPermissions
+        }
+        // denied, the app may ask again: a toast says what is missing
+        val app = screen.application
+        val asked = answer(android.content.pm.PackageManager.PERMISSION_DENIED).also { asked ->
+            asked.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        }
+        shadowOf(screen).clearNextStartedActivities()
+        answer(android.content.pm.PackageManager.PERMISSION_DENIED)
+        assertEquals(String.format(screen.getString(R.string.all_permissions_denied), screen.getString(R.string.app_name)),
+            org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        // denied with "never ask again": the dialog leads to the app's settings
+        asked.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, false) }
+        answer(android.content.pm.PackageManager.PERMISSION_DENIED)
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertTrue(dialog.isShowing)
+        dialog.dismiss()
+        // all granted: the success mark, then the next step
+        shadowOf(app).grantPermissions(*asked)
+        answer(android.content.pm.PackageManager.PERMISSION_GRANTED)
+        assertEquals(com.garlevan.callrecorder.ui.activities.OptimizationsActivity::class.java.name, nextScreen(screen))
+    }
 }

@@ -120,4 +120,30 @@ class StartAndSettingsTest {
         pickInLatestDialog(5)
         assertEquals("Raw is not supported", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun quickSettingsThenNoPhoneNumberFinishTheSetup() {
+        shadowOf(app).grantPermissions(*CallRecorderApp.audioPermissions)
+        val quick = Robolectric.buildActivity(com.garlevan.callrecorder.ui.activities.QuickSettingsActivity::class.java).setup().get()
+        quick.findViewById<android.view.View>(R.id.parent_sample_rate).performClick()
+        pickInLatestDialog(6)
+        assertEquals(6, SettingsStore().audioSettings.sampleRateSelected)
+        assertEquals(8000, SettingsStore().audioSettings.sampleRate)
+        quick.findViewById<SwitchCompat>(R.id.switch_enable_recording).performClick()
+        assertTrue(SettingsStore().generalSettings.isCallRecordEnabled)
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == PrepareCallService::class.java.name })
+
+        val next = { screen: android.app.Activity ->
+            waitUntil {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+                shadowOf(screen).peekNextStartedActivity() != null
+            }
+            shadowOf(screen).nextStartedActivity
+        }
+        quick.findViewById<android.view.View>(R.id.accept_button).performClick()
+        val noNumber = Robolectric.buildActivity(com.garlevan.callrecorder.ui.activities.NoPhoneNumberActivity::class.java, next(quick)).setup().get()
+        noNumber.findViewById<android.view.View>(R.id.continue_button).performClick()
+        assertEquals(com.garlevan.callrecorder.ui.activities.MainActivity::class.java.name, next(noNumber).component!!.className)
+        assertTrue(SettingsStore().generalSettings.isQuickFinishSetup)
+    }
 }
