@@ -146,4 +146,24 @@ class StartAndSettingsTest {
         assertEquals(com.garlevan.callrecorder.ui.activities.MainActivity::class.java.name, next(noNumber).component!!.className)
         assertTrue(SettingsStore().generalSettings.isQuickFinishSetup)
     }
+
+    @Test
+    fun deleteAndLockRowsStoreTheirChoices() {
+        val screen = Robolectric.buildActivity(SettingsAppActivity::class.java).setup().get()
+        screen.showDeleteRecordingDialog()
+        pickInLatestDialog(2)
+        assertEquals(app.getString(R.string.delete_1week), SettingsStore().audioSettings.deleteRecordingValue)
+
+        val confirm = screen.findViewById<SwitchCompat>(R.id.switch_confirm_delete)
+        confirm.performClick()
+        assertEquals(confirm.isChecked, SettingsStore().passcodeSettings.isDeleteNeverAskAgain)
+
+        val lock = screen.findViewById<SwitchCompat>(R.id.switch_lock_app)
+        lock.performClick()
+        assertEquals(lock.isChecked, SettingsStore().passcodeSettings.isPasscodeEnabled)
+        screen.findViewById<android.view.View>(R.id.parent_lock_app_change_passcode).performClick()
+        val change = shadowOf(screen).nextStartedActivity
+        assertEquals(PassCodeActivity::class.java.name, change.component!!.className)
+        assertTrue(change.getBooleanExtra("fromChangeIntent", false))
+    }
 }
