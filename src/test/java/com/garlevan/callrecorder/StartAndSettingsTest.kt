@@ -166,4 +166,21 @@ class StartAndSettingsTest {
         assertEquals(PassCodeActivity::class.java.name, change.component!!.className)
         assertTrue(change.getBooleanExtra("fromChangeIntent", false))
     }
+
+    @Test
+    fun aNewRecordingFolderTakesTheRecordingsAlong() {
+        val screen = Robolectric.buildActivity(SettingsAppActivity::class.java).setup().get()
+        val current = java.io.File(SettingsStore().audioSettings.recordingPath!!).apply { mkdirs() }
+        java.io.File(current, "call.wav").writeText("audio")
+        val chosen = java.io.File(app.filesDir, "Chosen").apply { mkdirs() }
+        screen.showMoveFilesDialog(current, chosen, false)
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+            SettingsStore().audioSettings.recordingPath == chosen.path
+        }
+        assertEquals("audio", java.io.File(chosen, "call.wav").readText())
+        assertEquals(chosen.path, screen.findViewById<TextView>(R.id.tv_recording_path_subtext).text.toString())
+    }
 }
