@@ -62,6 +62,10 @@ class RecordCallTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             Thread.sleep(30)
         }
+        // the service's status notification now says that it records
+        val notifications = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
+        assertEquals(app.getString(com.garlevan.callrecorder.R.string.notify_msg_recording),
+            shadowOf(notifications.getNotification(1)).contentText)
         val target = File((service.getRecorder() as AbstractCallRecorderService).outputUri!!.path!!)
         assertEquals(folder, target.parentFile)
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.parse(target.absolutePath)),
