@@ -35,8 +35,8 @@ class ContactSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Fi
     override fun getFilter(): Filter {
         return object : Filter() {
             /**
-             * Filter runs this off the main thread. Matches are appended to filteredContacts
-             * itself, not to a fresh list. Every contact needs a non-null name, tested with
+             * Filter runs this off the main thread. Matches go to a fresh list that replaces
+             * filteredContacts when published. Every contact needs a non-null name, tested with
              * contains(query, ignoreCase = true).
              */
             override fun performFiltering(constraint: CharSequence): FilterResults {
@@ -44,12 +44,12 @@ class ContactSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Fi
                 val filteredList = ArrayList<Contact>()
                 for (contact in this@ContactSearchAdapter.contacts) {
                     if (contact.name!!.contains(query, true)) {
-                        this@ContactSearchAdapter.filteredContacts.add(contact)
+                        filteredList.add(contact)
                     }
                 }
                 Logger.instance.logDebug("CONTACT_SEARCH", "publishResults: " + this@ContactSearchAdapter.filteredContacts.size)
                 val filterResults = FilterResults()
-                filterResults.values = this@ContactSearchAdapter.filteredContacts
+                filterResults.values = filteredList
                 return filterResults
             }
 
@@ -63,7 +63,7 @@ class ContactSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Fi
                 selectedPosition = 0
                 val results = filterResults.values as ArrayList<Contact>
                 var filteredContacts = filterResults.values as ArrayList<Contact>
-                filteredContacts = ArrayList(filteredContacts)
+                this@ContactSearchAdapter.filteredContacts = ArrayList(filteredContacts)
                 // Runs on the main thread. An empty query or no match hides the results and
                 // empties the list; otherwise they are shown.
                 if (constraint != "" && this@ContactSearchAdapter.filteredContacts.size > 0) {
