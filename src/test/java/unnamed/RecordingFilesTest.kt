@@ -95,4 +95,17 @@ class RecordingFilesTest {
         assertEquals(listOf("day mon", "item mon", "item mon", "day tue", "item tue"), shown)
         assertEquals(0, DayList(emptyList()).itemCount)
     }
+
+    @Test
+    fun contactSearchListsOnlyTheLastQuerysMatches() {
+        val adapter = com.garlevan.callrecorder.ui.adapter.ContactSearchAdapter()
+        adapter.addContacts(arrayListOf("Anna", "Hannah", "Bob").mapTo(ArrayList()) {
+            com.garlevan.callrecorder.ui.model.Contact().apply { name = it }
+        })
+        adapter.filter.filter("an")
+        waitUntil { adapter.itemCount == 2 }
+        adapter.filter.filter("bob")
+        waitUntil { adapter.itemCount != 2 }
+        assertEquals(1, adapter.itemCount)
+    }
 }

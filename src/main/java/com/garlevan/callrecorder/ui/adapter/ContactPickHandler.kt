@@ -18,7 +18,7 @@ class ContactPickHandler(
     adapter.selectedRecord?.name = contact.name.toString()
     adapter.selectedRecord?.number = contact.mobileNumber.toString()
     adapter.recordStore!!.put(adapter.selectedRecord!!)
-    adapter.notifyItemChanged(picker.position)
+    adapter.notifyDataChanged()
     picker.confirmDialog.show()
   }
 

@@ -19,7 +19,7 @@ class EditNumberDialogListener(
     super.onShow(di)
     record.notes = ""
     adapter.recordStore?.put(record)
-    adapter.notifyItemChanged(dialog.position)
+    adapter.notifyDataChanged()
     di?.dismiss()
     di?.cancel()
   }
@@ -32,10 +32,10 @@ class EditNumberDialogListener(
 
   override fun onPositiveClick(di: DialogInterface?) {
     super.onPositiveClick(di)
-    // The row redrawn is dialog.position, so the record must be the one shown at that position.
+    // The list is redrawn: dialog.position is a record index, not a row of the sectioned list.
     record.notes = text.text.toString()
     adapter.recordStore?.put(record)
-    adapter.notifyItemChanged(dialog.position)
+    adapter.notifyDataChanged()
     di?.dismiss()
     di?.cancel()
   }
