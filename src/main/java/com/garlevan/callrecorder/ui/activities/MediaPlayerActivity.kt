@@ -419,12 +419,12 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
     }
     override fun onPause() {
         super.onPause()
-        adsManager.resumeIronSource()
+        adsManager.pauseIronSource()
     }
 
     override fun onResume() {
         super.onResume()
-        adsManager.pauseIronSource()
+        adsManager.resumeIronSource()
     }
 
     private fun setupToolbar() {

@@ -333,12 +333,12 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        adsManager.resumeIronSource()
+        adsManager.pauseIronSource()
     }
 
     override fun onResume() {
         super.onResume()
-        adsManager.pauseIronSource()
+        adsManager.resumeIronSource()
     }
 
 
