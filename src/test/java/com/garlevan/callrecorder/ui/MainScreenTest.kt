@@ -69,4 +69,24 @@ class MainScreenTest {
         switch.performClick()
         assertEquals(!before, SettingsStore().generalSettings.isCallRecordEnabled)
     }
+
+    @Test
+    fun searchOpensTheResultsAndBackLeadsToTheExitSheet() {
+        val main = main()
+        main.onQueryTextSubmit("Ann")
+        val search = shadowOf(main).nextStartedActivity
+        assertEquals(com.garlevan.callrecorder.ui.activities.SearchableActivity::class.java.name, search.component!!.className)
+        assertEquals("Ann", search.getStringExtra("KEY_EXTRA_QUERY"))
+
+        // Back from another tab returns to the first, and from there offers to leave
+        main.findViewById<AHBottomNavigation>(R.id.bottom_navigation).getChildAt(2).performClick()
+        main.onBackPressed()
+        assertEquals(0, main.findViewById<ViewPager>(R.id.view_pager).currentItem)
+        main.onBackPressed()
+        val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertEquals(true, sheet.isShowing)
+        sheet.findViewById<android.view.View>(R.id.positive_button).performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(true, main.isFinishing)
+    }
 }
