@@ -53,7 +53,10 @@ class FirstRunTest {
 
     @Test
     fun thePasscodeOpensTheAppOnlyWhenRightAndCanBeChanged() {
-        SettingsStore().passcodeSettings.setPasscode("1234")
+        // the first passcode is set on the lock screen itself
+        val first = Robolectric.buildActivity(com.garlevan.callrecorder.ui.activities.PassCodeActivity::class.java).setup().get()
+        type(first, "1234")
+        assertEquals("1234", SettingsStore().passcodeSettings.getPasscode())
         val lock = Robolectric.buildActivity(com.garlevan.callrecorder.ui.activities.PassCodeActivity::class.java).setup().get()
         type(lock, "1235")
         // a wrong code shakes the row, then the entry starts again

@@ -127,6 +127,8 @@ class PassCodeActivity : BaseActivity(), View.OnClickListener {
             isFromChange = it.getBoolean("fromChangeIntent")
             isFromAgain = it.getBoolean("fromAgain")
         }
+        // With no passcode stored yet there is nothing to check: the first one typed is stored.
+        if (SettingsStore().passcodeSettings.getPasscode() == null) isFromAgain = true
         if (isFromAgain) {
             mLblPassCode.text = getString(R.string.entre_new_passcode_label)
         }
