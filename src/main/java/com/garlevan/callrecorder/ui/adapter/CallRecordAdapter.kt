@@ -855,13 +855,13 @@ class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter
                                 ToastUtils.show(context,ResourceResolver.resolveString(context,R.string.please_enter_field_phone_text),Toast.LENGTH_LONG).show()
                             } else {
                                 // position is the records index given at construction. The record
-                                // is changed in place, stored, and its row rebound.
+                                // is changed in place and stored, and the list redrawn.
                                 selectedRecord = records[position]
                                 selectedRecord?.name = name
                                 selectedRecord?.number = phone
 
                                 selectedRecord?.let { recordStore?.put(it) }
-                                notifyItemChanged(position)
+                                notifyDataChanged()
 
                                 recordListener?.onItemClicked(null, position)
                             }
@@ -886,6 +886,12 @@ class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter
 
         fun show() {
             confirmAlertDialog.show()
+            // Done closes the picker itself and Manually switches its panel, so neither button
+            // closes it on its own (an empty form keeps it open).
+            val dialog = confirmAlertDialog.dialog ?: return
+            for (which in intArrayOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL)) {
+                dialog.getButton(which)?.setOnClickListener { confirmAlertDialog.onClick(dialog, which) }
+            }
         }
 
         val confirmDialog: DialogBuilder get() = confirmAlertDialog
