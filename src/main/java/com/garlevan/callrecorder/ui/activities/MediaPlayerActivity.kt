@@ -429,6 +429,8 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
 
     private fun setupToolbar() {
         setSupportActionBar(mToolbar)
+        // initViews set the title before the toolbar was the action bar
+        supportActionBar?.title = callRecord?.name
         if (supportActionBar != null) {
             supportActionBar?.setDisplayShowHomeEnabled(true)
             supportActionBar?.setDisplayHomeAsUpEnabled(true)

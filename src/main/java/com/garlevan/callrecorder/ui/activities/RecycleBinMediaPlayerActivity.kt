@@ -438,6 +438,8 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
 
     private fun setupToolbar() {
         setSupportActionBar(mToolbar)
+        // bindViews set the title before the toolbar was the action bar
+        supportActionBar?.title = recycleBin?.name
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
         val homeDrawable = ContextCompatUtils.getDrawable(activity, R.drawable.ic_return_arrow)
