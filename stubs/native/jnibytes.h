@@ -19,10 +19,15 @@ static void bytes_add(Bytes *b, const void *p, size_t n) {
     b->len += n;
 }
 
+static jbyteArray to_array(JNIEnv *env, const void *data, size_t len) {
+    jbyteArray a = (*env)->NewByteArray(env, (jsize) len);
+    (*env)->SetByteArrayRegion(env, a, 0, (jsize) len, (const jbyte *) data);
+    return a;
+}
+
 /* Returns the bytes as a Java array and empties the buffer. */
 static jbyteArray bytes_take(JNIEnv *env, Bytes *b) {
-    jbyteArray a = (*env)->NewByteArray(env, (jsize) b->len);
-    (*env)->SetByteArrayRegion(env, a, 0, (jsize) b->len, (const jbyte *) b->data);
+    jbyteArray a = to_array(env, b->data, b->len);
     b->len = 0;
     return a;
 }

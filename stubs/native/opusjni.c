@@ -35,11 +35,7 @@ JNIEXPORT jbyteArray JNICALL Java_com_github_obbelio_opusjni_Opus_encode(JNIEnv 
         throw_error(env, opus_strerror(n));
         return NULL;
     }
-    Bytes out = {0};
-    bytes_add(&out, packet, n);
-    jbyteArray result = bytes_take(env, &out);
-    free(out.data);
-    return result;
+    return to_array(env, packet, n);
 }
 
 JNIEXPORT void JNICALL Java_com_github_obbelio_opusjni_Opus_close(JNIEnv *env, jobject self) {

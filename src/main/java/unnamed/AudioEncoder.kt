@@ -187,7 +187,7 @@ private class Mp3Writer(target: File, rate: Int, channels: Int) : FormatWriter {
 }
 
 /** Opus packets of 20 ms in an Ogg stream (StreamMultiplexer), after the OpusHead and OpusTags headers. */
-private class OpusWriter(target: File, private val rate: Int, private val channels: Int) : FormatWriter {
+private class OpusWriter(target: File, rate: Int, channels: Int) : FormatWriter {
     private val file = StreamMultiplexer(FileOutputStream(target))
     private val stream = file.createStream()
     private val opus = Opus().apply { open(rate, channels, 32000) }
@@ -263,12 +263,13 @@ private class FlacWriter(target: File, rate: Int, private val channels: Int) : F
     }
 
     override fun write(samples: ShortArray, count: Int) {
+        val bytes = ByteBuffer.allocate(count * 2).order(ByteOrder.LITTLE_ENDIAN)
         for (i in 0 until count) {
             block[filled++] = samples[i].toInt()
-            md5.update(samples[i].toByte())
-            md5.update((samples[i].toInt() shr 8).toByte())
+            bytes.putShort(samples[i])
             if (filled == block.size) writeBlock()
         }
+        md5.update(bytes.array())
     }
 
     private fun writeBlock() {

@@ -29,3 +29,12 @@ fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** Runs the main looper until the screen starts another activity, and returns that intent. */
+fun nextStarted(screen: android.app.Activity): android.content.Intent {
+    waitUntil {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+        org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null
+    }
+    return org.robolectric.Shadows.shadowOf(screen).nextStartedActivity
+}

@@ -37,6 +37,9 @@ class FormatsTest {
 
     private fun ByteBuffer.text(at: Int, length: Int) = String(array(), at, length)
 
+    /** Where the stream's last Ogg page starts. */
+    private fun ByteBuffer.lastPage() = String(array(), Charsets.ISO_8859_1).lastIndexOf("OggS")
+
     @Test
     fun wavHasItsHeaderAndAllSamples() {
         val wav = encode("wav").order(ByteOrder.LITTLE_ENDIAN)
@@ -68,7 +71,7 @@ class FormatsTest {
         assertEquals("OggS", ogg.text(0, 4))
         assertEquals("vorbis", ogg.text(29, 6))
         // the last page ends the stream at the last sample
-        val last = String(ogg.array(), Charsets.ISO_8859_1).lastIndexOf("OggS")
+        val last = ogg.lastPage()
         assertEquals(4, ogg.get(last + 5).toInt() and 4)
         assertEquals(16000L, ogg.order(ByteOrder.LITTLE_ENDIAN).getLong(last + 6))
     }
@@ -85,7 +88,7 @@ class FormatsTest {
         assertEquals("OggS", opus.text(0, 4))
         assertEquals("OpusHead", opus.text(28, 8))
         assertEquals("OpusTags", opus.text(28 + 19 + 28, 8))
-        val last = String(opus.array(), Charsets.ISO_8859_1).lastIndexOf("OggS")
+        val last = opus.lastPage()
         assertEquals(48000L, opus.order(ByteOrder.LITTLE_ENDIAN).getLong(last + 6))
     }
 }

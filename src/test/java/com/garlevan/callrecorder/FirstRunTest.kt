@@ -6,7 +6,7 @@ import com.garlevan.callrecorder.ui.activities.LanguagesActivity
 import com.garlevan.callrecorder.ui.activities.PermissionsActivity
 import com.garlevan.callrecorder.ui.activities.WelcomeActivity
 import contenthost.ContentHostRule
-import contenthost.waitUntil
+import contenthost.nextStarted
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -24,13 +24,7 @@ class FirstRunTest {
     @get:Rule
     val contentHost = ContentHostRule()
 
-    private fun nextScreen(screen: Activity): String {
-        waitUntil {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            shadowOf(screen).peekNextStartedActivity() != null
-        }
-        return shadowOf(screen).nextStartedActivity.component!!.className
-    }
+    private fun nextScreen(screen: Activity) = nextStarted(screen).component!!.className
 
     @Test
     fun languageThenWelcomeLeadToThePermissions() {

@@ -9,6 +9,7 @@ import com.garlevan.callrecorder.ui.activities.PassCodeActivity
 import com.garlevan.callrecorder.ui.activities.SettingsAppActivity
 import com.garlevan.callrecorder.ui.activities.SplashActivity
 import contenthost.ContentHostRule
+import contenthost.nextStarted
 import contenthost.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,11 +33,7 @@ class StartAndSettingsTest {
         // The facade keeps one instance per process; the splash needs a fresh one, as at a cold start.
         AdManager.getInstance(Robolectric.buildActivity(android.app.Activity::class.java).get()).clearInstance()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        waitUntil {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
-            shadowOf(splash).peekNextStartedActivity() != null
-        }
-        return shadowOf(splash).nextStartedActivity.component!!.className
+        return nextStarted(splash).component!!.className
     }
 
     @Test
@@ -63,12 +60,9 @@ class StartAndSettingsTest {
 
         connectivity.setActiveNetworkInfo(online)
         tryAgain.performClick()
-        waitUntil {
-            idle()
-            shadowOf(splash).peekNextStartedActivity() != null
-        }
+        val next = nextStarted(splash)
         assertEquals(android.view.View.GONE, card.visibility)
-        assertEquals(LanguagesActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertEquals(LanguagesActivity::class.java.name, next.component!!.className)
     }
 
     @Test
@@ -133,17 +127,10 @@ class StartAndSettingsTest {
         assertTrue(SettingsStore().generalSettings.isCallRecordEnabled)
         assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == PrepareCallService::class.java.name })
 
-        val next = { screen: android.app.Activity ->
-            waitUntil {
-                org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
-                shadowOf(screen).peekNextStartedActivity() != null
-            }
-            shadowOf(screen).nextStartedActivity
-        }
         quick.findViewById<android.view.View>(R.id.accept_button).performClick()
-        val noNumber = Robolectric.buildActivity(com.garlevan.callrecorder.ui.activities.NoPhoneNumberActivity::class.java, next(quick)).setup().get()
+        val noNumber = Robolectric.buildActivity(com.garlevan.callrecorder.ui.activities.NoPhoneNumberActivity::class.java, nextStarted(quick)).setup().get()
         noNumber.findViewById<android.view.View>(R.id.continue_button).performClick()
-        assertEquals(com.garlevan.callrecorder.ui.activities.MainActivity::class.java.name, next(noNumber).component!!.className)
+        assertEquals(com.garlevan.callrecorder.ui.activities.MainActivity::class.java.name, nextStarted(noNumber).component!!.className)
         assertTrue(SettingsStore().generalSettings.isQuickFinishSetup)
     }
 

@@ -399,19 +399,14 @@ class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter
                 ++i
             }
             val realPosition = position - headerCount
-            if (records.isNotEmpty() && realPosition < records.size && realPosition >= 0) {
-                if (action != null) {
-                    action.onItemClicked(records[realPosition])
-                    action.onItemSelected(realPosition, records[realPosition])
-                }
-            }
+            dispatchRecordClick(realPosition, action)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
     }
 
-    /** The sheet keeps the record's index, which has no sub-headers to take off. */
+    /** For a record index (the sheet keeps one, which has no sub-headers to take off). */
     fun dispatchRecordClick(index: Int, action: CallRecordListener?) {
         val record = records.getOrNull(index) ?: return
         action?.onItemClicked(record)
