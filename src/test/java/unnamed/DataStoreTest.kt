@@ -28,6 +28,7 @@ class DataStoreTest {
         assertEquals(true, read.isFav)
 
         val bin = DataStore.getBoxStore().boxFor(CallRecycleBin::class.java)
+        bin.removeAll()
         bin.put(CallRecycleBin().apply { number = "+15550100" })
         assertEquals(1, bin.count())
     }

@@ -82,7 +82,7 @@ class RecordCallTest {
                 !(target.length() > 44 && RandomAccessFile(target, "r").use { it.seek(40); it.readInt() } != 0)) {
                 Thread.sleep(20)
             }
-            waitUntil { DataStore.isReady() && records().isNotEmpty() }
+            waitUntil { DataStore.isReady() && records().any { it.filePath == target.absolutePath } }
         }
         RandomAccessFile(target, "r").use {
             assertEquals(0x52494646, it.readInt())
@@ -93,7 +93,7 @@ class RecordCallTest {
         // The row is saved where ObjectBox's native library loads (x86 Linux).
         if (DataStore.isReady()) {
             saving.getOrThrow()
-            val saved = records().single()
+            val saved = records().single { it.filePath == target.absolutePath }
             assertEquals("IN", saved.seed)
             assertEquals("1200", saved.duration)
             assertEquals(target.absolutePath, saved.filePath)

@@ -355,7 +355,7 @@ class RecycleBinActivity : BaseActivity(), ActionMode.Callback, ActionListener, 
                         toggleSelection(position)
                     }
 
-                    override fun onItemLongClick(view: View, position: Int) {
+                    override fun onItemLongClick(view: View?, position: Int) {
                         super.onItemLongClick(view, position)
                         // pendingUpdate must be set before the broadcast so that onActionReceived
                         // treats it as this activity's own event.

@@ -490,6 +490,7 @@ class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter
         binRecords.add(binRecord)
 
         binStore?.put(binRecords)
+        recordStore?.remove(record)
 
         // Removes the row before committing and before telling the listener. The listener receives
         // a null record with the index.

@@ -313,7 +313,7 @@ class AllCallFragment : Fragment(), ActionMode.Callback, BroadcastListener {
                     this@AllCallFragment.startSelection(index)
                 }
 
-                override fun onItemClick(view: View, index: Int) {
+                override fun onItemClick(view: View?, index: Int) {
                     super.onItemClick(view, index)
                     // Clearing favoriteChanged keeps a pending favorite echo from taking the light
                     // path meant for this event.

@@ -198,7 +198,7 @@ open class OutCallFragment : Fragment(), ActionMode.Callback, ActionReceiver {
         }
         mRecyclerView.adapter = adapter
         adapter.setRecordListener(object : RecordListener {
-            override fun onItemClick(itemView: View, adapterPosition: Int) {
+            override fun onItemClick(itemView: View?, adapterPosition: Int) {
                 super.onItemClick(itemView, adapterPosition)
             }
 
@@ -233,7 +233,7 @@ open class OutCallFragment : Fragment(), ActionMode.Callback, ActionReceiver {
                 broadcastSender.sendBroadcast("ACTION_UPDATE_FAVORITE")
             }
 
-            override fun onDetailsClick(itemView: View, adapterPosition: Int) {
+            override fun onDetailsClick(itemView: View?, adapterPosition: Int) {
                 super.onDetailsClick(itemView, adapterPosition)
                 fragmentUpdated = true
                 // A pending favorite flag is dropped so a later favorite broadcast from elsewhere
