@@ -5,6 +5,7 @@ import com.garlevan.callrecorder.ui.model.CallRecycleBinEntityInfo
 import com.garlevan.callrecorder.ui.model.ContactEntityInfo
 import io.objectbox.BoxStoreBuilder
 import io.objectbox.ModelBuilder
+import io.objectbox.model.EntityFlags
 import io.objectbox.model.PropertyFlags
 import io.objectbox.model.PropertyType
 
@@ -41,7 +42,8 @@ object RecordsBoxModel {
     }
 
     private fun addEntity(model: ModelBuilder, name: String, entityId: Int, properties: List<Pair<String, Short>>) {
-        val entity = model.entity(name).id(entityId, uid(entityId, 0))
+        // The entities are made with their no-argument constructors and their fields set by name.
+        val entity = model.entity(name).id(entityId, uid(entityId, 0)).flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR)
         entity.property("id", PropertyType.Long.toInt()).id(1, uid(entityId, 1)).flags(PropertyFlags.ID)
         properties.forEachIndexed { index, (property, type) ->
             entity.property(property, type.toInt()).id(index + 2, uid(entityId, index + 2))
