@@ -28,6 +28,7 @@ class PlayerAndBinTest {
         // ObjectBox's native library is served for x86 Linux only.
         assumeTrue("ObjectBox cannot load on this machine", DataStore.isReady())
         val app = RuntimeEnvironment.getApplication()
+        DataStore.getBoxStore().boxFor(CallRecycleBin::class.java).removeAll()
         val folder = File(SettingsStore().audioSettings.recordingFullPath!!).apply { mkdirs() }
         val file = File(folder, "call.ogg").apply { writeBytes(ByteArray(64)) }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.absolutePath), ShadowMediaPlayer.MediaInfo(5000, 0))
