@@ -1,12 +1,10 @@
 package com.garlevan.callrecorder.ui
 
-import android.Manifest
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.garlevan.callrecorder.ui.activities.SearchableActivity
 import com.garlevan.callrecorder.ui.adapter.CallRecordAdapter
 import com.garlevan.callrecorder.ui.model.CallRecord
-import com.garlevan.callrecorder.ui.model.CallRecycleBin
 import contenthost.ContentHostRule
 import contenthost.waitUntil
 import org.junit.Assume.assumeTrue
@@ -17,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import unnamed.DataStore
 import unnamed.SettingsStore
 import java.io.File
@@ -30,26 +27,21 @@ class CallListsTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val records get() = DataStore.getBoxStore().boxFor(CallRecord::class.java)
-    private val bin get() = DataStore.getBoxStore().boxFor(CallRecycleBin::class.java)
 
     @Before
     fun store() {
         // ObjectBox's native library is served for x86 Linux only.
         assumeTrue("ObjectBox cannot load on this machine", DataStore.isReady())
         records.removeAll()
-        bin.removeAll()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS)
     }
 
-    private fun record(name: String, number: String, seed: String, age: Long, fav: Boolean = false, withFile: Boolean = true): CallRecord {
+    private fun record(name: String, number: String, seed: String, age: Long): CallRecord {
         val file = File(File(SettingsStore().audioSettings.recordingFullPath!!).apply { mkdirs() }, "$name.ogg")
-        if (withFile) file.writeBytes(ByteArray(64))
+        file.writeBytes(ByteArray(64))
         return CallRecord().apply {
             this.name = name
             this.number = number
             this.seed = seed
-            isFav = fav
             filePath = file.absolutePath
             timestamp = (System.currentTimeMillis() - age).toString()
             duration = "65000"
