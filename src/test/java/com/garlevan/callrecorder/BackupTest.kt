@@ -2,13 +2,24 @@ package com.garlevan.callrecorder
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.garlevan.callrecorder.ui.activities.ImportRecordsActivity
+import com.garlevan.callrecorder.ui.adapter.CallRecordAdapter
+import com.garlevan.callrecorder.ui.model.CallRecord
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import com.garlevan.callrecorder.services.BackupService
 import com.garlevan.callrecorder.ui.activities.BackupActivity
 import contenthost.ContentHostRule
 import contenthost.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import unnamed.DataStore
+import unnamed.RecordsBoxModel
 import unnamed.SettingsStore
 import java.io.File
 import java.util.zip.ZipFile
@@ -55,5 +68,31 @@ class BackupTest {
         runStartedService()
         assertEquals("first", File(folder, "a.ogg").readText())
         assertEquals("second", File(folder, "b.wav").readText())
+    }
+
+    @Test
+    fun theImportScreenListsTheRecordsOfTheRecordersBackupStore() {
+        // ObjectBox's native library is served for x86 Linux only.
+        assumeTrue("ObjectBox cannot load on this machine", DataStore.isReady())
+        val folder = File(SettingsStore().audioSettings.recordingFullPath!!).apply { mkdirs() }
+        RecordsBoxModel.builder().directory(File(folder, ".backup")).build().use { store ->
+            store.boxFor(CallRecord::class.java).put(listOf("Bob" to "2", "Ann" to "1").map { (name, time) ->
+                CallRecord().apply {
+                    this.name = name
+                    timestamp = time
+                    duration = "1000"
+                    filePath = File(folder, "$name.ogg").apply { writeText(name) }.absolutePath
+                }
+            })
+        }
+        val screen = Robolectric.buildActivity(ImportRecordsActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.parent_local_export).performClick()
+        // the folder chooser's Select
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        fun list(view: View): RecyclerView? = view as? RecyclerView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
+        val records = list(ShadowDialog.getLatestDialog().window!!.decorView)!!.adapter as CallRecordAdapter
+        assertEquals(listOf("Ann", "Bob"), records.records.map { it.name })
     }
 }

@@ -1,12 +1,30 @@
 package com.garlevan.callrecorder.ui
 
+import android.Manifest
+import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.garlevan.callrecorder.R
+import com.garlevan.callrecorder.ui.activities.MainActivity
+import com.garlevan.callrecorder.ui.activities.MediaPlayerActivity
 import com.garlevan.callrecorder.ui.activities.SearchableActivity
 import com.garlevan.callrecorder.ui.adapter.CallRecordAdapter
+import com.garlevan.callrecorder.ui.fragments.AllCallFragment
+import com.garlevan.callrecorder.ui.fragments.FavoritesFragment
+import com.garlevan.callrecorder.ui.fragments.InCallFragment
+import com.garlevan.callrecorder.ui.fragments.OutCallFragment
 import com.garlevan.callrecorder.ui.model.CallRecord
+import com.garlevan.callrecorder.ui.model.CallRecycleBin
 import contenthost.ContentHostRule
+import contenthost.nextStarted
 import contenthost.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Rule
@@ -15,11 +33,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import unnamed.DataStore
 import unnamed.SettingsStore
 import java.io.File
+import java.util.concurrent.TimeUnit
 
-/** Search over the recordings database (x86 only). */
+/** The call lists, their rows and search, over the recordings database (x86 only). */
 @RunWith(RobolectricTestRunner::class)
 class CallListsTest {
     @get:Rule
@@ -27,29 +49,115 @@ class CallListsTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val records get() = DataStore.getBoxStore().boxFor(CallRecord::class.java)
+    private val bin get() = DataStore.getBoxStore().boxFor(CallRecycleBin::class.java)
 
     @Before
     fun store() {
         // ObjectBox's native library is served for x86 Linux only.
         assumeTrue("ObjectBox cannot load on this machine", DataStore.isReady())
         records.removeAll()
+        bin.removeAll()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS)
     }
 
-    private fun record(name: String, number: String, seed: String, age: Long): CallRecord {
+    private fun record(name: String, number: String, seed: String, age: Long, fav: Boolean = false, withFile: Boolean = true): CallRecord {
         val file = File(File(SettingsStore().audioSettings.recordingFullPath!!).apply { mkdirs() }, "$name.ogg")
-        file.writeBytes(ByteArray(64))
+        if (withFile) file.writeBytes(ByteArray(64))
         return CallRecord().apply {
             this.name = name
             this.number = number
             this.seed = seed
+            isFav = fav
             filePath = file.absolutePath
             timestamp = (System.currentTimeMillis() - age).toString()
             duration = "65000"
         }.also { records.put(it) }
     }
 
+    private fun MainActivity.list(tab: Class<*>): RecyclerView =
+        supportFragmentManager.fragments.single { it.javaClass == tab }.requireView().findViewById(R.id.recycler_view)
+
     private fun names(list: () -> RecyclerView) =
         runCatching { (list().adapter as CallRecordAdapter).records.map { it.name } }.getOrDefault(emptyList())
+
+    /** The laid-out row of the record with that name. */
+    private fun row(list: RecyclerView, name: String): View {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_call_name)?.text == name }
+    }
+
+    private fun find(root: View, text: String): View? = when {
+        root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+    private fun mainScreen(vararg allNames: String): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { names { main.list(AllCallFragment::class.java) } == allNames.toList() }
+        return main
+    }
+
+    @Test
+    fun eachTabListsItsCallsAndARowOpensThePlayerOrTogglesTheStar() {
+        val ann = record("Ann", "+15550101", "IN", age = 1000)
+        record("Bob", "+15550102", "OUT", age = 2000, fav = true)
+        record("Cy", "+15550103", "IN", age = 3000, withFile = false)
+        val main = mainScreen("Ann", "Bob")
+        waitUntil { names { main.list(InCallFragment::class.java) } == listOf("Ann") }
+        waitUntil { names { main.list(OutCallFragment::class.java) } == listOf("Bob") }
+        waitUntil { names { main.list(FavoritesFragment::class.java) } == listOf("Bob") }
+
+        val all = main.list(AllCallFragment::class.java)
+        row(all, "Ann").findViewById<View>(R.id.card_container).performClick()
+        val player = nextStarted(main)
+        assertEquals(MediaPlayerActivity::class.java.name, player.component!!.className)
+        assertEquals(ann.id.toInt(), player.getIntExtra("KEY_CR_ID", -1))
+
+        row(all, "Ann").findViewById<View>(R.id.iv_action_favorite).performClick()
+        assertTrue(records.get(ann.id).isFav)
+        waitUntil { names { main.list(FavoritesFragment::class.java) }.toSet() == setOf("Ann", "Bob") }
+    }
+
+    @Test
+    fun selectedRecordsAreMovedToTheBinAndTheSheetMovesOne() {
+        record("Ann", "+15550101", "IN", age = 1000)
+        record("Bob", "+15550102", "OUT", age = 2000)
+        record("Cy", "+15550103", "OUT", age = 3000)
+        val main = mainScreen("Ann", "Bob", "Cy")
+        val all = main.list(AllCallFragment::class.java)
+        val fragment = main.supportFragmentManager.fragments.filterIsInstance<AllCallFragment>().single()
+
+        // the sheet's Delete, confirmed
+        SettingsStore().passcodeSettings.setEnabled(true)
+        row(all, "Cy").findViewById<View>(R.id.iv_action_more).performClick()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        find(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.delete_label))!!.performClick()
+        confirm()
+        waitUntil { bin.count() == 1L }
+        assertEquals(listOf("Ann", "Bob"), records.all.mapNotNull { it.name }.sorted())
+        // the other tabs reload
+        waitUntil { names { main.list(OutCallFragment::class.java) } == listOf("Bob") }
+
+        // a long press starts the selection; Delete moves the selected ones after a confirmation
+        row(all, "Ann").findViewById<View>(R.id.card_container).performLongClick()
+        row(all, "Bob").findViewById<View>(R.id.card_container).performClick()
+        fragment.onActionItemClicked(fragment.actionMode!!, fragment.actionMenu!!.findItem(R.id.action_delete))
+        confirm()
+        waitUntil { bin.count() == 3L }
+        assertEquals(0L, records.count())
+        val binFolder = SettingsStore().audioSettings.recycleBinFullPath
+        bin.all.forEach {
+            assertEquals(binFolder, File(it.filePath!!).parent)
+            assertTrue(File(it.filePath!!).exists())
+        }
+        assertFalse(File(SettingsStore().audioSettings.recordingFullPath, "Ann.ogg").exists())
+        waitUntil { names { all }.isEmpty() }
+    }
 
     @Test
     fun searchListsTheRecordsWhoseNameOrNumberMatches() {

@@ -6,7 +6,17 @@ import com.garlevan.callrecorder.R
 import com.garlevan.callrecorder.ui.activities.MediaPlayerActivity
 import com.garlevan.callrecorder.ui.model.CallRecord
 import com.garlevan.callrecorder.ui.model.CallRecycleBin
+import android.Manifest
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.garlevan.callrecorder.ui.activities.RecycleBinActivity
+import com.garlevan.callrecorder.ui.activities.RecycleBinMediaPlayerActivity
+import contenthost.nextStarted
+import contenthost.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assume.assumeTrue
@@ -15,11 +25,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import unnamed.DataStore
 import unnamed.SettingsStore
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerAndBinTest {
@@ -28,7 +43,7 @@ class PlayerAndBinTest {
         // ObjectBox's native library is served for x86 Linux only.
         assumeTrue("ObjectBox cannot load on this machine", DataStore.isReady())
         val app = RuntimeEnvironment.getApplication()
-        DataStore.getBoxStore().boxFor(CallRecycleBin::class.java).removeAll()
+        bin.removeAll()
         val folder = File(SettingsStore().audioSettings.recordingFullPath!!).apply { mkdirs() }
         val file = File(folder, "call.ogg").apply { writeBytes(ByteArray(64)) }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.absolutePath), ShadowMediaPlayer.MediaInfo(5000, 0))
@@ -50,5 +65,89 @@ class PlayerAndBinTest {
         val binned = DataStore.getBoxStore().boxFor(CallRecycleBin::class.java).all.single()
         assertTrue(File(binned.filePath!!).exists())
         assertEquals(SettingsStore().audioSettings.recycleBinFullPath, File(binned.filePath!!).parent)
+    }
+
+    private val bin get() = DataStore.getBoxStore().boxFor(CallRecycleBin::class.java)
+
+    private fun binned(name: String, withFile: Boolean = true): CallRecycleBin {
+        val file = File(File(SettingsStore().audioSettings.recycleBinFullPath!!).apply { mkdirs() }, "$name.ogg")
+        if (withFile) file.writeBytes(ByteArray(64))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.absolutePath), ShadowMediaPlayer.MediaInfo(5000, 0))
+        return CallRecycleBin().apply {
+            this.name = name
+            number = "+15550100"
+            seed = "IN"
+            filePath = file.absolutePath
+            timestamp = System.currentTimeMillis().toString()
+            duration = "5000"
+        }.also { bin.put(it) }
+    }
+
+    private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+    @Test
+    fun theBinOpensRestoresAndDeletesForever() {
+        assumeTrue("ObjectBox cannot load on this machine", DataStore.isReady())
+        bin.removeAll()
+        DataStore.getBoxStore().boxFor(CallRecord::class.java).removeAll()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS)
+        // the recording folder that restored files go back to, as a recording left it
+        File(SettingsStore().audioSettings.recordingFullPath!!).mkdirs()
+        val dee = binned("Dee")
+        binned("Eve")
+        binned("Gone", withFile = false)
+        val screen = Robolectric.buildActivity(RecycleBinActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        fun row(name: String): View {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            return (0 until list.childCount).map { list.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.tv_call_name)?.text == name }.findViewById(R.id.card_container)
+        }
+        // a binned recording whose file is gone is dropped
+        waitUntil { bin.count() == 2L && runCatching { row("Eve") }.isSuccess }
+
+        row("Dee").performClick()
+        val player = nextStarted(screen)
+        assertEquals(RecycleBinMediaPlayerActivity::class.java.name, player.component!!.className)
+        assertEquals(dee.id.toInt(), player.getIntExtra("KEY_CR_ID", -1))
+
+        row("Dee").performLongClick()
+        screen.onActionItemClicked(null, RoboMenuItem(R.id.action_restore))
+        val records = DataStore.getBoxStore().boxFor(CallRecord::class.java)
+        waitUntil { records.count() == 1L }
+        assertEquals(listOf("Eve"), bin.all.map { it.name })
+        assertTrue(File(records.all.single().filePath!!).exists())
+        assertEquals(SettingsStore().audioSettings.recordingFullPath, File(records.all.single().filePath!!).parent)
+
+        row("Eve").performLongClick()
+        screen.onActionItemClicked(null, RoboMenuItem(R.id.action_delete_forever))
+        confirm()
+        waitUntil { bin.count() == 0L }
+        assertFalse(File(SettingsStore().audioSettings.recycleBinFullPath, "Eve.ogg").exists())
+    }
+
+    @Test
+    fun theBinPlayerPlaysAndDeletesForever() {
+        assumeTrue("ObjectBox cannot load on this machine", DataStore.isReady())
+        val dee = binned("Dee")
+        val intent = Intent(RuntimeEnvironment.getApplication(), RecycleBinMediaPlayerActivity::class.java).putExtra("KEY_CR_ID", dee.id.toInt())
+        val player = Robolectric.buildActivity(RecycleBinMediaPlayerActivity::class.java, intent).setup().get()
+        assertEquals("Dee", player.findViewById<TextView>(R.id.tv_name).text.toString())
+
+        // it plays on opening: the button pauses, then plays again
+        val play = player.findViewById<android.widget.ImageView>(R.id.btn_play_pause)
+        for (icon in listOf(R.drawable.ic_play_50dp, R.drawable.ic_pause_50dp)) {
+            play.performClick()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            assertEquals(icon, shadowOf(play.drawable).createdFromResId)
+        }
+
+        player.findViewById<View>(R.id.btn_delete).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        confirm()
+        waitUntil { bin.get(dee.id) == null }
+        assertFalse(File(dee.filePath!!).exists())
+        assertTrue(player.isFinishing)
     }
 }

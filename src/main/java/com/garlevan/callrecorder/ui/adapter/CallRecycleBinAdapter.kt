@@ -765,7 +765,7 @@ class CallRecycleBinAdapter(private val context: Context) :
 
                                     R.id.call_more_options_share -> ShareHelper.shareFile(
                                         context,
-                                        RecordingFileManager.getRecordingDirectoryPath() + record.filePath
+                                        record.filePath.toString()
                                     )
                                 }
                             }
