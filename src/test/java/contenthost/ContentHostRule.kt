@@ -38,3 +38,7 @@ fun nextStarted(screen: android.app.Activity): android.content.Intent {
     }
     return org.robolectric.Shadows.shadowOf(screen).nextStartedActivity
 }
+
+/** FileProvider caches the first test's folders statically, and each test has folders of its own. */
+fun forgetFileProviderRoots() = (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+    .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()

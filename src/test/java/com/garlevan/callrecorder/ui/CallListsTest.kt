@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.garlevan.callrecorder.R
 import com.garlevan.callrecorder.ui.activities.MainActivity
@@ -20,6 +21,7 @@ import com.garlevan.callrecorder.ui.fragments.OutCallFragment
 import com.garlevan.callrecorder.ui.model.CallRecord
 import com.garlevan.callrecorder.ui.model.CallRecycleBin
 import contenthost.ContentHostRule
+import contenthost.forgetFileProviderRoots
 import contenthost.nextStarted
 import contenthost.waitUntil
 import org.junit.Assert.assertEquals
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -157,6 +160,31 @@ class CallListsTest {
         }
         assertFalse(File(SettingsStore().audioSettings.recordingFullPath, "Ann.ogg").exists())
         waitUntil { names { all }.isEmpty() }
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // tall enough for all five options without scrolling the sheet
+    fun theSheetSharesTheFileAndKeepsANote() {
+        val ann = record("Ann", "+15550101", "IN", age = 1000)
+        val main = mainScreen("Ann")
+        val all = main.list(AllCallFragment::class.java)
+        fun sheet(label: Int) {
+            row(all, "Ann").findViewById<View>(R.id.iv_action_more).performClick()
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            find(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(label))!!.performClick()
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        }
+        forgetFileProviderRoots()
+        sheet(R.string.share_label)
+        val send = nextStarted(main).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals(FileProvider.getUriForFile(app, "${app.packageName}.fileprovider", File(ann.filePath!!)),
+            send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))
+
+        sheet(R.string.add_note_label)
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.note).text = "call back"
+        confirm()
+        waitUntil { records.get(ann.id).notes == "call back" }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.garlevan.callrecorder.ui
 
 import android.content.Intent
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.garlevan.callrecorder.R
 import com.garlevan.callrecorder.ui.activities.MediaPlayerActivity
 import com.garlevan.callrecorder.ui.model.CallRecord
@@ -13,6 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.garlevan.callrecorder.ui.activities.RecycleBinActivity
 import com.garlevan.callrecorder.ui.activities.RecycleBinMediaPlayerActivity
+import contenthost.forgetFileProviderRoots
 import contenthost.nextStarted
 import contenthost.waitUntil
 import org.junit.Assert.assertEquals
@@ -125,6 +127,36 @@ class PlayerAndBinTest {
         confirm()
         waitUntil { bin.count() == 0L }
         assertFalse(File(SettingsStore().audioSettings.recycleBinFullPath, "Eve.ogg").exists())
+    }
+
+    @Test
+    fun theBinSheetSharesTheFileAndPlaysIt() {
+        assumeTrue("ObjectBox cannot load on this machine", DataStore.isReady())
+        bin.removeAll()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS)
+        val dee = binned("Dee")
+        val screen = Robolectric.buildActivity(RecycleBinActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        fun sheet(label: Int) {
+            waitUntil { list.childCount > 1 }
+            (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_call_name)?.text == "Dee" }
+                .findViewById<View>(R.id.iv_action_more).performClick()
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            val options = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view)
+            (0 until options.childCount).map { options.getChildAt(it) as TextView }
+                .first { it.text == screen.getString(label) }.performClick()
+        }
+        forgetFileProviderRoots()
+        sheet(R.string.share_label)
+        val send = nextStarted(screen).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(FileProvider.getUriForFile(screen, "${screen.packageName}.fileprovider", File(dee.filePath!!)),
+            send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))
+
+        sheet(R.string.play_label)
+        val player = nextStarted(screen)
+        assertEquals(RecycleBinMediaPlayerActivity::class.java.name, player.component!!.className)
+        assertEquals(dee.id.toInt(), player.getIntExtra("KEY_CR_ID", -1))
     }
 
     @Test
