@@ -1,12 +1,9 @@
 package com.garlevan.callrecorder.ui
 
-import android.Manifest
-import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.garlevan.callrecorder.R
@@ -21,8 +18,11 @@ import com.garlevan.callrecorder.ui.fragments.OutCallFragment
 import com.garlevan.callrecorder.ui.model.CallRecord
 import com.garlevan.callrecorder.ui.model.CallRecycleBin
 import contenthost.ContentHostRule
+import contenthost.confirmLatestDialog
 import contenthost.forgetFileProviderRoots
+import contenthost.grantListPermissions
 import contenthost.nextStarted
+import contenthost.rowNamed
 import contenthost.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,7 +36,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import unnamed.DataStore
@@ -60,8 +59,7 @@ class CallListsTest {
         assumeTrue("ObjectBox cannot load on this machine", DataStore.isReady())
         records.removeAll()
         bin.removeAll()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS)
+        grantListPermissions()
     }
 
     private fun record(name: String, number: String, seed: String, age: Long, fav: Boolean = false, withFile: Boolean = true): CallRecord {
@@ -84,20 +82,11 @@ class CallListsTest {
     private fun names(list: () -> RecyclerView) =
         runCatching { (list().adapter as CallRecordAdapter).records.map { it.name } }.getOrDefault(emptyList())
 
-    /** The laid-out row of the record with that name. */
-    private fun row(list: RecyclerView, name: String): View {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_call_name)?.text == name }
-    }
-
     private fun find(root: View, text: String): View? = when {
         root is TextView && root.text.toString() == text -> root
         root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), text) }
         else -> null
     }
-
-    private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
     private fun mainScreen(vararg allNames: String): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -116,12 +105,12 @@ class CallListsTest {
         waitUntil { names { main.list(FavoritesFragment::class.java) } == listOf("Bob") }
 
         val all = main.list(AllCallFragment::class.java)
-        row(all, "Ann").findViewById<View>(R.id.card_container).performClick()
+        rowNamed(all, "Ann").findViewById<View>(R.id.card_container).performClick()
         val player = nextStarted(main)
         assertEquals(MediaPlayerActivity::class.java.name, player.component!!.className)
         assertEquals(ann.id.toInt(), player.getIntExtra("KEY_CR_ID", -1))
 
-        row(all, "Ann").findViewById<View>(R.id.iv_action_favorite).performClick()
+        rowNamed(all, "Ann").findViewById<View>(R.id.iv_action_favorite).performClick()
         assertTrue(records.get(ann.id).isFav)
         waitUntil { names { main.list(FavoritesFragment::class.java) }.toSet() == setOf("Ann", "Bob") }
     }
@@ -137,20 +126,20 @@ class CallListsTest {
 
         // the sheet's Delete, confirmed
         SettingsStore().passcodeSettings.setEnabled(true)
-        row(all, "Cy").findViewById<View>(R.id.iv_action_more).performClick()
+        rowNamed(all, "Cy").findViewById<View>(R.id.iv_action_more).performClick()
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         find(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.delete_label))!!.performClick()
-        confirm()
+        confirmLatestDialog()
         waitUntil { bin.count() == 1L }
         assertEquals(listOf("Ann", "Bob"), records.all.mapNotNull { it.name }.sorted())
         // the other tabs reload
         waitUntil { names { main.list(OutCallFragment::class.java) } == listOf("Bob") }
 
         // a long press starts the selection; Delete moves the selected ones after a confirmation
-        row(all, "Ann").findViewById<View>(R.id.card_container).performLongClick()
-        row(all, "Bob").findViewById<View>(R.id.card_container).performClick()
+        rowNamed(all, "Ann").findViewById<View>(R.id.card_container).performLongClick()
+        rowNamed(all, "Bob").findViewById<View>(R.id.card_container).performClick()
         fragment.onActionItemClicked(fragment.actionMode!!, fragment.actionMenu!!.findItem(R.id.action_delete))
-        confirm()
+        confirmLatestDialog()
         waitUntil { bin.count() == 3L }
         assertEquals(0L, records.count())
         val binFolder = SettingsStore().audioSettings.recycleBinFullPath
@@ -169,7 +158,7 @@ class CallListsTest {
         val main = mainScreen("Ann")
         val all = main.list(AllCallFragment::class.java)
         fun sheet(label: Int) {
-            row(all, "Ann").findViewById<View>(R.id.iv_action_more).performClick()
+            rowNamed(all, "Ann").findViewById<View>(R.id.iv_action_more).performClick()
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             find(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(label))!!.performClick()
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
@@ -183,7 +172,7 @@ class CallListsTest {
 
         sheet(R.string.add_note_label)
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.note).text = "call back"
-        confirm()
+        confirmLatestDialog()
         waitUntil { records.get(ann.id).notes == "call back" }
     }
 

@@ -7,15 +7,15 @@ import com.garlevan.callrecorder.R
 import com.garlevan.callrecorder.ui.activities.MediaPlayerActivity
 import com.garlevan.callrecorder.ui.model.CallRecord
 import com.garlevan.callrecorder.ui.model.CallRecycleBin
-import android.Manifest
-import android.content.DialogInterface
 import android.view.View
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.garlevan.callrecorder.ui.activities.RecycleBinActivity
 import com.garlevan.callrecorder.ui.activities.RecycleBinMediaPlayerActivity
+import contenthost.confirmLatestDialog
 import contenthost.forgetFileProviderRoots
+import contenthost.grantListPermissions
 import contenthost.nextStarted
+import contenthost.rowNamed
 import contenthost.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,15 +85,12 @@ class PlayerAndBinTest {
         }.also { bin.put(it) }
     }
 
-    private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-
     @Test
     fun theBinOpensRestoresAndDeletesForever() {
         assumeTrue("ObjectBox cannot load on this machine", DataStore.isReady())
         bin.removeAll()
         DataStore.getBoxStore().boxFor(CallRecord::class.java).removeAll()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
-            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS)
+        grantListPermissions()
         // the recording folder that restored files go back to, as a recording left it
         File(SettingsStore().audioSettings.recordingFullPath!!).mkdirs()
         val dee = binned("Dee")
@@ -101,11 +98,7 @@ class PlayerAndBinTest {
         binned("Gone", withFile = false)
         val screen = Robolectric.buildActivity(RecycleBinActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        fun row(name: String): View {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            return (0 until list.childCount).map { list.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.tv_call_name)?.text == name }.findViewById(R.id.card_container)
-        }
+        fun row(name: String): View = rowNamed(list, name).findViewById(R.id.card_container)
         // a binned recording whose file is gone is dropped
         waitUntil { bin.count() == 2L && runCatching { row("Eve") }.isSuccess }
 
@@ -124,7 +117,7 @@ class PlayerAndBinTest {
 
         row("Eve").performLongClick()
         screen.onActionItemClicked(null, RoboMenuItem(R.id.action_delete_forever))
-        confirm()
+        confirmLatestDialog()
         waitUntil { bin.count() == 0L }
         assertFalse(File(SettingsStore().audioSettings.recycleBinFullPath, "Eve.ogg").exists())
     }
@@ -133,15 +126,13 @@ class PlayerAndBinTest {
     fun theBinSheetSharesTheFileAndPlaysIt() {
         assumeTrue("ObjectBox cannot load on this machine", DataStore.isReady())
         bin.removeAll()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
-            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS)
+        grantListPermissions()
         val dee = binned("Dee")
         val screen = Robolectric.buildActivity(RecycleBinActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
         fun sheet(label: Int) {
             waitUntil { list.childCount > 1 }
-            (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_call_name)?.text == "Dee" }
-                .findViewById<View>(R.id.iv_action_more).performClick()
+            rowNamed(list, "Dee").findViewById<View>(R.id.iv_action_more).performClick()
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             val options = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view)
             (0 until options.childCount).map { options.getChildAt(it) as TextView }
@@ -177,7 +168,7 @@ class PlayerAndBinTest {
 
         player.findViewById<View>(R.id.btn_delete).performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        confirm()
+        confirmLatestDialog()
         waitUntil { bin.get(dee.id) == null }
         assertFalse(File(dee.filePath!!).exists())
         assertTrue(player.isFinishing)
