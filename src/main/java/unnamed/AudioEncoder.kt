@@ -186,19 +186,27 @@ private class Mp3Writer(target: File, rate: Int, channels: Int) : FormatWriter {
     }
 }
 
-/** Opus packets of 20 ms in an Ogg stream (StreamMultiplexer), after the OpusHead and OpusTags headers. */
-private class OpusWriter(target: File, rate: Int, channels: Int) : FormatWriter {
+/**
+ * Opus packets of 20 ms in an Ogg stream (StreamMultiplexer), after the OpusHead and OpusTags
+ * headers. Opus takes 8, 12, 16, 24 or 48 kHz: other rates are resampled (linearly) to 48 kHz.
+ */
+private class OpusWriter(target: File, private val rate: Int, private val channels: Int) : FormatWriter {
     private val file = StreamMultiplexer(FileOutputStream(target))
     private val stream = file.createStream()
-    private val opus = Opus().apply { open(rate, channels, 32000) }
-    private val frame = ShortArray(rate / 50 * channels)
+    private val opusRate = if (rate in intArrayOf(8000, 12000, 16000, 24000, 48000)) rate else 48000
+    private val opus = Opus().apply { open(opusRate, channels, 32000) }
+    private val frame = ShortArray(opusRate / 50 * channels)
     private var filled = 0
     private var granule = 0L
     private var pending: ByteArray? = null
+    private var samples = 0L
+    /** Where the next resampled sample lies, in input samples after [last]. */
+    private var position = 1.0
+    private val last = ShortArray(channels)
 
     init {
         stream.writePacket(ByteBuffer.allocate(19).order(ByteOrder.LITTLE_ENDIAN).apply {
-            put("OpusHead".toByteArray()); put(1); put(channels.toByte()); putShort(0); putInt(rate); putShort(0); put(0)
+            put("OpusHead".toByteArray()); put(1); put(channels.toByte()); putShort(PRE_SKIP.toShort()); putInt(rate); putShort(0); put(0)
         }.array(), 0, false)
         val vendor = "libopus".toByteArray()
         stream.writePacket(ByteBuffer.allocate(16 + vendor.size).order(ByteOrder.LITTLE_ENDIAN).apply {
@@ -206,7 +214,10 @@ private class OpusWriter(target: File, rate: Int, channels: Int) : FormatWriter 
         }.array(), 0, false)
     }
 
-    override fun write(samples: ShortArray, count: Int) {
+    override fun write(input: ShortArray, inputCount: Int) {
+        this.samples += inputCount / channels
+        val samples = if (opusRate == rate) input else resample(input, inputCount)
+        val count = if (opusRate == rate) inputCount else samples.size
         var i = 0
         while (i < count) {
             val n = minOf(count - i, frame.size - filled)
@@ -225,14 +236,43 @@ private class OpusWriter(target: File, rate: Int, channels: Int) : FormatWriter 
         filled = 0
     }
 
+    /** Linear interpolation from the input rate to 48 kHz, carried on from block to block. */
+    private fun resample(input: ShortArray, count: Int): ShortArray {
+        val frames = count / channels
+        val step = rate.toDouble() / opusRate
+        val out = ShortArray(((frames - position) / step + 1).toInt().coerceAtLeast(0) * channels)
+        var o = 0
+        while (position < frames && o < out.size) {
+            val i = position.toInt()
+            for (c in 0 until channels) {
+                val a = if (i == 0) last[c] else input[(i - 1) * channels + c]
+                out[o++] = (a + (input[i * channels + c] - a) * (position - i)).toInt().toShort()
+            }
+            position += step
+        }
+        position -= frames
+        if (frames > 0) System.arraycopy(input, (frames - 1) * channels, last, 0, channels)
+        return out.copyOf(o)
+    }
+
+    /**
+     * The decoder drops the first PRE_SKIP samples (the encoder's lookahead), so silent frames
+     * follow until every input sample is out, and the last page ends at the last one.
+     */
     override fun finish() {
-        if (filled > 0) {
+        val end = samples * 48000 / rate + PRE_SKIP
+        while (filled > 0 || granule < end) {
             frame.fill(0, filled)
             writeFrame()
         }
-        pending?.let { stream.writePacket(it, granule, true) }
+        pending?.let { stream.writePacket(it, end, true) }
         opus.close()
         file.close()
+    }
+
+    private companion object {
+        /** libopus's lookahead in 48 kHz samples, for every rate and the VOIP application. */
+        const val PRE_SKIP = 312
     }
 }
 

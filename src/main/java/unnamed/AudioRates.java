@@ -6,7 +6,7 @@ import android.media.AudioRecord;
 import java.util.Arrays;
 
 public class AudioRates {
-	public static int[] SAMPLE_RATES = { 8000, 11025, 16000, 22050, 44100, 48000 };
+	public static int[] SAMPLE_RATES = { 8000, 11025, 16000, 22050, 32000, 44100, 48000 };
 
 	/**
 	 * The index argument is matched against the rates in Hz. For 30000, binarySearch returns -5,

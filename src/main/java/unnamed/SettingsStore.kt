@@ -54,9 +54,13 @@ class SettingsStore {
         /** No setting chooses a notification sound mode. */
         val notificationMode: String? get() = null
 
-        /** Folders for a fresh install: recordings and the recycle bin in the app's files. */
+        /**
+         * Folders for a fresh install: recordings and the recycle bin in the app's files; the
+         * sample rate starts at the recorder's own default, 16 kHz (option 4).
+         */
         fun setDefaultFolders(context: Context) {
             val base = context.getExternalFilesDir(null) ?: context.filesDir
+            if (recordingFullPath == null) { setSampleRateValue(16000); sampleRateSelected = 4 }
             if (recordingFullPath == null) recordingFullPath = File(base, "Recordings").absolutePath
             if (defaultRecordingFullPath == null) defaultRecordingFullPath = recordingFullPath
             if (recycleBinFullPath == null) recycleBinFullPath = File(base, "RecycleBin").absolutePath

@@ -20,13 +20,13 @@ import kotlin.math.sin
 class FormatsTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun encode(extension: String, channels: Int = 1): ByteBuffer {
+    private fun encode(extension: String, channels: Int = 1, rate: Int = 16000): ByteBuffer {
         val raw = File(app.filesDir, "tone.raw")
-        val pcm = ByteBuffer.allocate(16000 * channels * 2).order(ByteOrder.LITTLE_ENDIAN)
-        for (i in 0 until 16000 * channels) pcm.putShort((8000 * sin(i / channels / 5.0)).toInt().toShort())
+        val pcm = ByteBuffer.allocate(rate * channels * 2).order(ByteOrder.LITTLE_ENDIAN)
+        for (i in 0 until rate * channels) pcm.putShort((8000 * sin(i / channels / 5.0)).toInt().toShort())
         raw.writeBytes(pcm.array())
         val target = File(app.filesDir, "tone.$extension")
-        val job = EncodingJob(null, Uri.fromFile(target), FileSizeCalculator.EncoderParamsBuilder(16000, channels))
+        val job = EncodingJob(null, Uri.fromFile(target), FileSizeCalculator.EncoderParamsBuilder(rate, channels))
         val encoder = AudioEncoder(app, raw, job)
         var result: String? = null
         encoder.start(Runnable {}, Runnable { result = "done" }, Runnable { result = encoder.getError().toString() })
@@ -83,12 +83,17 @@ class FormatsTest {
     }
 
     @Test
-    fun opusIsInOggWithItsHeaders() {
-        val opus = encode("opus")
-        assertEquals("OggS", opus.text(0, 4))
-        assertEquals("OpusHead", opus.text(28, 8))
-        assertEquals("OpusTags", opus.text(28 + 19 + 28, 8))
-        val last = opus.lastPage()
-        assertEquals(48000L, opus.order(ByteOrder.LITTLE_ENDIAN).getLong(last + 6))
+    fun opusIsInOggWithItsHeadersAndPreSkip() {
+        // 32 kHz is not an Opus rate: the samples are resampled to 48 kHz
+        for (rate in listOf(16000, 32000)) {
+            val opus = encode("opus", rate = rate).order(ByteOrder.LITTLE_ENDIAN)
+            assertEquals("OggS", opus.text(0, 4))
+            assertEquals("OpusHead", opus.text(28, 8))
+            assertEquals(312, opus.getShort(28 + 10).toInt())
+            assertEquals(rate, opus.getInt(28 + 12))
+            assertEquals("OpusTags", opus.text(28 + 19 + 28, 8))
+            // a second at 48 kHz after the pre-skip
+            assertEquals(48000L + 312, opus.getLong(opus.lastPage() + 6))
+        }
     }
 }

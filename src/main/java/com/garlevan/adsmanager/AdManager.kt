@@ -365,42 +365,36 @@ class AdManager(
     }
 
     fun initIronSource() {
-        reportMissingUnit({ message ->
-            Logger.logDebug("AD_MANAGER", "IronSource not started: $message")
-            initState = LoadState.FAILED
-            onInitialized?.invoke()
-        }) {
-            ironSourceManager = IronSourceAdManager.Builder()
-                .activity(activity)
-                .appKey(AdConfig.ironsourceId)
-                .adUnits(
-                    arrayListOf(
-                        IronSourceAdUnit.BANNER,
-                        IronSourceAdUnit.OFFERWALL,
-                        IronSourceAdUnit.INTERSTITIAL,
-                        IronSourceAdUnit.REWARDED_VIDEO
-                    )
+        ironSourceManager = IronSourceAdManager.Builder()
+            .activity(activity)
+            .appKey(AdConfig.ironsourceId)
+            .adUnits(
+                arrayListOf(
+                    IronSourceAdUnit.BANNER,
+                    IronSourceAdUnit.OFFERWALL,
+                    IronSourceAdUnit.INTERSTITIAL,
+                    IronSourceAdUnit.REWARDED_VIDEO
                 )
-                .bannerPlacement(AdConfig.ironsourceKey)
-                .interstitialPlacement(AdConfig.ironsourceSecret)
-                .rewardedPlacement(AdConfig.ironsourceToken)
-                .bannerSize(IronSourceBannerSize.BANNER)
-                .debugMode(false)
-                .validateIntegration(false)
-                .initListener(object : IronSourceInitListener {
-                    override fun onInitializationComplete() {
-                        initState = LoadState.DONE
-                        onInitialized?.invoke()
-                        if (loadAdsOnInit) {
-                            loadInterstitial()
-                        } else if (loadRewardedOnInit) {
-                            loadRewarded()
-                        }
+            )
+            .bannerPlacement(AdConfig.ironsourceKey)
+            .interstitialPlacement(AdConfig.ironsourceSecret)
+            .rewardedPlacement(AdConfig.ironsourceToken)
+            .bannerSize(IronSourceBannerSize.BANNER)
+            .debugMode(false)
+            .validateIntegration(false)
+            .initListener(object : IronSourceInitListener {
+                override fun onInitializationComplete() {
+                    initState = LoadState.DONE
+                    onInitialized?.invoke()
+                    if (loadAdsOnInit) {
+                        loadInterstitial()
+                    } else if (loadRewardedOnInit) {
+                        loadRewarded()
                     }
+                }
 
-                })
-                .build()
-        }
+            })
+            .build()
     }
 
     fun loadUnityInterstitial() {
@@ -583,18 +577,12 @@ class AdManager(
     }
 
     fun loadInterstitial() {
-        interstitialState = LoadState.WAITING
-        reportMissingUnit({ message ->
-            interstitialState = LoadState.FAILED
-            interstitialListener?.onAdFailedToLoad(message)
-        }) {
-            when {
-                AdConfig.provider.equals("ironsource", ignoreCase = true) -> loadIronSourceInterstitial()
-                AdConfig.provider.equals("max", ignoreCase = true) -> loadMaxInterstitial()
-                AdConfig.provider.equals("unity", ignoreCase = true) -> loadUnityInterstitial()
-                AdConfig.provider.equals("admob", ignoreCase = true) -> loadAdmobInterstitial()
-                AdConfig.provider.equals("fan", ignoreCase = true) -> loadFanInterstitial()
-            }
+        when {
+            AdConfig.provider.equals("ironsource", ignoreCase = true) -> loadIronSourceInterstitial()
+            AdConfig.provider.equals("max", ignoreCase = true) -> loadMaxInterstitial()
+            AdConfig.provider.equals("unity", ignoreCase = true) -> loadUnityInterstitial()
+            AdConfig.provider.equals("admob", ignoreCase = true) -> loadAdmobInterstitial()
+            AdConfig.provider.equals("fan", ignoreCase = true) -> loadFanInterstitial()
         }
     }
 
@@ -608,18 +596,12 @@ class AdManager(
             rewardedListener?.onAdFailedToLoad("")
             return
         }
-        rewardedState = LoadState.WAITING
-        reportMissingUnit({ message ->
-            rewardedState = LoadState.FAILED
-            rewardedListener?.onAdFailedToLoad(message)
-        }) {
-            when {
-                AdConfig.provider.equals("ironsource", ignoreCase = true) -> loadRewardedForIronSource()
-                AdConfig.provider.equals("max", ignoreCase = true) -> loadMaxRewarded()
-                AdConfig.provider.equals("unity", ignoreCase = true) -> loadUnityRewarded()
-                AdConfig.provider.equals("admob", ignoreCase = true) -> loadAdmobRewarded()
-                AdConfig.provider.equals("fan", ignoreCase = true) -> loadFanRewarded()
-            }
+        when {
+            AdConfig.provider.equals("ironsource", ignoreCase = true) -> loadRewardedForIronSource()
+            AdConfig.provider.equals("max", ignoreCase = true) -> loadMaxRewarded()
+            AdConfig.provider.equals("unity", ignoreCase = true) -> loadUnityRewarded()
+            AdConfig.provider.equals("admob", ignoreCase = true) -> loadAdmobRewarded()
+            AdConfig.provider.equals("fan", ignoreCase = true) -> loadFanRewarded()
         }
     }
 
@@ -831,124 +813,122 @@ class AdManager(
             mainHandler.removeCallbacks(pendingRunnable!!)
             pendingRunnable = null
         }
-        reportMissingUnit({ message -> rewardCallback?.onAdFailed(message) }) {
-            when {
-                AdConfig.provider.equals("ironsource", ignoreCase = true) -> {
-                    ironSourceManager?.showRewardedVideo(object : IronSourceRewardedListener {
-                        override fun onRewardedVideoAdClosed() {
-                            super.onRewardedVideoAdClosed()
-                            rewardCallback?.onRewardedAdClosed()
-                        }
-
-                        override fun onRewardedVideoAdShowFailed(message: String?) {
-                            super.onRewardedVideoAdShowFailed(message)
-                            rewardCallback?.onAdFailed("Failed to show ad : $message")
-                            Logger.logDebug(TAG, "RewardedVideo  onRewardedVideoAdShowFailed($message)")
-                        }
-
-                        override fun onRewardedVideoAdEnded() {
-                            super.onRewardedVideoAdEnded()
-                            rewardCallback?.onAdCompleted(true)
-                            Logger.logDebug(TAG, "RewardedVideo  onRewardedVideoAdEnded()")
-                        }
-
-                        override fun onRewardedVideoAdRewarded(placement: IronSourcePlacement?) {
-                            super.onRewardedVideoAdRewarded(placement)
-                            rewardCallback?.onUserEarnedReward(AdReward(placement!!.rewardName, placement.rewardAmount))
-                            Logger.logDebug(
-                                TAG,
-                                "RewardedVideo  onRewardedVideoAdRewarded(User earned the reward : ${placement!!.rewardAmount})"
-                            )
-                        }
-                    })
-                }
-                AdConfig.provider.equals("max", ignoreCase = true) -> {
-                    if (rewardedAd != null && rewardedAd!!.isReady) {
-                        rewardedAd!!.showAd()
+        when {
+            AdConfig.provider.equals("ironsource", ignoreCase = true) -> {
+                ironSourceManager?.showRewardedVideo(object : IronSourceRewardedListener {
+                    override fun onRewardedVideoAdClosed() {
+                        super.onRewardedVideoAdClosed()
+                        rewardCallback?.onRewardedAdClosed()
                     }
+
+                    override fun onRewardedVideoAdShowFailed(message: String?) {
+                        super.onRewardedVideoAdShowFailed(message)
+                        rewardCallback?.onAdFailed("Failed to show ad : $message")
+                        Logger.logDebug(TAG, "RewardedVideo  onRewardedVideoAdShowFailed($message)")
+                    }
+
+                    override fun onRewardedVideoAdEnded() {
+                        super.onRewardedVideoAdEnded()
+                        rewardCallback?.onAdCompleted(true)
+                        Logger.logDebug(TAG, "RewardedVideo  onRewardedVideoAdEnded()")
+                    }
+
+                    override fun onRewardedVideoAdRewarded(placement: IronSourcePlacement?) {
+                        super.onRewardedVideoAdRewarded(placement)
+                        rewardCallback?.onUserEarnedReward(AdReward(placement!!.rewardName, placement.rewardAmount))
+                        Logger.logDebug(
+                            TAG,
+                            "RewardedVideo  onRewardedVideoAdRewarded(User earned the reward : ${placement!!.rewardAmount})"
+                        )
+                    }
+                })
+            }
+            AdConfig.provider.equals("max", ignoreCase = true) -> {
+                if (rewardedAd != null && rewardedAd!!.isReady) {
+                    rewardedAd!!.showAd()
                 }
-                AdConfig.provider.equals("unity", ignoreCase = true) -> {
-                    UnityAds.show(
-                        activity,
-                        AdConfig.unityExtra,
-                        UnityAdsShowOptions(),
-                        object : IUnityAdsShowListener {
-                            override fun onUnityAdsShowFailure(
-                                placementId: String?,
-                                error: UnityAds.UnityAdsShowError?,
-                                message: String?
-                            ) {
-                                rewardCallback?.onAdFailed("Failed to load ad : $message")
-                            }
-
-                            override fun onUnityAdsShowStart(placementId: String?) {
-                            }
-
-                            override fun onUnityAdsShowClick(placementId: String?) {
-                                rewardCallback?.onAdClicked()
-                            }
-
-                            override fun onUnityAdsShowComplete(
-                                placementId: String?,
-                                state: UnityAds.UnityAdsShowCompletionState?
-                            ) {
-                                // Unity reports no reward amount here, so a completed view grants the
-                                // fixed reward "reward" x 10. A skipped view reports closed, and any
-                                // other state reports nothing.
-                                if (state == UnityAds.UnityAdsShowCompletionState.COMPLETED) {
-                                    rewardCallback?.onUserEarnedReward(AdReward("reward", 10))
-                                } else if (state == UnityAds.UnityAdsShowCompletionState.SKIPPED) {
-                                    rewardCallback?.onRewardedAdClosed()
-                                }
-                            }
-                        })
-                }
-                AdConfig.provider.equals("admob", ignoreCase = true) -> {
-                    admobManager?.showRewarded(activity, object : AdmobRewardedCallback() {
-                        override fun onAdDismissed() {
-                            super.onAdDismissed()
-                            rewardCallback?.onRewardedAdClosed()
-                        }
-
-                        override fun onAdFailedToLoad(message: String?) {
-                            super.onAdFailedToLoad(message)
+            }
+            AdConfig.provider.equals("unity", ignoreCase = true) -> {
+                UnityAds.show(
+                    activity,
+                    AdConfig.unityExtra,
+                    UnityAdsShowOptions(),
+                    object : IUnityAdsShowListener {
+                        override fun onUnityAdsShowFailure(
+                            placementId: String?,
+                            error: UnityAds.UnityAdsShowError?,
+                            message: String?
+                        ) {
                             rewardCallback?.onAdFailed("Failed to load ad : $message")
                         }
 
-                        override fun onAdLoaded() {
-                            super.onAdLoaded()
+                        override fun onUnityAdsShowStart(placementId: String?) {
                         }
 
-                        override fun onUserEarnedReward(rewardItem: AdmobRewardItem?) {
-                            super.onUserEarnedReward(rewardItem)
-                            rewardCallback?.onUserEarnedReward(AdReward(rewardItem!!.type, rewardItem.amount))
-                        }
-                    })
-                }
-                AdConfig.provider.equals("fan", ignoreCase = true) -> {
-                    fanAds?.showRewarded(object : FanRewardedListener {
-                        override fun onAdClicked() {
-                            super.onAdClicked()
+                        override fun onUnityAdsShowClick(placementId: String?) {
                             rewardCallback?.onAdClicked()
                         }
 
-                        override fun onError(message: String?) {
-                            super.onError(message)
-                            rewardCallback?.onAdFailed("Failed to show ad : $message")
-                        }
-
-                        override fun onRewardedVideoClosed() {
-                            super.onRewardedVideoClosed()
-                            rewardCallback?.onAdClosed()
-                        }
-
-                        override fun onRewardedVideoCompleted() {
-                            super.onRewardedVideoCompleted()
-                            // As with Unity, a completed video grants the fixed reward "reward" x 10.
-                            rewardCallback?.onUserEarnedReward(AdReward("reward", 10))
+                        override fun onUnityAdsShowComplete(
+                            placementId: String?,
+                            state: UnityAds.UnityAdsShowCompletionState?
+                        ) {
+                            // Unity reports no reward amount here, so a completed view grants the
+                            // fixed reward "reward" x 10. A skipped view reports closed, and any
+                            // other state reports nothing.
+                            if (state == UnityAds.UnityAdsShowCompletionState.COMPLETED) {
+                                rewardCallback?.onUserEarnedReward(AdReward("reward", 10))
+                            } else if (state == UnityAds.UnityAdsShowCompletionState.SKIPPED) {
+                                rewardCallback?.onRewardedAdClosed()
+                            }
                         }
                     })
-                }
+            }
+            AdConfig.provider.equals("admob", ignoreCase = true) -> {
+                admobManager?.showRewarded(activity, object : AdmobRewardedCallback() {
+                    override fun onAdDismissed() {
+                        super.onAdDismissed()
+                        rewardCallback?.onRewardedAdClosed()
+                    }
+
+                    override fun onAdFailedToLoad(message: String?) {
+                        super.onAdFailedToLoad(message)
+                        rewardCallback?.onAdFailed("Failed to load ad : $message")
+                    }
+
+                    override fun onAdLoaded() {
+                        super.onAdLoaded()
+                    }
+
+                    override fun onUserEarnedReward(rewardItem: AdmobRewardItem?) {
+                        super.onUserEarnedReward(rewardItem)
+                        rewardCallback?.onUserEarnedReward(AdReward(rewardItem!!.type, rewardItem.amount))
+                    }
+                })
+            }
+            AdConfig.provider.equals("fan", ignoreCase = true) -> {
+                fanAds?.showRewarded(object : FanRewardedListener {
+                    override fun onAdClicked() {
+                        super.onAdClicked()
+                        rewardCallback?.onAdClicked()
+                    }
+
+                    override fun onError(message: String?) {
+                        super.onError(message)
+                        rewardCallback?.onAdFailed("Failed to show ad : $message")
+                    }
+
+                    override fun onRewardedVideoClosed() {
+                        super.onRewardedVideoClosed()
+                        rewardCallback?.onAdClosed()
+                    }
+
+                    override fun onRewardedVideoCompleted() {
+                        super.onRewardedVideoCompleted()
+                        // As with Unity, a completed video grants the fixed reward "reward" x 10.
+                        rewardCallback?.onUserEarnedReward(AdReward("reward", 10))
+                    }
+                })
             }
         }
 
@@ -967,100 +947,95 @@ class AdManager(
             callback?.onAdFailedToLoad("")
             return
         }
-        reportMissingUnit({ message ->
-            callback?.onAdFailedToLoad(message)
-            return
-        }) {
-            when {
-                AdConfig.provider.equals("admob", ignoreCase = true) -> {
-                    admobManager?.prepareNative(context, adContainer, templateType, object : AdmobNativeCallback() {
-                        override fun onAdLoaded() {
-                            super.onAdLoaded()
-                            callback?.onAdLoaded()
-                        }
-
-                        override fun onAdFailedToLoad(message: String?) {
-                            super.onAdFailedToLoad(message)
-                            callback?.onAdFailedToLoad(message)
-                        }
-                    })
-                }
-                AdConfig.provider.equals("max", ignoreCase = true) -> {
-                    // A 220 dp placeholder reserves space in the container while the MAX native ad
-                    // loads.
-                    adContainer.addView(
-                        LayoutInflater.from(activity).inflate(R.layout.native_ad_placeholder, null),
-                        FrameLayout.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT,
-                            AppContext.dpToPx(220).toInt()
-                        )
-                    )
-
-                    // A new loader is created on every call and replaces the stored one, so destroy
-                    // only releases the latest loader.
-                    nativeAdLoader = MaxNativeAdLoader(AdConfig.maxKey, activity)
-                    nativeAdLoader?.setRevenueListener { maxAd: MaxAd? ->
-                        this.reportMaxRevenue(
-                            maxAd
-                        )
+        when {
+            AdConfig.provider.equals("admob", ignoreCase = true) -> {
+                admobManager?.prepareNative(context, adContainer, templateType, object : AdmobNativeCallback() {
+                    override fun onAdLoaded() {
+                        super.onAdLoaded()
+                        callback?.onAdLoaded()
                     }
-                    nativeAdLoader?.setNativeAdListener(object : MaxNativeAdListener() {
-                        override fun onNativeAdLoaded(view: MaxNativeAdView?, ad: MaxAd) {
-                            // Clean up any pre-existing native ad to prevent memory leaks.
-                            if (nativeAd != null) {
-                                nativeAdLoader?.destroy(nativeAd)
-                            }
 
-                            // Save ad for cleanup.
-                            nativeAd = ad
-                            callback?.onAdLoaded()
+                    override fun onAdFailedToLoad(message: String?) {
+                        super.onAdFailedToLoad(message)
+                        callback?.onAdFailedToLoad(message)
+                    }
+                })
+            }
+            AdConfig.provider.equals("max", ignoreCase = true) -> {
+                // A 220 dp placeholder reserves space in the container while the MAX native ad
+                // loads.
+                adContainer.addView(
+                    LayoutInflater.from(activity).inflate(R.layout.native_ad_placeholder, null),
+                    FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        AppContext.dpToPx(220).toInt()
+                    )
+                )
 
-                            // Add ad view to view.
-                            val nativeAdView = createNativeAdView()
-                            // The ad is rendered into the view before the view is attached to the
-                            // container.
-                            nativeAdLoader?.render(nativeAdView, nativeAd)
-                            adContainer.addView(nativeAdView)
-                        }
-
-                        override fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) {
-                            callback?.onAdFailedToLoad(error.message)
-                        }
-
-                        override fun onNativeAdClicked(ad: MaxAd) {
-                            callback?.onAdClicked()
-                        }
-
-                        // An expired ad is replaced by requesting a new one with the same loader and
-                        // listener.
-                        override fun onNativeAdExpired(ad: MaxAd?) {
-                            nativeAdLoader?.loadAd()
-                        }
-
-                    })
+                // A new loader is created on every call and replaces the stored one, so destroy
+                // only releases the latest loader.
+                nativeAdLoader = MaxNativeAdLoader(AdConfig.maxKey, activity)
+                nativeAdLoader?.setRevenueListener { maxAd: MaxAd? ->
+                    this.reportMaxRevenue(
+                        maxAd
+                    )
                 }
-                AdConfig.provider.equals("fan", ignoreCase = true) -> {
-                    fanAds?.prepareNative(adContainer, object : FanNativeListener {
-                        override fun onError(message: String?) {
-                            super.onError(message)
-                            callback?.onAdFailedToLoad("Failed to load ad : $message")
+                nativeAdLoader?.setNativeAdListener(object : MaxNativeAdListener() {
+                    override fun onNativeAdLoaded(view: MaxNativeAdView?, ad: MaxAd) {
+                        // Clean up any pre-existing native ad to prevent memory leaks.
+                        if (nativeAd != null) {
+                            nativeAdLoader?.destroy(nativeAd)
                         }
 
-                        override fun onAdClicked() {
-                            super.onAdClicked()
-                            callback?.onAdClicked()
-                        }
+                        // Save ad for cleanup.
+                        nativeAd = ad
+                        callback?.onAdLoaded()
 
-                        override fun onAdLoaded() {
-                            super.onAdLoaded()
-                            callback?.onAdLoaded()
-                        }
-                    })
-                }
-                else -> {
-                    callback?.onAdFailedToLoad("")
-                    return
-                }
+                        // Add ad view to view.
+                        val nativeAdView = createNativeAdView()
+                        // The ad is rendered into the view before the view is attached to the
+                        // container.
+                        nativeAdLoader?.render(nativeAdView, nativeAd)
+                        adContainer.addView(nativeAdView)
+                    }
+
+                    override fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) {
+                        callback?.onAdFailedToLoad(error.message)
+                    }
+
+                    override fun onNativeAdClicked(ad: MaxAd) {
+                        callback?.onAdClicked()
+                    }
+
+                    // An expired ad is replaced by requesting a new one with the same loader and
+                    // listener.
+                    override fun onNativeAdExpired(ad: MaxAd?) {
+                        nativeAdLoader?.loadAd()
+                    }
+
+                })
+            }
+            AdConfig.provider.equals("fan", ignoreCase = true) -> {
+                fanAds?.prepareNative(adContainer, object : FanNativeListener {
+                    override fun onError(message: String?) {
+                        super.onError(message)
+                        callback?.onAdFailedToLoad("Failed to load ad : $message")
+                    }
+
+                    override fun onAdClicked() {
+                        super.onAdClicked()
+                        callback?.onAdClicked()
+                    }
+
+                    override fun onAdLoaded() {
+                        super.onAdLoaded()
+                        callback?.onAdLoaded()
+                    }
+                })
+            }
+            else -> {
+                callback?.onAdFailedToLoad("")
+                return
             }
         }
 
@@ -1118,20 +1093,18 @@ class AdManager(
             mainHandler.removeCallbacks(pendingRunnable!!)
             pendingRunnable = null
         }
-        reportMissingUnit({ message -> callback?.onAdFailedToLoad(message) }) {
-            when {
-                AdConfig.provider.equals("admob", ignoreCase = true) -> {
-                    admobManager?.loadNative(bgColor)
-                }
-                AdConfig.provider.equals("max", ignoreCase = true) -> {
-                    nativeAdLoader?.loadAd()
-                }
-                AdConfig.provider.equals("fan", ignoreCase = true) -> {
-                    fanAds?.loadNative()
-                }
-                else -> {
-                    callback?.onAdFailedToLoad("")
-                }
+        when {
+            AdConfig.provider.equals("admob", ignoreCase = true) -> {
+                admobManager?.loadNative(bgColor)
+            }
+            AdConfig.provider.equals("max", ignoreCase = true) -> {
+                nativeAdLoader?.loadAd()
+            }
+            AdConfig.provider.equals("fan", ignoreCase = true) -> {
+                fanAds?.loadNative()
+            }
+            else -> {
+                callback?.onAdFailedToLoad("")
             }
         }
     }
@@ -1143,144 +1116,142 @@ class AdManager(
                 callback?.onAdFailedToLoad("Failed to load ad")
                 return
             }
-            reportMissingUnit({ message -> callback?.onAdFailedToLoad(message) }) {
-                when {
-                    AdConfig.provider.equals("ironsource", ignoreCase = true) -> {
-                        adContainerView.removeAllViews()
-                        ironSourceManager?.loadBanner(adContainerView, object : IronSourceBannerListener {
-                            override fun onBannerAdLoaded() {
-                                super.onBannerAdLoaded()
-                                callback?.onAdLoaded()
-                            }
-
-                            override fun onBannerError(message: String?) {
-                                super.onBannerError(message)
-                                callback?.onAdFailedToLoad("Failed to load ad : $message")
-                            }
-                        })
-                    }
-                    AdConfig.provider.equals("max", ignoreCase = true) -> {
-                        val view = MaxAdView(AdConfig.maxId, activity)
-                        view.setListener(object : MaxAdViewAdListener {
-                            override fun onAdLoaded(maxAd: MaxAd) {
-                                callback?.onAdLoaded()
-                            }
-
-                            override fun onAdDisplayed(maxAd: MaxAd) {
-
-                            }
-
-                            override fun onAdHidden(maxAd: MaxAd) {
-
-                            }
-
-                            override fun onAdClicked(maxAd: MaxAd) {
-
-                            }
-
-                            override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
-                                callback?.onAdFailedToLoad("Failed to load ad : ${error?.message}")
-                            }
-
-                            override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
-
-                            }
-
-                            override fun onAdExpanded(maxAd: MaxAd) {
-
-                            }
-
-                            override fun onAdCollapsed(maxAd: MaxAd) {
-
-                            }
-
-                        })
-                        // Stretch to the width of the screen for banners to be fully functional
-                        val isTablet = AppLovinSdkUtils.isTablet(activity)
-                        // The banner is 90 dp tall on tablets and 50 dp otherwise, as decided by
-                        // AppLovinSdkUtils.isTablet.
-                        val heightPx = AppLovinSdkUtils.dpToPx(activity, if (isTablet) 90 else 50)
-                        val params: FrameLayout.LayoutParams =
-                            FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx)
-                        params.gravity = Gravity.CENTER
-                        view.setLayoutParams(params)
-                        view.setBackgroundColor(Color.TRANSPARENT)
-                        // The container is cleared right before adding, so it holds exactly one banner
-                        // view.
-                        adContainerView.removeAllViews()
-                        adContainerView.addView(view)
-                        view.loadAd()
-                    }
-                    AdConfig.provider.equals("unity", ignoreCase = true) -> {
-                        val bannerView = BannerView(activity, AdConfig.unityKey, UnityBannerSize(320, 50))
-                        val layoutParams = FrameLayout.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT,
-                            ViewGroup.LayoutParams.WRAP_CONTENT
-                        )
-                        layoutParams.gravity = Gravity.CENTER
-                        bannerView.layoutParams = layoutParams
-                        adContainerView.removeAllViews()
-                        adContainerView.addView(bannerView)
-                        bannerView.listener = object : BannerView.IListener {
-                            override fun onBannerClick(view: BannerView?) {
-                                callback?.onAdClicked()
-                            }
-
-                            override fun onBannerFailedToLoad(
-                                view: BannerView?,
-                                errorInfo: BannerErrorInfo?
-                            ) {
-                                callback?.onAdFailedToLoad("Failed to load ad : ${errorInfo!!.errorCode} ==> ${errorInfo.errorMessage}")
-                            }
-
-                            override fun onBannerLeftApplication(view: BannerView?) {
-
-                            }
-
-                            override fun onBannerLoaded(view: BannerView?) {
-                                callback?.onAdLoaded()
-                            }
+            when {
+                AdConfig.provider.equals("ironsource", ignoreCase = true) -> {
+                    adContainerView.removeAllViews()
+                    ironSourceManager?.loadBanner(adContainerView, object : IronSourceBannerListener {
+                        override fun onBannerAdLoaded() {
+                            super.onBannerAdLoaded()
+                            callback?.onAdLoaded()
                         }
-                        bannerView.load()
+
+                        override fun onBannerError(message: String?) {
+                            super.onBannerError(message)
+                            callback?.onAdFailedToLoad("Failed to load ad : $message")
+                        }
+                    })
+                }
+                AdConfig.provider.equals("max", ignoreCase = true) -> {
+                    val view = MaxAdView(AdConfig.maxId, activity)
+                    view.setListener(object : MaxAdViewAdListener {
+                        override fun onAdLoaded(maxAd: MaxAd) {
+                            callback?.onAdLoaded()
+                        }
+
+                        override fun onAdDisplayed(maxAd: MaxAd) {
+
+                        }
+
+                        override fun onAdHidden(maxAd: MaxAd) {
+
+                        }
+
+                        override fun onAdClicked(maxAd: MaxAd) {
+
+                        }
+
+                        override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
+                            callback?.onAdFailedToLoad("Failed to load ad : ${error?.message}")
+                        }
+
+                        override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
+
+                        }
+
+                        override fun onAdExpanded(maxAd: MaxAd) {
+
+                        }
+
+                        override fun onAdCollapsed(maxAd: MaxAd) {
+
+                        }
+
+                    })
+                    // Stretch to the width of the screen for banners to be fully functional
+                    val isTablet = AppLovinSdkUtils.isTablet(activity)
+                    // The banner is 90 dp tall on tablets and 50 dp otherwise, as decided by
+                    // AppLovinSdkUtils.isTablet.
+                    val heightPx = AppLovinSdkUtils.dpToPx(activity, if (isTablet) 90 else 50)
+                    val params: FrameLayout.LayoutParams =
+                        FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx)
+                    params.gravity = Gravity.CENTER
+                    view.setLayoutParams(params)
+                    view.setBackgroundColor(Color.TRANSPARENT)
+                    // The container is cleared right before adding, so it holds exactly one banner
+                    // view.
+                    adContainerView.removeAllViews()
+                    adContainerView.addView(view)
+                    view.loadAd()
+                }
+                AdConfig.provider.equals("unity", ignoreCase = true) -> {
+                    val bannerView = BannerView(activity, AdConfig.unityKey, UnityBannerSize(320, 50))
+                    val layoutParams = FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT
+                    )
+                    layoutParams.gravity = Gravity.CENTER
+                    bannerView.layoutParams = layoutParams
+                    adContainerView.removeAllViews()
+                    adContainerView.addView(bannerView)
+                    bannerView.listener = object : BannerView.IListener {
+                        override fun onBannerClick(view: BannerView?) {
+                            callback?.onAdClicked()
+                        }
+
+                        override fun onBannerFailedToLoad(
+                            view: BannerView?,
+                            errorInfo: BannerErrorInfo?
+                        ) {
+                            callback?.onAdFailedToLoad("Failed to load ad : ${errorInfo!!.errorCode} ==> ${errorInfo.errorMessage}")
+                        }
+
+                        override fun onBannerLeftApplication(view: BannerView?) {
+
+                        }
+
+                        override fun onBannerLoaded(view: BannerView?) {
+                            callback?.onAdLoaded()
+                        }
                     }
-                    AdConfig.provider.equals("admob", ignoreCase = true) -> {
-                        admobManager?.showBanner(adContainerView, object : AdmobBannerCallback() {
-                            override fun onAdClosed() {
-                                super.onAdClosed()
+                    bannerView.load()
+                }
+                AdConfig.provider.equals("admob", ignoreCase = true) -> {
+                    admobManager?.showBanner(adContainerView, object : AdmobBannerCallback() {
+                        override fun onAdClosed() {
+                            super.onAdClosed()
 
-                                callback?.onAdClosed()
-                            }
+                            callback?.onAdClosed()
+                        }
 
-                            override fun onAdClicked() {
-                                super.onAdClicked()
-                                callback?.onAdClicked()
-                            }
+                        override fun onAdClicked() {
+                            super.onAdClicked()
+                            callback?.onAdClicked()
+                        }
 
-                            override fun onAdLoaded() {
-                                super.onAdLoaded()
-                                callback?.onAdLoaded()
-                            }
-                        })
-                    }
-                    AdConfig.provider.equals("fan", ignoreCase = true) -> {
-                        fanAds?.showBanner(adContainerView, object : FanBannerListener {
-                            override fun onError(message: String?) {
-                                super.onError(message)
-                                callback?.onAdFailedToLoad("Failed to load ad : $message")
-                            }
+                        override fun onAdLoaded() {
+                            super.onAdLoaded()
+                            callback?.onAdLoaded()
+                        }
+                    })
+                }
+                AdConfig.provider.equals("fan", ignoreCase = true) -> {
+                    fanAds?.showBanner(adContainerView, object : FanBannerListener {
+                        override fun onError(message: String?) {
+                            super.onError(message)
+                            callback?.onAdFailedToLoad("Failed to load ad : $message")
+                        }
 
-                            override fun onAdClicked() {
-                                super.onAdClicked()
-                                callback?.onAdClicked()
-                            }
+                        override fun onAdClicked() {
+                            super.onAdClicked()
+                            callback?.onAdClicked()
+                        }
 
-                            override fun onAdLoaded() {
-                                super.onAdLoaded()
-                                callback?.onAdLoaded()
-                            }
+                        override fun onAdLoaded() {
+                            super.onAdLoaded()
+                            callback?.onAdLoaded()
+                        }
 
-                        })
-                    }
+                    })
                 }
             }
         } else {
@@ -1386,156 +1357,142 @@ class AdManager(
             mainHandler.removeCallbacks(pendingRunnable!!)
             pendingRunnable = null
         }
-        reportMissingUnit({ message -> callback?.onAdFailed(message) }) {
-            when {
-                AdConfig.provider.equals("ironsource", ignoreCase = true) -> {
-                    ironSourceManager?.showInterstitial(object : IronSourceInterstitialListener {
-                        override fun onInterstitialAdShowFailed(message: String?) {
-                            super.onInterstitialAdShowFailed(message)
-                            callback?.onAdFailed(message)
-                        }
-
-                        override fun onInterstitialAdClosed() {
-                            super.onInterstitialAdClosed()
-                            callback?.onAdClosed()
-                        }
-
-                        override fun onInterstitialAdLoadFailed(message: String?) {
-                            super.onInterstitialAdLoadFailed(message)
-                            callback?.onAdFailed(message)
-                        }
-
-                        override fun onInterstitialAdShowSucceeded() {
-                            super.onInterstitialAdShowSucceeded()
-                            callback?.onAdShowed()
-                        }
-
-                    })
-                }
-                AdConfig.provider.equals("max", ignoreCase = true) -> {
-                    if (interstitialAd != null && interstitialAd!!.isReady) {
-                        // The load-time listener is replaced for the duration of the show, so its
-                        // retry-on-failure logic no longer applies to this ad object. onAdHidden calls
-                        // loadMaxInterstitial, which creates a fresh ad with the load listener again.
-                        interstitialAd!!.setListener(object : MaxAdListener {
-
-                            override fun onAdDisplayed(ad: MaxAd?) {
-                                callback?.onAdShowed()
-                            }
-
-                            override fun onAdHidden(ad: MaxAd?) {
-                                // A new interstitial is loaded right after closing, so the next show
-                                // does not have to wait for a fresh load.
-                                loadMaxInterstitial()
-                                callback?.onAdClosed()
-                            }
-
-                            override fun onAdLoaded(ad: MaxAd?) {
-
-                            }
-
-                            override fun onAdClicked(ad: MaxAd?) {
-
-                            }
-
-                            override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
-
-                            }
-
-                            override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
-                                callback?.onAdFailed(error?.message)
-                            }
-
-                        })
-                        interstitialAd!!.showAd()
+        when {
+            AdConfig.provider.equals("ironsource", ignoreCase = true) -> {
+                ironSourceManager?.showInterstitial(object : IronSourceInterstitialListener {
+                    override fun onInterstitialAdShowFailed(message: String?) {
+                        super.onInterstitialAdShowFailed(message)
+                        callback?.onAdFailed(message)
                     }
-                }
-                AdConfig.provider.equals("unity", ignoreCase = true) -> {
-                    UnityAds.show(activity, AdConfig.unityToken, object : IUnityAdsShowListener {
-                        override fun onUnityAdsShowFailure(
-                            placementId: String?,
-                            error: UnityAds.UnityAdsShowError?,
-                            message: String?
-                        ) {
-                            callback?.onAdFailed("Failed to load ad : $message")
-                        }
 
-                        override fun onUnityAdsShowStart(placementId: String?) {
+                    override fun onInterstitialAdClosed() {
+                        super.onInterstitialAdClosed()
+                        callback?.onAdClosed()
+                    }
 
-                        }
+                    override fun onInterstitialAdLoadFailed(message: String?) {
+                        super.onInterstitialAdLoadFailed(message)
+                        callback?.onAdFailed(message)
+                    }
 
-                        override fun onUnityAdsShowClick(placementId: String?) {
-                            callback?.onAdClicked()
-                        }
+                    override fun onInterstitialAdShowSucceeded() {
+                        super.onInterstitialAdShowSucceeded()
+                        callback?.onAdShowed()
+                    }
 
-                        override fun onUnityAdsShowComplete(
-                            placementId: String?,
-                            state: UnityAds.UnityAdsShowCompletionState?
-                        ) {
-                            // A completed or skipped Unity interstitial has closed.
-                            callback?.onAdClosed()
-                        }
+                })
+            }
+            AdConfig.provider.equals("max", ignoreCase = true) -> {
+                if (interstitialAd != null && interstitialAd!!.isReady) {
+                    // The load-time listener is replaced for the duration of the show, so its
+                    // retry-on-failure logic no longer applies to this ad object. onAdHidden calls
+                    // loadMaxInterstitial, which creates a fresh ad with the load listener again.
+                    interstitialAd!!.setListener(object : MaxAdListener {
 
-                    })
-                }
-                AdConfig.provider.equals("admob", ignoreCase = true) -> {
-                    admobManager?.showInterstitial(activity, object : AdmobInterstitialCallback() {
-                        override fun onAdFailedToLoad(message: String?) {
-                            super.onAdFailedToLoad(message)
-                        }
-
-                        override fun onAdDismissed() {
-                            super.onAdDismissed()
-                            callback?.onAdClosed()
-                        }
-
-                        override fun onAdFailedToShow(message: String?) {
-                            super.onAdFailedToShow(message)
-                            callback?.onAdFailed("Failed to show ad : $message")
-                        }
-
-                        override fun onAdLoaded() {
-                            super.onAdLoaded()
-                        }
-
-                        override fun onAdShowed() {
-                            super.onAdShowed()
-                            callback?.onAdShowed()
-                        }
-                    })
-                }
-                AdConfig.provider.equals("fan", ignoreCase = true) -> {
-                    fanAds?.showInterstitial(object : FanInterstitialListener {
-                        override fun onInterstitialDismissed() {
-                            super.onInterstitialDismissed()
-                            callback?.onAdClosed()
-                        }
-
-                        override fun onError(message: String?) {
-                            super.onError(message)
-                            callback?.onAdFailed("Failed to show ad : $message")
-                        }
-
-                        override fun onInterstitialDisplayed() {
-                            super.onInterstitialDisplayed()
+                        override fun onAdDisplayed(ad: MaxAd?) {
                             callback?.onAdShowed()
                         }
 
+                        override fun onAdHidden(ad: MaxAd?) {
+                            // A new interstitial is loaded right after closing, so the next show
+                            // does not have to wait for a fresh load.
+                            loadMaxInterstitial()
+                            callback?.onAdClosed()
+                        }
+
+                        override fun onAdLoaded(ad: MaxAd?) {
+
+                        }
+
+                        override fun onAdClicked(ad: MaxAd?) {
+
+                        }
+
+                        override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
+
+                        }
+
+                        override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
+                            callback?.onAdFailed(error?.message)
+                        }
+
                     })
+                    interstitialAd!!.showAd()
                 }
             }
-        }
-    }
+            AdConfig.provider.equals("unity", ignoreCase = true) -> {
+                UnityAds.show(activity, AdConfig.unityToken, object : IUnityAdsShowListener {
+                    override fun onUnityAdsShowFailure(
+                        placementId: String?,
+                        error: UnityAds.UnityAdsShowError?,
+                        message: String?
+                    ) {
+                        callback?.onAdFailed("Failed to load ad : $message")
+                    }
 
-    /**
-     * The provider wrappers throw IllegalStateException when a unit id or app key is missing from
-     * the remote configuration; that is reported to onMissing as a failure, so the screen goes on.
-     */
-    private inline fun reportMissingUnit(onMissing: (String?) -> Unit, block: () -> Unit) {
-        try {
-            block()
-        } catch (e: IllegalStateException) {
-            onMissing(e.message)
+                    override fun onUnityAdsShowStart(placementId: String?) {
+
+                    }
+
+                    override fun onUnityAdsShowClick(placementId: String?) {
+                        callback?.onAdClicked()
+                    }
+
+                    override fun onUnityAdsShowComplete(
+                        placementId: String?,
+                        state: UnityAds.UnityAdsShowCompletionState?
+                    ) {
+                        // A completed or skipped Unity interstitial has closed.
+                        callback?.onAdClosed()
+                    }
+
+                })
+            }
+            AdConfig.provider.equals("admob", ignoreCase = true) -> {
+                admobManager?.showInterstitial(activity, object : AdmobInterstitialCallback() {
+                    override fun onAdFailedToLoad(message: String?) {
+                        super.onAdFailedToLoad(message)
+                    }
+
+                    override fun onAdDismissed() {
+                        super.onAdDismissed()
+                        callback?.onAdClosed()
+                    }
+
+                    override fun onAdFailedToShow(message: String?) {
+                        super.onAdFailedToShow(message)
+                        callback?.onAdFailed("Failed to show ad : $message")
+                    }
+
+                    override fun onAdLoaded() {
+                        super.onAdLoaded()
+                    }
+
+                    override fun onAdShowed() {
+                        super.onAdShowed()
+                        callback?.onAdShowed()
+                    }
+                })
+            }
+            AdConfig.provider.equals("fan", ignoreCase = true) -> {
+                fanAds?.showInterstitial(object : FanInterstitialListener {
+                    override fun onInterstitialDismissed() {
+                        super.onInterstitialDismissed()
+                        callback?.onAdClosed()
+                    }
+
+                    override fun onError(message: String?) {
+                        super.onError(message)
+                        callback?.onAdFailed("Failed to show ad : $message")
+                    }
+
+                    override fun onInterstitialDisplayed() {
+                        super.onInterstitialDisplayed()
+                        callback?.onAdShowed()
+                    }
+
+                })
+            }
         }
     }
 

@@ -61,7 +61,7 @@ class AdManagerTest {
         AdConfig.isEnabled = true
         listOf("admobBannerId", "admobInterstitialId", "admobRewardedId", "admobNativeId", "admobId", "maxId",
             "maxKey", "maxBannerId", "maxInterstitialId", "unityId", "unityKey", "unityToken", "unityExtra",
-            "ironsourceId", "fanId", "fanKey", "fanBanner", "fanInterstitial").forEach {
+            "ironsourceId", "ironsourceKey", "ironsourceSecret", "ironsourceToken", "maxRewardedId", "fanId", "fanKey", "fanBanner", "fanInterstitial").forEach {
             AdConfig::class.java.getMethod("set" + it.replaceFirstChar(Char::uppercase), String::class.java)
                 .invoke(AdConfig, "unit-$it")
         }

@@ -51,6 +51,7 @@ class FirstRunTest {
         val first = Robolectric.buildActivity(com.garlevan.callrecorder.ui.activities.PassCodeActivity::class.java).setup().get()
         type(first, "1234")
         assertEquals("1234", SettingsStore().passcodeSettings.getPasscode())
+        assertEquals(com.garlevan.callrecorder.ui.activities.MainActivity::class.java.name, nextScreen(first))
         val lock = Robolectric.buildActivity(com.garlevan.callrecorder.ui.activities.PassCodeActivity::class.java).setup().get()
         type(lock, "1235")
         // a wrong code shakes the row, then the entry starts again

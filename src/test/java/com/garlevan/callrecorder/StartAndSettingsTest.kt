@@ -119,10 +119,13 @@ class StartAndSettingsTest {
     fun quickSettingsThenNoPhoneNumberFinishTheSetup() {
         shadowOf(app).grantPermissions(*CallRecorderApp.audioPermissions)
         val quick = Robolectric.buildActivity(com.garlevan.callrecorder.ui.activities.QuickSettingsActivity::class.java).setup().get()
+        // a fresh install shows the rate that the recorder uses
+        assertEquals("16 kHz (default)", quick.findViewById<TextView>(R.id.tv_sample_rate_subtext).text)
+        assertEquals(16000, SettingsStore().audioSettings.sampleRate)
         quick.findViewById<android.view.View>(R.id.parent_sample_rate).performClick()
-        pickInLatestDialog(6)
-        assertEquals(6, SettingsStore().audioSettings.sampleRateSelected)
-        assertEquals(8000, SettingsStore().audioSettings.sampleRate)
+        pickInLatestDialog(2)
+        assertEquals(2, SettingsStore().audioSettings.sampleRateSelected)
+        assertEquals(32000, SettingsStore().audioSettings.sampleRate)
         quick.findViewById<SwitchCompat>(R.id.switch_enable_recording).performClick()
         assertTrue(SettingsStore().generalSettings.isCallRecordEnabled)
         assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == PrepareCallService::class.java.name })

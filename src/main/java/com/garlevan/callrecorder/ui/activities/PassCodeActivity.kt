@@ -101,6 +101,8 @@ class PassCodeActivity : BaseActivity(), View.OnClickListener {
 
     private var isFromChange: Boolean = false
 
+    private var isFirstCode: Boolean = false
+
     private var shakeAnimation: Animation? = null
 
     private var intentExtras: Bundle? = Bundle()
@@ -127,8 +129,12 @@ class PassCodeActivity : BaseActivity(), View.OnClickListener {
             isFromChange = it.getBoolean("fromChangeIntent")
             isFromAgain = it.getBoolean("fromAgain")
         }
-        // With no passcode stored yet there is nothing to check: the first one typed is stored.
-        if (SettingsStore().passcodeSettings.getPasscode() == null) isFromAgain = true
+        // With no passcode stored yet there is nothing to check: the first one typed is stored,
+        // and on the lock screen the app then opens.
+        if (SettingsStore().passcodeSettings.getPasscode() == null) {
+            isFromAgain = true
+            isFirstCode = !isFromChange
+        }
         if (isFromAgain) {
             mLblPassCode.text = getString(R.string.entre_new_passcode_label)
         }
@@ -206,13 +212,14 @@ class PassCodeActivity : BaseActivity(), View.OnClickListener {
                 mCheckThree.isChecked = true
                 mCheckFour.isChecked = true
                 // In "fromAgain" mode the fourth digit saves the entry as the new passcode without
-                // comparing it to the old one. This mode is only reached through the relaunch
-                // below, after the old code matched in change mode.
+                // comparing it to the old one. This mode is reached through the relaunch below,
+                // after the old code matched in change mode, or with no code stored yet.
                 if (isFromAgain) {
                     SettingsStore().passcodeSettings.setPasscode(enteredPasscode)
                     // Disabling the keypad before finishing stops further taps from adding a fifth
                     // digit while the activity closes.
                     setButtonsEnabled(false)
+                    if (isFirstCode) startActivity(Intent(getActivity(), MainActivity::class.java))
 
                     finish()
                 } else if (enteredPasscode == realPasscode) {
