@@ -178,12 +178,17 @@ class CallListsTest {
 
     @Test
     fun searchListsTheRecordsWhoseNameOrNumberMatches() {
-        record("Ann", "+15550101", "IN", age = 1000)
+        val ann = record("Ann", "+15550101", "IN", age = 1000)
         record("Bob", "+4470000", "OUT", age = 2000)
-        for ((query, found) in listOf("bob" to listOf("Bob"), "555" to listOf("Ann"))) {
+        val search = listOf("bob" to listOf("Bob"), "555" to listOf("Ann")).map { (query, found) ->
             val intent = Intent(app, SearchableActivity::class.java).putExtra("KEY_EXTRA_QUERY", query)
-            val search = Robolectric.buildActivity(SearchableActivity::class.java, intent).setup().get()
-            waitUntil { names { search.mRecyclerView } == found }
-        }
+            Robolectric.buildActivity(SearchableActivity::class.java, intent).setup()
+                .also { search -> waitUntil { names { search.get().mRecyclerView } == found } }
+        }.last()
+        // Ann is moved away (to the bin, from the player) while the results are hidden
+        search.pause().stop()
+        records.remove(ann)
+        search.restart().resume()
+        waitUntil { names { search.get().mRecyclerView }.isEmpty() }
     }
 }

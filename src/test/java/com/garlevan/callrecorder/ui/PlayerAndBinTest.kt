@@ -123,16 +123,20 @@ class PlayerAndBinTest {
     }
 
     @Test
-    fun theBinSheetSharesTheFileAndPlaysIt() {
+    fun theBinSheetActsOnItsOwnRecording() {
         assumeTrue("ObjectBox cannot load on this machine", DataStore.isReady())
         bin.removeAll()
+        DataStore.getBoxStore().boxFor(CallRecord::class.java).removeAll()
         grantListPermissions()
+        File(SettingsStore().audioSettings.recordingFullPath!!).mkdirs()
         val dee = binned("Dee")
+        // Eve is listed below Dee (the bin lists the oldest first), after the date header and Dee
+        val eve = binned("Eve").apply { timestamp = (timestamp!!.toLong() + 1000).toString(); bin.put(this) }
         val screen = Robolectric.buildActivity(RecycleBinActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        fun sheet(label: Int) {
-            waitUntil { list.childCount > 1 }
-            rowNamed(list, "Dee").findViewById<View>(R.id.iv_action_more).performClick()
+        fun sheet(label: Int, name: String = "Dee") {
+            waitUntil { list.childCount > 2 }
+            rowNamed(list, name).findViewById<View>(R.id.iv_action_more).performClick()
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             val options = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view)
             (0 until options.childCount).map { options.getChildAt(it) as TextView }
@@ -144,10 +148,17 @@ class PlayerAndBinTest {
         assertEquals(FileProvider.getUriForFile(screen, "${screen.packageName}.fileprovider", File(dee.filePath!!)),
             send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))
 
-        sheet(R.string.play_label)
+        sheet(R.string.play_label, "Eve")
         val player = nextStarted(screen)
         assertEquals(RecycleBinMediaPlayerActivity::class.java.name, player.component!!.className)
-        assertEquals(dee.id.toInt(), player.getIntExtra("KEY_CR_ID", -1))
+        assertEquals(eve.id.toInt(), player.getIntExtra("KEY_CR_ID", -1))
+
+        sheet(R.string.restore_label, "Eve")
+        val records = DataStore.getBoxStore().boxFor(CallRecord::class.java)
+        waitUntil { records.count() == 1L }
+        assertEquals("Eve", records.all.single().name)
+        assertEquals(listOf("Dee"), bin.all.map { it.name })
+        assertTrue(File(SettingsStore().audioSettings.recordingFullPath, "Eve.ogg").exists())
     }
 
     @Test

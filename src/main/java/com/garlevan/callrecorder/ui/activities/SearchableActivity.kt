@@ -24,7 +24,8 @@ import unnamed.TaskCallback
 
 /**
  * The records whose name or number contains the search text (KEY_EXTRA_QUERY), newest first, in
- * the call list's rows; a tap opens the player.
+ * the call list's rows; a tap opens the player. The results are read again each time the screen
+ * comes back, so they follow the store (a record moved to the bin from the player is gone).
  */
 class SearchableActivity : BaseActivity() {
     lateinit var mToolbar: CenteredToolbar
@@ -36,12 +37,12 @@ class SearchableActivity : BaseActivity() {
     lateinit var mBannerView: FrameLayout
 
     private val adapter by lazy { CallRecordAdapter(this) }
+    private val query by lazy { intent.getStringExtra("KEY_EXTRA_QUERY").orEmpty() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_searchable)
         ButterKnife.bind(this)
-        val query = intent.getStringExtra("KEY_EXTRA_QUERY").orEmpty()
         setSupportActionBar(mToolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = query
@@ -54,6 +55,10 @@ class SearchableActivity : BaseActivity() {
                 ActivityLauncher.launch(this@SearchableActivity, MediaPlayerActivity::class.java, recordId)
             }
         })
+    }
+
+    override fun onStart() {
+        super.onStart()
         BackgroundTask(object : TaskCallback<List<CallRecord>> {
             override fun doInBackground(): List<CallRecord> =
                 DataStore.getBoxStore().boxFor(CallRecord::class.java).query()
@@ -65,6 +70,7 @@ class SearchableActivity : BaseActivity() {
 
             override fun onResult(result: List<CallRecord>) {
                 mPbLoading.visibility = View.GONE
+                adapter.clearRecords()
                 adapter.addExistingRecords(result)
                 mNoRecsContainer.visibility = if (adapter.hasRecords()) View.GONE else View.VISIBLE
             }

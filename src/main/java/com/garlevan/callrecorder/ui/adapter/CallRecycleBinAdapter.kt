@@ -357,6 +357,13 @@ class CallRecycleBinAdapter(private val context: Context) :
         }
     }
 
+    /** The sheet keeps the record's index, which has no subheaders to take off. */
+    private fun dispatchRecordAt(index: Int, listener: ItemActionListener<CallRecycleBin>) {
+        val record = recycleBins.getOrNull(index) ?: return
+        listener.onItemPrepare(record)
+        listener.onItemAction(index, record)
+    }
+
     /**
      * position is used both as the list index and as the notified adapter position.
      */
@@ -650,9 +657,9 @@ class CallRecycleBinAdapter(private val context: Context) :
                     listener?.onRecordLongClick(view, i)
                 }
             })
-            // Returning false leaves the long press unconsumed, so Android also delivers onClick
-            // when the finger lifts.
-            return false
+            // The long press is consumed, so lifting the finger delivers no click that would undo
+            // the selection.
+            return true
         }
     }
 
@@ -748,8 +755,8 @@ class CallRecycleBinAdapter(private val context: Context) :
             menuAdapter.setOnItemClickListener(object : OnOptionClickListener<Int> {
                 override fun onOptionClick(view: View, menuId: Int, value: Int) {
                     // The options run in onItemPrepare, which comes before onItemAction in
-                    // dispatchItemAction.
-                    dispatchItemAction(
+                    // dispatchRecordAt.
+                    dispatchRecordAt(
                         position,
                         object : ItemActionListener<CallRecycleBin> {
 
@@ -800,7 +807,7 @@ class CallRecycleBinAdapter(private val context: Context) :
             )
             callDuration.text = String.format(
                 Locale.ENGLISH, "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(record.duration!!.toLong()),
-                TimeUnit.MILLISECONDS.toSeconds(record.duration!!.toLong())
+                TimeUnit.MILLISECONDS.toSeconds(record.duration!!.toLong()) % 60
             )
             // Only a click on action_call does anything. The sheet is closed before the dialer is
             // launched.
@@ -809,7 +816,7 @@ class CallRecycleBinAdapter(private val context: Context) :
 
         inner class OptionsButtonClickListener : View.OnClickListener {
             override fun onClick(view: View) {
-                dispatchItemAction(
+                dispatchRecordAt(
                     position,
                     object : ItemActionListener<CallRecycleBin> {
 
