@@ -15,7 +15,7 @@ import retrofit2.http.Path
  * The store pages of this app and of the developer, and sharing the app.
  */
 object StoreUtils {
-    fun openStoreListing(context: Context, packageName: String) = PackageUtils.openPackage(context, packageName)
+    fun openStoreListing(context: Context, packageName: String) = openStore(context, "details?id=$packageName")
 
     fun openRatePage(context: Context) = openStore(context, "details?id=${context.packageName}")
 

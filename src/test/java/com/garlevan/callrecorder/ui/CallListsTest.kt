@@ -26,6 +26,7 @@ import contenthost.rowNamed
 import contenthost.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assume.assumeTrue
 import org.junit.Before
@@ -120,7 +121,9 @@ class CallListsTest {
         record("Ann", "+15550101", "IN", age = 1000)
         record("Bob", "+15550102", "OUT", age = 2000)
         record("Cy", "+15550103", "OUT", age = 3000)
-        val main = mainScreen("Ann", "Bob", "Cy")
+        record("Dee", "+15550104", "IN", age = 4000, fav = true)
+        record("Eve", "+15550105", "OUT", age = 5000, fav = true)
+        val main = mainScreen("Ann", "Bob", "Cy", "Dee", "Eve")
         val all = main.list(AllCallFragment::class.java)
         val fragment = main.supportFragmentManager.fragments.filterIsInstance<AllCallFragment>().single()
 
@@ -131,9 +134,9 @@ class CallListsTest {
         find(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.delete_label))!!.performClick()
         confirmLatestDialog()
         waitUntil { bin.count() == 1L }
-        assertEquals(listOf("Ann", "Bob"), records.all.mapNotNull { it.name }.sorted())
+        assertEquals(listOf("Ann", "Bob", "Dee", "Eve"), records.all.mapNotNull { it.name }.sorted())
         // the other tabs reload
-        waitUntil { names { main.list(OutCallFragment::class.java) } == listOf("Bob") }
+        waitUntil { names { main.list(OutCallFragment::class.java) } == listOf("Eve", "Bob") }
 
         // a long press starts the selection; Delete moves the selected ones after a confirmation
         rowNamed(all, "Ann").findViewById<View>(R.id.card_container).performLongClick()
@@ -141,14 +144,30 @@ class CallListsTest {
         fragment.onActionItemClicked(fragment.actionMode!!, fragment.actionMenu!!.findItem(R.id.action_delete))
         confirmLatestDialog()
         waitUntil { bin.count() == 3L }
-        assertEquals(0L, records.count())
+        assertEquals(listOf("Dee", "Eve"), records.all.map { it.name })
         val binFolder = SettingsStore().audioSettings.recycleBinFullPath
         bin.all.forEach {
             assertEquals(binFolder, File(it.filePath!!).parent)
             assertTrue(File(it.filePath!!).exists())
         }
         assertFalse(File(SettingsStore().audioSettings.recordingFullPath, "Ann.ogg").exists())
-        waitUntil { names { all }.isEmpty() }
+        // once every reload the batch sent is done, each list shows each record once, and the
+        // selection bar is closed
+        waitUntil { names { all } == listOf("Dee", "Eve") }
+        repeat(50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertEquals(listOf("Dee", "Eve"), names { all })
+        assertEquals(listOf("Dee"), names { main.list(InCallFragment::class.java) })
+        assertEquals(listOf("Eve", "Dee"), names { main.list(FavoritesFragment::class.java) })
+        assertNull(fragment.actionMode)
+
+        // the same on Favourites
+        main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem = 3
+        val favorites = main.supportFragmentManager.fragments.filterIsInstance<FavoritesFragment>().single()
+        rowNamed(main.list(FavoritesFragment::class.java), "Eve").findViewById<View>(R.id.card_container).performLongClick()
+        favorites.onActionItemClicked(null, org.robolectric.fakes.RoboMenuItem(R.id.action_delete))
+        confirmLatestDialog()
+        waitUntil { bin.count() == 4L }
+        waitUntil { FavoritesFragment::class.java.getDeclaredField("actionMode").apply { isAccessible = true }.get(favorites) == null }
     }
 
     @Test

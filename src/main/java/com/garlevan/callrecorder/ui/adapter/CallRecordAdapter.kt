@@ -376,6 +376,9 @@ class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter
                     binRecords.clear()
 
                     clearSelection()
+                    // the screens close their selection bar (Favorites under its own name)
+                    recordListener?.onSelectionEnded()
+                    recordListener?.onSelectionFinished()
                 } catch (e: Exception) {
                 }
             }

@@ -8,8 +8,8 @@ class ContactPickHandler(
 ) : ContactSearchAdapter.OnContactSelectListener {
 
   /**
-   * Overwrites the picked row's name and number with the contact's, saves, redraws that row, and
-   * then shows the confirmation dialog.
+   * Overwrites the picked row's name and number with the contact's, saves, redraws that row, tells
+   * the screen, and then shows the confirmation dialog.
    */
   override fun onContactSelected(contact: Contact) {
     super.onContactSelected(contact)
@@ -19,6 +19,8 @@ class ContactPickHandler(
     adapter.selectedRecord?.number = contact.mobileNumber.toString()
     adapter.recordStore!!.put(adapter.selectedRecord!!)
     adapter.notifyDataChanged()
+    // the screen hears of it as after the manual form, so the other tabs reload
+    adapter.recordListener?.onItemClicked(null, picker.position)
     picker.confirmDialog.show()
   }
 

@@ -170,6 +170,8 @@ class AllCallFragment : Fragment(), ActionMode.Callback, BroadcastListener {
     fun loadRecords() {
         BackgroundTask(object : TaskCallback<List<CallRecord>> {
             override fun onResult(result: List<CallRecord>) {
+                // Emptied again here: loads can overlap, and each result replaces the rows.
+                recordAdapter.clearRecords()
                 recordAdapter.addExistingRecords(result)
                 Logger.instance.logDebug("ASYNC_THREAD_FINISH", result.size.toString())
                 recordCount = result.size

@@ -289,6 +289,8 @@ class FavoritesFragment : Fragment(), ActionMode.Callback, BroadcastListener {
             }
 
             override fun onResult(result: List<CallRecord>) {
+                // Emptied again here: loads can overlap, and each result replaces the rows.
+                adapter.clearRecords()
                 adapter.addExistingRecords(result)
                 recordCount = result.size
                 mProgressBar.visibility = View.GONE

@@ -167,6 +167,8 @@ open class OutCallFragment : Fragment(), ActionMode.Callback, ActionReceiver {
             }
 
             override fun onSuccess(data: List<CallRecord>) {
+                // Emptied again here: loads can overlap, and each result replaces the rows.
+                adapter.clearRecords()
                 adapter.addExistingRecords(data)
                 recordCount = data.size
                 mProgressBar.visibility = GONE
