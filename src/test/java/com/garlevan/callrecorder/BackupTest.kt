@@ -71,6 +71,41 @@ class BackupTest {
     }
 
     @Test
+    fun importListsTheArchivedRecordingsAgain() {
+        // ObjectBox's native library is served for x86 Linux only.
+        assumeTrue("ObjectBox cannot load on this machine", DataStore.isReady())
+        val records = DataStore.getBoxStore().boxFor(CallRecord::class.java)
+        records.removeAll()
+        val folder = File(SettingsStore().audioSettings.recordingFullPath!!).apply { mkdirs() }
+        val calls = listOf("Ann" to "+15550101", "Bob" to "+15550102")
+        records.put(calls.map { (name, number) ->
+            CallRecord().apply {
+                this.name = name
+                this.number = number
+                timestamp = "1"
+                duration = "1000"
+                filePath = File(folder, "$name.ogg").apply { writeText(name) }.absolutePath
+            }
+        })
+        // The store opens once per test JVM, in the first test's files; on a phone it is in the
+        // app's own, where the export takes it from.
+        val opened = io.objectbox.BoxStore::class.java.getDeclaredField("directory").apply { isAccessible = true }
+        File(opened.get(DataStore.getBoxStore()) as File, "data.mdb")
+            .copyTo(File(String.format(unnamed.AppConfig.dataDirFormat()), "data.mdb"), overwrite = true)
+        val screen = Robolectric.buildActivity(BackupActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.parent_local_export).performClick()
+        runStartedService()
+
+        folder.listFiles()!!.forEach { it.delete() }
+        records.removeAll()
+        screen.findViewById<View>(R.id.parent_local_import).performClick()
+        runStartedService()
+        assertEquals(calls, records.all.map { it.name to it.number }.sortedBy { it.first })
+        records.all.forEach { assertEquals(File(folder, it.name + ".ogg").absolutePath, it.filePath) }
+        assertEquals(listOf("Ann.ogg", "Bob.ogg"), folder.list()!!.sorted())
+    }
+
+    @Test
     fun theImportScreenListsTheRecordsOfTheRecordersBackupStore() {
         // ObjectBox's native library is served for x86 Linux only.
         assumeTrue("ObjectBox cannot load on this machine", DataStore.isReady())
