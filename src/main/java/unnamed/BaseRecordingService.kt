@@ -48,10 +48,14 @@ abstract class BaseRecordingService(val service: Service) : AbstractCallRecorder
         post(STATUS_ID, notificationForIdle())
     }
 
-    /** The call ended: the raw audio goes to the encoder and the recorder waits again. */
+    /**
+     * The call ended: the raw audio goes to the encoder and the service stops, as after a failed
+     * start (onRecorderStopped), so that the next call starts a new one (its first start id).
+     */
     override fun stopRecording() {
         finishRecording()
         post(STATUS_ID, notificationForIdle())
+        stopThisService()
     }
 
     override fun canStart() = true

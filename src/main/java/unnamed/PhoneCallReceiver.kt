@@ -34,7 +34,9 @@ abstract class PhoneCallReceiver : BroadcastReceiver() {
         val store = PreferenceStore.create()
         when (intent.getStringExtra(TelephonyManager.EXTRA_STATE)) {
             IntentActions.STATE_RINGING -> {
-                setFileName(intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER))
+                // Android sends each state twice, with and without the number, in no fixed
+                // order: the one without keeps the number already known.
+                intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER)?.let { setFileName(it) }
                 setRecordingEnabled(false)
             }
             IntentActions.STATE_OFFHOOK -> {

@@ -226,12 +226,16 @@ abstract class RecordingTaskBase(
     private val encoding: Int,
     protected val outputFile: String
 ) : PcmSource {
-    private var record: AudioRecord? = null
+    /**
+     * Opened when the task is made, on the service's thread, so that a microphone that cannot be
+     * opened (held by another app) fails the recording's start there, with a RecorderException.
+     */
+    private var record: AudioRecord? = open()
 
     abstract fun onStart()
     abstract fun onStop()
 
-    override fun start() {
+    private fun open(): AudioRecord {
         val channels = if (AudioDefaults.getChannelCount() == 2) AudioFormat.CHANNEL_IN_STEREO else AudioFormat.CHANNEL_IN_MONO
         val size = AudioRecord.getMinBufferSize(sampleRate, channels, encoding).coerceAtLeast(sampleRate)
         val audio = try {
@@ -243,8 +247,11 @@ abstract class RecordingTaskBase(
             audio.release()
             throw RecorderException(context.getString(R.string.comment_msg_multi_app_rec), 6)
         }
-        record = audio
-        audio.startRecording()
+        return audio
+    }
+
+    override fun start() {
+        record?.startRecording()
         onStart()
     }
 

@@ -35,7 +35,9 @@ class PhoneCallReceiverTest {
         assertEquals(listOf("out:+15550101"), deliver(state(TelephonyManager.EXTRA_STATE_OFFHOOK)))
         assertEquals(listOf("stop"), deliver(state(TelephonyManager.EXTRA_STATE_IDLE)))
 
+        // Android sends each state with and without the number, in no fixed order
         deliver(state(TelephonyManager.EXTRA_STATE_RINGING, "+15550202"))
+        deliver(state(TelephonyManager.EXTRA_STATE_RINGING))
         assertEquals(listOf("in:+15550202"), deliver(state(TelephonyManager.EXTRA_STATE_OFFHOOK)))
         deliver(state(TelephonyManager.EXTRA_STATE_IDLE))
 
