@@ -199,7 +199,8 @@ private class OpusWriter(target: File, private val rate: Int, private val channe
     private var filled = 0
     private var granule = 0L
     private var pending: ByteArray? = null
-    private var samples = 0L
+    /** Input samples per channel, for where the stream ends. */
+    private var inputFrames = 0L
     /** Where the next resampled sample lies, in input samples after [last]. */
     private var position = 1.0
     private val last = ShortArray(channels)
@@ -214,14 +215,13 @@ private class OpusWriter(target: File, private val rate: Int, private val channe
         }.array(), 0, false)
     }
 
-    override fun write(input: ShortArray, inputCount: Int) {
-        this.samples += inputCount / channels
-        val samples = if (opusRate == rate) input else resample(input, inputCount)
-        val count = if (opusRate == rate) inputCount else samples.size
+    override fun write(samples: ShortArray, count: Int) {
+        inputFrames += count / channels
+        val (pcm, size) = if (opusRate == rate) samples to count else resample(samples, count).let { it to it.size }
         var i = 0
-        while (i < count) {
-            val n = minOf(count - i, frame.size - filled)
-            System.arraycopy(samples, i, frame, filled, n)
+        while (i < size) {
+            val n = minOf(size - i, frame.size - filled)
+            System.arraycopy(pcm, i, frame, filled, n)
             filled += n
             i += n
             if (filled == frame.size) writeFrame()
@@ -260,7 +260,7 @@ private class OpusWriter(target: File, private val rate: Int, private val channe
      * follow until every input sample is out, and the last page ends at the last one.
      */
     override fun finish() {
-        val end = samples * 48000 / rate + PRE_SKIP
+        val end = inputFrames * 48000 / rate + PRE_SKIP
         while (filled > 0 || granule < end) {
             frame.fill(0, filled)
             writeFrame()

@@ -60,8 +60,11 @@ class SettingsStore {
          */
         fun setDefaultFolders(context: Context) {
             val base = context.getExternalFilesDir(null) ?: context.filesDir
-            if (recordingFullPath == null) { setSampleRateValue(16000); sampleRateSelected = 4 }
-            if (recordingFullPath == null) recordingFullPath = File(base, "Recordings").absolutePath
+            if (recordingFullPath == null) {
+                setSampleRateValue(16000)
+                sampleRateSelected = 4
+                recordingFullPath = File(base, "Recordings").absolutePath
+            }
             if (defaultRecordingFullPath == null) defaultRecordingFullPath = recordingFullPath
             if (recycleBinFullPath == null) recycleBinFullPath = File(base, "RecycleBin").absolutePath
         }

@@ -85,14 +85,21 @@ class PlayerAndBinTest {
         }.also { bin.put(it) }
     }
 
-    @Test
-    fun theBinOpensRestoresAndDeletesForever() {
+    /**
+     * An empty store, the list permissions, and the recording folder that restored files go back
+     * to, as a recording left it.
+     */
+    private fun emptyBinAndRecordings() {
         assumeTrue("ObjectBox cannot load on this machine", DataStore.isReady())
         bin.removeAll()
         DataStore.getBoxStore().boxFor(CallRecord::class.java).removeAll()
         grantListPermissions()
-        // the recording folder that restored files go back to, as a recording left it
         File(SettingsStore().audioSettings.recordingFullPath!!).mkdirs()
+    }
+
+    @Test
+    fun theBinOpensRestoresAndDeletesForever() {
+        emptyBinAndRecordings()
         val dee = binned("Dee")
         binned("Eve")
         binned("Gone", withFile = false)
@@ -124,11 +131,7 @@ class PlayerAndBinTest {
 
     @Test
     fun theBinSheetActsOnItsOwnRecording() {
-        assumeTrue("ObjectBox cannot load on this machine", DataStore.isReady())
-        bin.removeAll()
-        DataStore.getBoxStore().boxFor(CallRecord::class.java).removeAll()
-        grantListPermissions()
-        File(SettingsStore().audioSettings.recordingFullPath!!).mkdirs()
+        emptyBinAndRecordings()
         val dee = binned("Dee")
         // Eve is listed below Dee (the bin lists the oldest first), after the date header and Dee
         val eve = binned("Eve").apply { timestamp = (timestamp!!.toLong() + 1000).toString(); bin.put(this) }
