@@ -48,7 +48,8 @@ class AboutAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun addItem(item: OptionItem) {
         items.add(item)
-        notifyItemInserted(items.size - 1)
+        // the header comes first
+        notifyItemInserted(items.size)
     }
 
     /**

@@ -214,6 +214,11 @@ abstract class AbstractCallRecorderService(val context: Context) : ServiceLifecy
                 ej.printStackTrace()
                 onProcessingException(ej)
                 onRecorderStopped()
+            } catch (e: Exception) {
+                // MediaRecorder.prepare or the document's creation failed
+                e.printStackTrace()
+                onRecorderException(RecorderException(e.message.toString(), ErrorCodes.RECORDING_ERROR))
+                onRecorderStopped()
             }
 
         }
@@ -362,16 +367,16 @@ abstract class AbstractCallRecorderService(val context: Context) : ServiceLifecy
      */
     override fun onStartCommand2(intent1: Intent, flags: Int, startId: Int): Int {
         if (canStart()) {
-            isServiceStarted = true
-
             Logger.logDebug(
                 TAG,
                 "onStartCommand($intent1 $flags $startId ${isLowStartId(startId)})"
             )
 
+            // The first start reads the call and checks the setting and the delay first.
             if (isLowStartId(startId)) {
                 return handleStartIntent(intent1)
             }
+            isServiceStarted = true
             resumeRecording()
             return Service.START_NOT_STICKY
         } else {
@@ -504,8 +509,8 @@ abstract class AbstractCallRecorderService(val context: Context) : ServiceLifecy
                 // Replaces any queued retry so only one is pending.
                 handler.postDelayed(this.encodeNextRunnable, 60000L)
 
-                // Thrown from the error callback, not from startEncoding.
-                throw RecorderException(encoder.getError().message.toString(), ErrorCodes.ENCODING_ERROR)
+                // Reported from the error callback, which runs on the main looper.
+                onRecorderException(RecorderException(encoder.getError().message.toString(), ErrorCodes.ENCODING_ERROR))
             })
     }
 
@@ -911,6 +916,9 @@ abstract class AbstractCallRecorderService(val context: Context) : ServiceLifecy
      */
     private fun backupRecords(destinationPath: File) {
         var backupDatabase: BoxStore? = null
+        // The lists start empty for each saved recording.
+        for (names in listOf(defaultRecordNames, backupRecordNames, filteredRecordNames)) names.clear()
+        for (list in listOf(defaultRecords, backupRecords, filteredRecords)) list.clear()
 
         try {
             val defaultCallRecordsList = DataStore.getBoxStore().boxFor(CallRecord::class.java).query().build().find()

@@ -59,6 +59,7 @@ class AdLoader2 private constructor(val context: Context) {
         }
 
         nativeAdView?.destroy()
+        adView?.destroy()
     }
 
     fun showBannerAd() {
@@ -75,6 +76,7 @@ class AdLoader2 private constructor(val context: Context) {
 
         val adListener = AdListenerAdapter(t)
 
+        adView?.destroy()
         AdView(context, bannerUnitId.toString().debug("IMG_16_9_LINK#%1s"), adSize).run {
             adView = this
             layout?.removeAllViews()
@@ -118,6 +120,8 @@ class AdLoader2 private constructor(val context: Context) {
                     }
 
                     override fun onError(ad: Ad?, error: AdError?) {
+                        // The next load makes a new ad.
+                        interstitialAd = null
                         interstitialListener?.onError("Ad failed to load: " + error!!.errorMessage)
                     }
 
@@ -190,6 +194,8 @@ class AdLoader2 private constructor(val context: Context) {
                     }
 
                     override fun onError(ad: Ad?, error: AdError?) {
+                        // The next load makes a new ad.
+                        rewardedVideoAd = null
                         rewardedVideoListener?.onError("Ad failed to load: " + error!!.errorMessage)
                     }
 
@@ -254,7 +260,7 @@ class AdLoader2 private constructor(val context: Context) {
             interstitialAd?.isAdLoaded == true -> interstitialAd?.show()
             else -> {
                 listener?.onError("")
-                loadInterstitialAd()
+                loadInterstitialAd(listener)
             }
         }
     }
@@ -289,7 +295,7 @@ class AdLoader2 private constructor(val context: Context) {
         when {
             rewardedVideoAd == null -> loadRewardedVideoAd2(listener)
             rewardedVideoAd?.isAdLoaded == true -> rewardedVideoAd?.show()
-            else -> loadInterstitialAd()
+            else -> loadRewardedVideoAd2(listener)
         }
     }
 

@@ -107,7 +107,8 @@ open class AdManager(activity: Context) {
         // never sees null.
         check(!TextUtils.isEmpty(bannerUnitId)) { "The ad unit ID must be set on AdViewUnitId before loadAd is called." }
 
-        // Each call builds a new AdView and replaces the stored one.
+        // Each call builds a new AdView and replaces the stored one, which is removed and destroyed.
+        bannerView?.let { adContainer.removeView(it); it.destroy() }
         bannerView = AdView(context)
 
         val unitId = when {

@@ -442,10 +442,10 @@ internal class AppPromoDialog constructor(context: Context, auth: AppGithubAuth)
                 "onResponse($response)"
             )
 
-            // A non-2xx response changes no views: the progress bar stays and the dialog stays
-            // open, as with a null body.
-            if (!response.isSuccessful)
+            // A non-2xx response, or one without a body, ends as a failure does.
+            if (!response.isSuccessful || response.body() == null)
             {
+                onFailure(call, Throwable("HTTP " + response.code()))
                 return
             }
 

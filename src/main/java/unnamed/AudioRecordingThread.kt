@@ -100,7 +100,9 @@ class AudioRecordingThread(
             // The finally block still runs, but poison is not posted.
             throw RecorderException(e.message.toString(), ErrorCodes.RECORDING_ERROR)
         } finally {
-            cpu.release()
+            // A recording longer than the timeout has already lost the lock, and releasing it
+            // again would throw.
+            if (cpu.isHeld) cpu.release()
             owner.audioRecorder?.stop()
             owner.audioRecorder?.release()
 

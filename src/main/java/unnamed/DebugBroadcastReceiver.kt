@@ -36,9 +36,9 @@ open class DebugBroadcastReceiver : BroadcastReceiver() {
             return false
         }
 
-        // tests bit 0x40000 of the application flags
+        // tests the debuggable bit of the application flags
         fun isDebuggableFlag(appInfo: ApplicationInfo): Boolean {
-            return appInfo.flags.and(0x40000) == 0x40000
+            return appInfo.flags.and(ApplicationInfo.FLAG_DEBUGGABLE) == ApplicationInfo.FLAG_DEBUGGABLE
         }
     }
 }

@@ -74,11 +74,11 @@ public class EncoderConfig implements Cloneable{
             maxBlockSize=65535;
         }
         this.maxBlockSize = maxBlockSize;
-        // below 16 the minimum is used, otherwise the current block size
+        // below 16 the minimum is used, otherwise the requested size
         if(maxBlockSize<16){
             this.maxBlockSize=16;
         }else{
-            this.maxBlockSize=blockSize;
+            this.maxBlockSize=maxBlockSize;
         }
         return this.maxBlockSize;
     }

@@ -48,8 +48,8 @@ public class FlacStreamWriter {
                 throw new IllegalStateException("Error. Cannot close a non-opened stream");
             }
             final EncoderConfig streamConfig = new EncoderConfig(config);
-            streamConfig.setBlockSize(maxBlockSize);
-            streamConfig.setMaxBlockSize(minBlockSize);
+            streamConfig.setBlockSize(minBlockSize);
+            streamConfig.setMaxBlockSize(maxBlockSize);
 
             final BitWriter bitWriter = FrameEncoder.encode(streamConfig,
                     minFrameSize,

@@ -267,7 +267,7 @@ class NativeTemplateView(context: Context?, template: TemplateType) : RelativeLa
             (view.callToActionView as Button).text = ad.callToAction
 
             if (view.iconView == null || ad.icon == null) {
-                (view.iconView as ImageView).visibility = View.GONE
+                view.iconView?.visibility = View.GONE
             } else {
                 (view.iconView as ImageView).setImageDrawable(ad.icon!!.drawable)
                 view.iconView?.visibility = View.VISIBLE

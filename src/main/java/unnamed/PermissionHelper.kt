@@ -269,7 +269,7 @@ class PermissionHelper<T>(private val context: Context) {
 
         }
         if (isGranted) {
-            permissionCallback?.onPermissionsGranted(grantResults.size, permissions)
+            permissionCallback?.onPermissionsGranted(requestCode, permissions)
         }
 
         if (isNeverAskAgain) {

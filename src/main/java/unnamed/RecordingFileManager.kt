@@ -190,6 +190,9 @@ class RecordingFileManager private constructor() {
 					}
 					`in`.close()
 					out.close()
+					// Only a finished copy is reported done, not an error or a cancelled return.
+					destHolder.value = destination
+					mainHandler.post(doneRunnable)
 				} catch (e: Exception) {
 					errorHolder.value = e.message.toString()
 					mainHandler.post(errorRunnable)
@@ -197,11 +200,6 @@ class RecordingFileManager private constructor() {
 			} catch (e: RuntimeException) {
 				errorHolder.value = e.message.toString()
 				mainHandler.post(errorRunnable)
-			} finally {
-				// This runs on every path, including after an error or a cancelled return, so the
-				// done callback is always posted.
-				destHolder.value = destination
-				mainHandler.post(doneRunnable)
 			}
 		}
 
@@ -225,8 +223,12 @@ class RecordingFileManager private constructor() {
 					for (value in files) {
 						Logger.instance.logDebug("MOVE_FILES", "sourceLocation: " + value.absolutePath + "\ntargetLocation: " + destination.toString())
 						val file = File(destination, value.name)
-						value.renameTo(file)
-						filesHolder.value.add(file)
+						// A file that cannot be moved stays, with its record pointing at it.
+						if (value.renameTo(file)) filesHolder.value.add(file)
+					}
+					if (filesHolder.value.isEmpty()) {
+						hasError = true
+						errorHolder.value = "Failed to moved files in new directory!"
 					}
 				} else {
 					hasError = true

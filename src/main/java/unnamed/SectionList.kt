@@ -260,8 +260,8 @@ class SectionList(
                 return if (oldAffectedIsHeader) {
                     EditScript.ofList(
                         listOf(
-                            EditOp.insert(affected.start, 1),
-                            EditOp.keep(layoutPosition),
+                            EditOp.keep(affected.start),
+                            EditOp.insert(layoutPosition, 1),
                             EditOp.update(layoutPosition + 1)
                         )
                     )

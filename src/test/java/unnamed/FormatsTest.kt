@@ -59,6 +59,9 @@ class FormatsTest {
             assertEquals(channels - 1L, (info ushr 41) and 7)
             assertEquals(15L, (info ushr 36) and 31)
             assertEquals(16000L, info and 0xFFFFFFFFFL)
+            // the smallest block (the last one) and the largest
+            assertEquals(16000 % 4096, flac.getShort(8).toInt())
+            assertEquals(4096, flac.getShort(10).toInt())
             // the padding block is the last one, and the first frame follows it
             assertEquals(0x81, flac.get(42).toInt() and 0xFF)
             assertEquals(0xFFF8, flac.getShort(86).toInt() and 0xFFFF)

@@ -111,16 +111,18 @@ class RecordCallTest {
 
     private fun rows() = DataStore.getBoxStore().boxFor(CallRecord::class.java).all
 
+    /** The microphone gives a tone, as fast as a real one (a block of samples per block time). */
+    private fun toneMicrophone() = ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+        override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+            for (i in 0 until sizeInShorts) audioData[offsetInShorts + i] = (8000 * Math.sin(i / 5.0)).toInt().toShort()
+            Thread.sleep(sizeInShorts * 1000L / 16000 + 10)
+            return sizeInShorts
+        }
+    })
+
     @Test
     fun eachCallIsRecordedEncodedAndSaved() {
-        // The microphone gives a tone, as fast as a real one (a block of samples per block time).
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
-                for (i in 0 until sizeInShorts) audioData[offsetInShorts + i] = (8000 * Math.sin(i / 5.0)).toInt().toShort()
-                Thread.sleep(sizeInShorts * 1000L / 16000 + 10)
-                return sizeInShorts
-            }
-        })
+        toneMicrophone()
         startRecording()
         phone(TelephonyManager.EXTRA_STATE_RINGING, "+15550111")
         phone(TelephonyManager.EXTRA_STATE_OFFHOOK)
@@ -138,6 +140,34 @@ class RecordCallTest {
                 assertEquals("1200", saved.duration)
             }
         }
+    }
+
+    @Test
+    fun noCallIsRecordedWhileRecordingIsOffAndAFailedEncodingIsReported() {
+        toneMicrophone()
+        startRecording()
+        SettingsStore().generalSettings.isCallRecordEnabled = false
+        phone(TelephonyManager.EXTRA_STATE_RINGING, "+15550111")
+        phone(TelephonyManager.EXTRA_STATE_OFFHOOK)
+        startService()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(app.getString(R.string.notify_msg_waiting), shadowOf(notifications.getNotification(1)).contentText)
+        assertEquals(CallRecService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+
+        // on, the call is recorded; its file cannot be written (a folder holds its name)
+        SettingsStore().generalSettings.isCallRecordEnabled = true
+        phone(TelephonyManager.EXTRA_STATE_IDLE)
+        phone(TelephonyManager.EXTRA_STATE_RINGING, "+15550111")
+        phone(TelephonyManager.EXTRA_STATE_OFFHOOK)
+        val recorder = startService().getRecorder() as AbstractCallRecorderService
+        repeat(10) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(30)
+        }
+        File(recorder.outputUri!!.path!!).mkdirs()
+        phone(TelephonyManager.EXTRA_STATE_IDLE)
+        waitUntil { ShadowLooper.idleMainLooper(); notifications.getNotification(2) != null }
+        assertEquals(app.getString(R.string.notify_msg_recording_error), shadowOf(notifications.getNotification(2)).contentTitle)
     }
 
     /** A microphone that another app holds: AudioRecord does not initialise. */

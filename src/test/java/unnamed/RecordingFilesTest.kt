@@ -27,6 +27,9 @@ class RecordingFilesTest {
         File(from, "a.ogg").writeText("a")
         File(from, "b.wav").writeText("b")
         File(from, "notes.txt").writeText("c")
+        // a recording that cannot be moved (a folder of its name holds a file) stays
+        File(from, "c.ogg").writeText("c")
+        File(to, "c.ogg/kept").apply { parentFile!!.mkdirs() }.writeText("")
         var moved: List<File>? = null
         RecordingFileManager.instance.moveFilesInDirectory(from, to, object : MoveFilesListener {
             override fun onSuccess(files: List<File>?) {
@@ -37,6 +40,19 @@ class RecordingFilesTest {
         assertEquals(setOf("a.ogg", "b.wav"), moved!!.map { it.name }.toSet())
         assertTrue(File(to, "a.ogg").exists())
         assertTrue(File(from, "notes.txt").exists())
+        assertTrue(File(from, "c.ogg").exists())
+    }
+
+    @Test
+    fun aCopyThatFailsIsReportedOnlyAsAnError() {
+        val events = mutableListOf<String>()
+        RecordingFileManager.copyFile(File(tmp.root, "missing.mdb").path, tmp.newFolder("copy").path, object : MoveListener {
+            override fun onError(message: String?) { events += "error" }
+            override fun onFileMoved(file: File?) { events += "copied" }
+        })
+        RecordingFileManager.worker!!.join()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        assertEquals(listOf("error"), events)
     }
 
     @Test

@@ -577,12 +577,15 @@ class AdManager(
     }
 
     fun loadInterstitial() {
+        // A show that polls meanwhile waits for the result of a request that is made.
+        interstitialState = LoadState.WAITING
         when {
             AdConfig.provider.equals("ironsource", ignoreCase = true) -> loadIronSourceInterstitial()
             AdConfig.provider.equals("max", ignoreCase = true) -> loadMaxInterstitial()
             AdConfig.provider.equals("unity", ignoreCase = true) -> loadUnityInterstitial()
             AdConfig.provider.equals("admob", ignoreCase = true) -> loadAdmobInterstitial()
             AdConfig.provider.equals("fan", ignoreCase = true) -> loadFanInterstitial()
+            else -> interstitialState = LoadState.NONE
         }
     }
 

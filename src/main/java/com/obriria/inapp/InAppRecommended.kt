@@ -289,11 +289,11 @@ class InAppRecommended constructor(
     }
 
     /**
-     * The lambda is only kept in callToActionListener; the button's click listener is set only by
-     * the View.OnClickListener overload.
+     * The lambda is kept in callToActionListener and runs on the button's click.
      */
     fun setOnCallToActionClickListener(listener: () -> Unit) {
         callToActionListener = listener
+        callToActionButton?.setOnClickListener { listener() }
     }
 
     fun setPrice(price: String?) {
@@ -392,13 +392,12 @@ class InAppRecommended constructor(
                 preventCornerOverlap =
                     getBoolean(R.styleable.InAppRecommended_preventCornerOverlap, false)
 
-                // When the attribute is absent, -1 is stored and later passed to the card
-                // unchanged by applyCardStyles.
+                // When the attribute is absent, the field's value is kept for applyCardStyles.
                 cardElevation =
-                    getFloat(R.styleable.InAppRecommended_cardElevation, -1f)
+                    getFloat(R.styleable.InAppRecommended_cardElevation, cardElevation)
 
                 cornerRadius =
-                    getDimension(R.styleable.InAppRecommended_cornerRadius, -1f)
+                    getDimension(R.styleable.InAppRecommended_cornerRadius, cornerRadius)
 
                 animating = getBoolean(R.styleable.InAppRecommended_animate, false)
 

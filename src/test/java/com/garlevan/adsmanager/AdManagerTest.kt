@@ -168,6 +168,22 @@ class AdManagerTest {
     }
 
     @Test
+    fun aFailedInterstitialIsRequestedAgain() {
+        enable("fan")
+        AdConfig.isActive = true
+        val manager = AdManager.getInstance(activity)
+        ShadowLooper.idleMainLooper()
+        repeat(2) {
+            manager.loadInterstitial()
+            ShadowLooper.idleMainLooper()
+        }
+        val outcome = Outcome()
+        manager.showInterstitial(activity, false, outcome)
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("failed:Ad initialize error"), outcome.events)
+    }
+
+    @Test
     fun rewardedFailureReachesTheScreen() {
         for (provider in listOf("admob", "ironsource")) {
             enable(provider)

@@ -129,5 +129,9 @@ class BackupTest {
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
         val records = list(ShadowDialog.getLatestDialog().window!!.decorView)!!.adapter as CallRecordAdapter
         assertEquals(listOf("Ann", "Bob"), records.records.map { it.name })
+        // and copied into the chosen folder
+        RecordsBoxModel.builder().directory(app.getExternalFilesDir(null)!!).build().use { store ->
+            assertEquals(listOf("Ann", "Bob"), store.boxFor(CallRecord::class.java).all.map { it.name })
+        }
     }
 }

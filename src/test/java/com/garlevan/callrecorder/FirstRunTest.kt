@@ -39,6 +39,15 @@ class FirstRunTest {
         welcome.findViewById<android.view.View>(R.id.accept_button).performClick()
         assertEquals(PermissionsActivity::class.java.name, nextScreen(welcome))
         assertTrue(SettingsStore().generalSettings.isConsentAgreementConfirmed)
+
+        // with the permissions, the onboarding follows and the welcome screen is left for good
+        contenthost.grantListPermissions()
+        val again = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        again.findViewById<CheckBox>(R.id.check_box_confirm).isChecked = true
+        again.findViewById<CheckBox>(R.id.check_box_accept).isChecked = true
+        again.findViewById<android.view.View>(R.id.accept_button).performClick()
+        assertEquals(com.garlevan.callrecorder.ui.activities.OptimizationsActivity::class.java.name, nextScreen(again))
+        assertTrue(again.isFinishing)
     }
 
     private fun type(screen: Activity, code: String) = code.forEach {

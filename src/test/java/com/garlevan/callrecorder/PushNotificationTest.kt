@@ -45,5 +45,11 @@ class PushNotificationTest {
         assertNotNull(shown.extras.get(Notification.EXTRA_PICTURE))
         val open = shadowOf(shown.contentIntent).savedIntent
         assertTrue(open.dataString!!.endsWith("id=com.example.notes"))
+
+        // a push without a picture is shown without one
+        manager.cancelAll()
+        deliver(RemoteMessage("sender", data - "imageUrl", null))
+        waitUntil { shadowOf(manager).getNotification(2548) != null }
+        assertEquals("New app", shadowOf(manager).getNotification(2548).extras.getString(Notification.EXTRA_TITLE))
     }
 }

@@ -19,6 +19,9 @@ public class AdView extends FrameLayout {
     public AdListener getAdListener() { return adListener; }
     public void setAdListener(AdListener adListener) { this.adListener = adListener; }
 
+    /** A destroyed banner reports nothing more. */
+    public void destroy() { adListener = null; }
+
     public void loadAd(AdRequest request) {
         NoFill.post(() -> { if (adListener != null) adListener.onAdFailedToLoad(LoadAdError.noFill()); });
     }

@@ -31,13 +31,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val hasData = remoteMessage.data.isNotEmpty()
         if (hasData) {
             val data = remoteMessage.data
-            // Map.getValue throws NoSuchElementException for a missing key, so a data message must
-            // carry all four keys.
+            // A missing key gives null.
             val model = PushDataModel(
-                data.getValue("title"),
-                data.getValue("body"),
-                data.getValue("imageUrl"),
-                data.getValue("packageName")
+                data["title"],
+                data["body"],
+                data["imageUrl"],
+                data["packageName"]
             )
             PushNotificationHelper(this).setPushData(model)
             //handle the data message here

@@ -124,6 +124,7 @@ class BackupService : Service() {
         if (stopReceiver != null)
             unregisterReceiver(stopReceiver)
         stopWorker()
+        handler.removeCallbacks(timerTask)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

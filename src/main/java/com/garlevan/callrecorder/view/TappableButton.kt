@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
@@ -77,8 +78,8 @@ class TappableButton : RelativeLayout {
     private var frame: FrameLayout? = null
     private var overlay: View? = null
     /**
-     * The starting value is replaced during construction, because setHasEnabled passes the enabled
-     * flag to setCheckMark.
+     * The layout's value, kept during construction while the button is enabled; a disabled
+     * button shows unchecked.
      */
     private var isChecked = true
     private var checkedBackground: Drawable? = null
@@ -93,6 +94,7 @@ class TappableButton : RelativeLayout {
     private var icon: ImageView? = null
     private var iconDrawable: Drawable? = null
     private var iconAnimate = false
+    private var iconAnimation: YoYo.YoYoString? = null
     private var iconSize = 0
     private var iconTint: Int = Color.WHITE
     private var tintMode = 0
@@ -174,7 +176,7 @@ class TappableButton : RelativeLayout {
         // The bounce repeats forever once started; it starts only if an icon view already exists.
         if (animate && (icon != null)) {
             try {
-                YoYo.with(Techniques.Bounce)
+                iconAnimation = YoYo.with(Techniques.Bounce)
                     .duration(700)
                     .repeat(YoYo.INFINITE)
                     .playOn(icon)
@@ -268,12 +270,11 @@ class TappableButton : RelativeLayout {
                         iconAnimate = getBoolean(10, false)
                         text = getString(24)
                         textColor = getColor(25, Color.WHITE)
-                        // The dimension is in pixels and is later set as sp. For example, 35 px
-                        // becomes 10 sp.
+                        // The dimension is in pixels, and the label takes it as pixels.
                         textSize = getDimension(
                             26,
                             resources.getDimension(R.dimen._14sdp)
-                        ) / 3.5F
+                        )
                         textStyle = getInt(27, Typeface.NORMAL)
 
                         // The raw int goes straight to LinearLayout.gravity, so it must hold
@@ -468,7 +469,7 @@ class TappableButton : RelativeLayout {
             // The field is nullable, so it goes through toString(); the label is hidden below when
             // it is null.
             textView.text = this@TappableButton.text.toString()
-            textView.textSize = this@TappableButton.textSize
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this@TappableButton.textSize)
             textView.setTextColor(this@TappableButton.textColor)
             textView.setTypeface(null, this@TappableButton.textStyle)
             if (this@TappableButton.text == null) {
@@ -513,9 +514,20 @@ class TappableButton : RelativeLayout {
         // root
         this@TappableButton.addView(topCard)
 
-        // The checked state is set from isEnabled here, so it ends up equal to the enabled flag.
+        // The enabled flag sets the checked state and clickability here; a button that the
+        // layout declares unchecked or not clickable stays so.
+        val checked = this@TappableButton.isChecked && this@TappableButton.isEnabled
+        val clickable = this@TappableButton.isClickable && this@TappableButton.isEnabled
         this@TappableButton.setHasEnabled(this@TappableButton.isEnabled)
+        this@TappableButton.setCheckMark(checked)
+        this@TappableButton.isClickable = clickable
         this@TappableButton.setIconAnimate(this@TappableButton.iconAnimate)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The bounce repeats forever, so it ends with the screen that shows it.
+        iconAnimation?.stop()
     }
 
     /**
@@ -678,8 +690,8 @@ class TappableButton : RelativeLayout {
      * @param value The textSize value to set.
      */
     fun setTextSize(value: Int) {
-        // The result of Dimensions.dp is given to textSize, which treats it as sp.
-        label?.textSize = Dimensions.dp(value)
+        // The value is in dp: Dimensions.dp gives its pixels.
+        label?.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimensions.dp(value))
     }
 
     /**

@@ -68,12 +68,13 @@ public class Converter {
             progressThread.start();
 
             // A return of 0 means success. waitforIt() runs before the flag is set, so the poller
-            // keeps reporting until it returns.
+            // keeps reporting until it returns. An error ends the poller too.
             if (convert() == 0) {
                 waitforIt();
                 complate = true;
                 onComplete();
             } else {
+                complate = true;
                 onError();
             }
             // The native context is destroyed on both paths, after the listener has been called.

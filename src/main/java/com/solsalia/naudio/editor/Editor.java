@@ -97,9 +97,18 @@ public class Editor extends HandlerThread {
 
     @Override
     public void onLooperPrepared() {
-        // The handler is bound to this thread's looper, so all native playback calls run in
-        // sequence on the editor thread.
-        handler = new HandleMessages(getLooper());
+        handler();
+    }
+
+    /**
+     * The handler is bound to this thread's looper, so all native playback calls run in sequence
+     * on the editor thread. A call right after start() waits here for the looper.
+     */
+    private synchronized Handler handler() {
+        if (handler == null) {
+            handler = new HandleMessages(getLooper());
+        }
+        return handler;
     }
 
     public class HandleMessages extends Handler {
@@ -169,6 +178,7 @@ public class Editor extends HandlerThread {
         if (msg == 0) {
             isStarted = true;
             updateThread = new Thread(new UpdateMsgThread());
+            updateThread.start();
 
         } else if (msg == 1) {
             isStarted = false;
@@ -226,24 +236,24 @@ public class Editor extends HandlerThread {
     }
 
     /**
-     * The handler exists only after start() has prepared the looper. Calling this, audioPlay,
-     * audioPause or audioStop earlier throws NullPointerException.
+     * The handler needs the looper that start() prepares. Calling this, audioPlay, audioPause or
+     * audioStop before start() throws NullPointerException.
      */
     public void onDestroy() {
-        handler.sendEmptyMessage(MSG_QUIT);
+        handler().sendEmptyMessage(MSG_QUIT);
     }
 
     public void audioPlay() {
-        handler.sendEmptyMessage(MSG_START);
+        handler().sendEmptyMessage(MSG_START);
     }
 
     public void audioPause() {
 
-        handler.sendEmptyMessage(MSG_PAUSE);
+        handler().sendEmptyMessage(MSG_PAUSE);
     }
 
     public void audioStop() {
-        handler.sendEmptyMessage(MSG_STOP);
+        handler().sendEmptyMessage(MSG_STOP);
     }
 
     public float[] getValues() {

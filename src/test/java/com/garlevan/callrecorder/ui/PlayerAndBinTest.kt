@@ -59,7 +59,8 @@ class PlayerAndBinTest {
         })
 
         val intent = Intent(app, MediaPlayerActivity::class.java).putExtra("KEY_CR_ID", id.toInt())
-        val player = Robolectric.buildActivity(MediaPlayerActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(MediaPlayerActivity::class.java, intent).setup()
+        val player = screen.get()
         assertEquals("Ann", player.findViewById<TextView>(R.id.tv_name).text.toString())
 
         player.exportRecording(records.get(id))
@@ -67,6 +68,15 @@ class PlayerAndBinTest {
         val binned = DataStore.getBoxStore().boxFor(CallRecycleBin::class.java).all.single()
         assertTrue(File(binned.filePath!!).exists())
         assertEquals(SettingsStore().audioSettings.recycleBinFullPath, File(binned.filePath!!).parent)
+        assertReleasedOnDestroy(screen)
+    }
+
+    /** The screen's player is released with it. */
+    private fun assertReleasedOnDestroy(screen: org.robolectric.android.controller.ActivityController<out android.app.Activity>) {
+        val player = screen.get().javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }
+            .get(screen.get()) as android.media.MediaPlayer
+        screen.destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
     }
 
     private val bin get() = DataStore.getBoxStore().boxFor(CallRecycleBin::class.java)
@@ -169,7 +179,8 @@ class PlayerAndBinTest {
         assumeTrue("ObjectBox cannot load on this machine", DataStore.isReady())
         val dee = binned("Dee")
         val intent = Intent(RuntimeEnvironment.getApplication(), RecycleBinMediaPlayerActivity::class.java).putExtra("KEY_CR_ID", dee.id.toInt())
-        val player = Robolectric.buildActivity(RecycleBinMediaPlayerActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(RecycleBinMediaPlayerActivity::class.java, intent).setup()
+        val player = screen.get()
         assertEquals("Dee", player.findViewById<TextView>(R.id.tv_name).text.toString())
 
         // it plays on opening: the button pauses, then plays again
@@ -186,5 +197,6 @@ class PlayerAndBinTest {
         waitUntil { bin.get(dee.id) == null }
         assertFalse(File(dee.filePath!!).exists())
         assertTrue(player.isFinishing)
+        assertReleasedOnDestroy(screen)
     }
 }

@@ -31,6 +31,7 @@ import unnamed.FileCallback
 import unnamed.FilePickerDialog
 import unnamed.PreferenceStore
 import unnamed.RecordStoreFactory
+import unnamed.UiUtils
 
 class ImportRecordsActivity : BaseActivity(), View.OnClickListener {
 
@@ -63,7 +64,7 @@ class ImportRecordsActivity : BaseActivity(), View.OnClickListener {
 			// without a choice shows nothing.
 			mLocalExportParent -> pickDirectory(object : DirectoryCallback {
 				override fun onDirectorySelected(path: String?) {
-					showRecordsDialog()
+					showRecordsDialog(path)
 				}
 			})
 			
@@ -109,7 +110,7 @@ class ImportRecordsActivity : BaseActivity(), View.OnClickListener {
 		onBackPressed()
 	}
 
-	private fun showRecordsDialog() {
+	private fun showRecordsDialog(exportPath: String?) {
 		val importAdapter = CallRecordAdapter(asActivity())
 		importAdapter.clearRecords()
 
@@ -136,12 +137,13 @@ class ImportRecordsActivity : BaseActivity(), View.OnClickListener {
 		// first.
 		val exportedRecords = mBoxRecords!!.query().order(CallRecordEntityInfo.timestampProperty).build().find()
 
-		// The adapter gets the same list instance that is written back to the box below.
 		importAdapter.addExistingRecords(exportedRecords)
 
-		// Each record goes back into the box it was read from, one put call per record.
-		exportedRecords.forEach { model ->
-			mBoxRecords?.put(model)
+		// Each record is copied into a store in the chosen folder, one put call per record.
+		RecordStoreFactory.builder().directory(File(exportPath.toString())).build().use { export ->
+			exportedRecords.forEach { model ->
+				export.boxFor(CallRecord::class.java).put(UiUtils.copyRecord(model))
+			}
 		}
 
 		DialogBuilder.create(asActivity())

@@ -415,6 +415,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
         // mainHandler outlives the activity, so the self-reposting updater must be removed here or
         // it keeps touching views of a destroyed screen.
         mainHandler.removeCallbacks(progressUpdater)
+        mediaPlayer?.release()
         adsManager.destroy()
     }
     override fun onPause() {

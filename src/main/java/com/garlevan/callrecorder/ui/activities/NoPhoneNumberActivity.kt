@@ -39,7 +39,7 @@ class NoPhoneNumberActivity : BaseActivity() {
     @BindView(R.id.continue_button)
     lateinit var mContinueButton: TappableButton
 
-    @BindView(R.id.banner_view)
+    @BindView(R.id.banner_ad_view)
     lateinit var mBannerView: FrameLayout
 
     private val generalSettings by lazy {

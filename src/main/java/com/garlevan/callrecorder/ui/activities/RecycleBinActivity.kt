@@ -451,22 +451,22 @@ class RecycleBinActivity : BaseActivity(), ActionMode.Callback, ActionListener, 
                         .order(CallRecycleBinEntityInfo.timestampProperty)
                         .build().find()
                 // A record whose file no longer exists on disk is removed from the box, so it is
-                // dropped for good rather than hidden once. The returned list still holds those
-                // removed records.
+                // dropped for good rather than hidden once. The returned list holds the others.
+                val kept = ArrayList<CallRecycleBin>()
                 records.forEach {
                     val recordFile = File(it.filePath.toString())
                     if (recordFile.exists())
-                        adapter?.addRecord(it)
+                        kept.add(it)
                     else recordBox?.remove(it)
                 }
-                return records
+                return kept
             }
 
             override fun onPostExecute(result: List<CallRecycleBin>) {
                 super.onPostExecute(result)
                 mPbLoading.visibility = View.GONE
-                // The adapter was filled record by record during loading, so the view is refreshed
-                // once here from the adapter's own contents. The result list is not used.
+                // The adapter is filled here, on the main thread, and the view refreshed once.
+                result.forEach { adapter?.addRecord(it) }
                 adapter?.notifyDataSetChanged()
                 updateEmptyView()
             }

@@ -328,6 +328,9 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        // mainHandler outlives the activity, so the self-reposting updater is removed here.
+        mainHandler.removeCallbacks(progressUpdater)
+        mediaPlayer?.release()
         adsManager.destroy()
     }
 

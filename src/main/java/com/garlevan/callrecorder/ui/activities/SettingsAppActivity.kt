@@ -960,6 +960,9 @@ class SettingsAppActivity : BaseActivity(), View.OnClickListener {
             boxStore.put(records)
         } catch (e: Exception) {
             e.printStackTrace()
+            // The files have moved, so the path below still follows them; the user is told that
+            // their records were not updated.
+            ToastHelper.makeText(currentActivity(), e.message.toString(), 1).show()
         } finally {
             // With a null or empty list, the stored path, label and loading dialog are all left
             // unchanged.

@@ -197,19 +197,21 @@ class SplashActivity : BaseActivity(), IntentHandler {
         }
 
         /**
-         * A call event while the ad is up ends the splash through navigateNext.
+         * A call event while the ad is up ends the splash through navigateNext, once: navigateNext
+         * sets adDismissed.
          */
         class AppOpenAdDismissCallback(private val activity: SplashActivity) :
             CallEventAdapter() {
 
             override fun onCallRinging() {
                 super.onCallRinging()
-                activity.adDismissed = true
+                if (activity.adDismissed) return
                 activity.navigateNext()
             }
 
             override fun onNumberReceived(number: String?) {
                 super.onNumberReceived(number)
+                if (activity.adDismissed) return
                 activity.navigateNext()
             }
         }

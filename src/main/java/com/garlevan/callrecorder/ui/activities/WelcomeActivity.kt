@@ -280,9 +280,10 @@ class WelcomeActivity : BaseActivity() {
         base.mAcceptButton.setEnableButton(false)
 
         // Only this branch leads into the onboarding chain, and here the button is never
-        // re-enabled; it stays in progress because the screen is being left. Both granted
+        // re-enabled; it stays in progress because the screen is left for good. Both granted
         // permissions and SDK above 19 are required, otherwise the permissions screen is opened.
         if (base.consentManager.arePermissionsGranted() && Build.VERSION.SDK_INT > 19) {
+            base.finish()
             // Checks run in order and the first unset flag decides the screen. MainActivity opens
             // only when all three are set. Each check builds a new SettingsStore.
             if (!SettingsStore().generalSettings.isOptimizationWarning) {

@@ -135,9 +135,8 @@ class CallRecycleBinAdapter(private val context: Context) :
     }
 
     /**
-     * When fromDialog is true, the row is removed from recycleBins and the listener is told. When
-     * false, only the removal is notified and the list keeps the entry, because a batch refreshes
-     * everything through resetSelection and a broadcast when it ends.
+     * The row is removed from recycleBins. When fromDialog is true, the listener is told too; a
+     * batch refreshes everything through resetSelection and a broadcast when it ends.
      */
     fun deleteRecord(record: CallRecycleBin, position: Int, fromDialog: Boolean) {
         val path = record.filePath
@@ -158,7 +157,7 @@ class CallRecycleBinAdapter(private val context: Context) :
                         removeItem(position)
                         listener?.onRecordRemoved(null, position)
                     } else {
-                        notifyItemRemovedAtPosition(position)
+                        removeItem(position)
                     }
                 }
 
