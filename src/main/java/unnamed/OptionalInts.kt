@@ -59,7 +59,7 @@ class OptionalInts {
     }
 
     fun getSeventhOrMax(): Int {
-        return if (hasValue(7)) values[7] else 65535
+        return if (hasValue(6)) values[6] else 65535
     }
 
     /**

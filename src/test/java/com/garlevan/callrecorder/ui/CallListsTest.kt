@@ -127,12 +127,21 @@ class CallListsTest {
         val all = main.list(AllCallFragment::class.java)
         val fragment = main.supportFragmentManager.fragments.filterIsInstance<AllCallFragment>().single()
 
-        // the sheet's Delete, confirmed
+        // the sheet's Delete, confirmed; a file that cannot be moved stays, and the user is told
         SettingsStore().passcodeSettings.setEnabled(true)
-        rowNamed(all, "Cy").findViewById<View>(R.id.iv_action_more).performClick()
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        find(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.delete_label))!!.performClick()
-        confirmLatestDialog()
+        val blocked = File(SettingsStore().audioSettings.recycleBinDir().toString(), "Cy.ogg/kept").apply { parentFile!!.mkdirs(); writeText("") }
+        repeat(2) {
+            rowNamed(all, "Cy").findViewById<View>(R.id.iv_action_more).performClick()
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            find(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.delete_label))!!.performClick()
+            confirmLatestDialog()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            if (blocked.exists()) {
+                assertEquals("Failed to moved files in new directory!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                assertEquals(0L, bin.count())
+                blocked.parentFile!!.deleteRecursively()
+            }
+        }
         waitUntil { bin.count() == 1L }
         assertEquals(listOf("Ann", "Bob", "Dee", "Eve"), records.all.mapNotNull { it.name }.sorted())
         // the other tabs reload

@@ -450,6 +450,9 @@ class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter
                     }
 
                     override fun onFileRenameError(message: String) {
+                        // The record stays; the batch ends and the user is told.
+                        getDatabase().commit()
+                        ToastUtils.show(context, message, Toast.LENGTH_LONG).show()
                     }
                 })
             } catch (e: Exception) {
