@@ -219,18 +219,14 @@ class RecordingFileManager private constructor() {
 				}
 				listener?.onBegin()
 				val files = source.listFiles { pathname -> isAudioFile(pathname) }
-				if (files.isNotEmpty()) {
-					for (value in files) {
-						Logger.instance.logDebug("MOVE_FILES", "sourceLocation: " + value.absolutePath + "\ntargetLocation: " + destination.toString())
-						val file = File(destination, value.name)
-						// A file that cannot be moved stays, with its record pointing at it.
-						if (value.renameTo(file)) filesHolder.value.add(file)
-					}
-					if (filesHolder.value.isEmpty()) {
-						hasError = true
-						errorHolder.value = "Failed to moved files in new directory!"
-					}
-				} else {
+				for (value in files) {
+					Logger.instance.logDebug("MOVE_FILES", "sourceLocation: " + value.absolutePath + "\ntargetLocation: " + destination.toString())
+					val file = File(destination, value.name)
+					// A file that cannot be moved stays, with its record pointing at it.
+					if (value.renameTo(file)) filesHolder.value.add(file)
+				}
+				// No recordings, or none that could be moved
+				if (filesHolder.value.isEmpty()) {
 					hasError = true
 					errorHolder.value = "Failed to moved files in new directory!"
 				}

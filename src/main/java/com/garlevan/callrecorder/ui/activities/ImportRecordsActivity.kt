@@ -141,8 +141,9 @@ class ImportRecordsActivity : BaseActivity(), View.OnClickListener {
 
 		// Each record is copied into a store in the chosen folder, one put call per record.
 		RecordStoreFactory.builder().directory(File(exportPath.toString())).build().use { export ->
+			val exportBox = export.boxFor(CallRecord::class.java)
 			exportedRecords.forEach { model ->
-				export.boxFor(CallRecord::class.java).put(UiUtils.copyRecord(model))
+				exportBox.put(UiUtils.copyRecord(model))
 			}
 		}
 

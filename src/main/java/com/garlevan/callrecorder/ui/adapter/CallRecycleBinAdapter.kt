@@ -153,12 +153,8 @@ class CallRecycleBinAdapter(private val context: Context) :
                     // The store entry is removed only after the file is reported deleted. If
                     // deletion fails, both the store and the list stay as they were.
                     recycleBinStore?.remove(record)
-                    if (fromDialog) {
-                        removeItem(position)
-                        listener?.onRecordRemoved(null, position)
-                    } else {
-                        removeItem(position)
-                    }
+                    removeItem(position)
+                    if (fromDialog) listener?.onRecordRemoved(null, position)
                 }
 
                 override fun onDeleteFailed() {}
