@@ -11,8 +11,7 @@ import java.util.Locale;
 
 /**
  * The base of every screen: the screen itself under each name that the screens use for it, one
- * back hook under six names (Back and the toolbar's Up arrow both run it), and the app language
- * chosen by the user.
+ * back hook (Back and the toolbar's Up arrow both run it), and the app language chosen by the user.
  */
 public class BaseActivity extends AppCompatActivity {
     public final BaseActivity hostActivity = this;
@@ -42,44 +41,21 @@ public class BaseActivity extends AppCompatActivity {
         return this;
     }
 
-    // The back hook. A screen overrides one of these names and closes itself there, most after
-    // an exit interstitial.
+    // The back hook. A screen overrides it and closes itself there, most after an exit
+    // interstitial.
     public void onBackNavigation() {
     }
 
-    public void handleBackPressed() {
-    }
-
-    public void finishWithTransition() {
-    }
-
-    public void onExitRequested() {
-    }
-
-    public void onNavigateBack() {
-    }
-
-    public void onContentReady() {
-    }
-
-    private static final String[] BACK_HOOKS = {
-            "onBackNavigation", "handleBackPressed", "finishWithTransition",
-            "onExitRequested", "onNavigateBack", "onContentReady"
-    };
-
     private boolean overridesBackHook() {
-        for (String hook : BACK_HOOKS) {
-            try {
-                if (getClass().getMethod(hook).getDeclaringClass() != BaseActivity.class) return true;
-            } catch (NoSuchMethodException e) {
-                throw new IllegalStateException(e);
-            }
+        try {
+            return getClass().getMethod("onBackNavigation").getDeclaringClass() != BaseActivity.class;
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
         }
-        return false;
     }
 
     /**
-     * Runs the screen's back hook. A screen without one closes as usual. The hooks close the
+     * Runs the screen's back hook. A screen without one closes as usual. The hook closes the
      * screen through the back dispatcher, which does not come back here.
      */
     @Override
@@ -89,11 +65,6 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
         onBackNavigation();
-        handleBackPressed();
-        finishWithTransition();
-        onExitRequested();
-        onNavigateBack();
-        onContentReady();
     }
 
     @Override

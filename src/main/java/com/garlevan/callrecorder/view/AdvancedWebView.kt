@@ -20,10 +20,10 @@ class AdvancedWebView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     interface Listener {
         fun onPageStarted(url: String?, favicon: Bitmap?)
-        fun onPageFinished2(url: String?)
+        fun onPageFinished(url: String?)
         fun onPageError(errorCode: Int, description: String?, failingUrl: String?)
-        fun onDownloadRequested2(url: String?, userAgent: String?, contentDisposition: String?, contentLength: Long, mimeType: String?, extra: String?)
-        fun onExternalPageRequest2(url: String?)
+        fun onDownloadRequested(url: String?, userAgent: String?, contentDisposition: String?, contentLength: Long, mimeType: String?, extra: String?)
+        fun onExternalPageRequest(url: String?)
     }
 
     private var activity: WeakReference<Activity>? = null
@@ -34,7 +34,7 @@ class AdvancedWebView @JvmOverloads constructor(context: Context, attrs: Attribu
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) =
                 listener.onPageStarted(url, favicon)
 
-            override fun onPageFinished(view: WebView?, url: String?) = listener.onPageFinished2(url)
+            override fun onPageFinished(view: WebView?, url: String?) = listener.onPageFinished(url)
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest, error: WebResourceError) {
                 if (request.isForMainFrame) {
@@ -47,13 +47,13 @@ class AdvancedWebView @JvmOverloads constructor(context: Context, attrs: Attribu
                 val target = request.url
                 val current = url?.let { android.net.Uri.parse(it).host }
                 if (current == null || target.host == current) return false
-                listener.onExternalPageRequest2(target.toString())
+                listener.onExternalPageRequest(target.toString())
                 this@AdvancedWebView.activity?.get()?.startActivity(Intent(Intent.ACTION_VIEW, target))
                 return true
             }
         }
         setDownloadListener { url, userAgent, contentDisposition, mimeType, contentLength ->
-            listener.onDownloadRequested2(url, userAgent, contentDisposition, contentLength, mimeType, null)
+            listener.onDownloadRequested(url, userAgent, contentDisposition, contentLength, mimeType, null)
         }
     }
 

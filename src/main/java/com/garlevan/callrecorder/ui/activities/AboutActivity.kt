@@ -221,8 +221,8 @@ class AboutActivity : BaseActivity() {
      * Content becoming ready triggers the interstitial, and any of its callbacks closes this
      * screen.
      */
-    override fun onContentReady() {
-        super.onContentReady()
+    override fun onBackNavigation() {
+        super.onBackNavigation()
         showInterstitialAd()
     }
 

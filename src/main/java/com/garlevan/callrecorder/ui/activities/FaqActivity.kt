@@ -110,8 +110,8 @@ class FaqActivity : BaseActivity() {
     /**
      * The activity is not finished here. It finishes from the interstitial callbacks.
      */
-    override fun handleBackPressed() {
-        super.handleBackPressed()
+    override fun onBackNavigation() {
+        super.onBackNavigation()
         loadInterstitialAd()
 
     }

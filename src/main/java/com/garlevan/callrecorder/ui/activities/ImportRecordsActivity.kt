@@ -190,8 +190,8 @@ class ImportRecordsActivity : BaseActivity(), View.OnClickListener {
 		finish()
 	}
 
-	override fun finishWithTransition() {
-		super.finishWithTransition()
+	override fun onBackNavigation() {
+		super.onBackNavigation()
 		// The interstitial is requested after the base class has run its finish transition.
 		showInterstitialAd()
 	}

@@ -110,8 +110,8 @@ class LanguagesActivity : BaseActivity() {
         adsManager.resumeIronSource()
     }
 
-    override fun finishWithTransition() {
-        super.finishWithTransition()
+    override fun onBackNavigation() {
+        super.onBackNavigation()
         finish()
     }
 

@@ -66,10 +66,9 @@ import unnamed.AutoStartHelper
 import unnamed.BackgroundBuilder
 import unnamed.ClickFeedback
 import unnamed.ConfigRepository
-import unnamed.CallEventAdapter as FanInterstitialListener
+import unnamed.CallEventAdapter
 import unnamed.HouseAdLauncher
 import unnamed.HttpClientProvider
-import unnamed.CallEventAdapter as InterstitialListener
 import com.garlevan.callrecorder.ui.activities.NativeAdLoadListener
 import unnamed.NetworkHelper
 import unnamed.PageSelectionListener
@@ -204,9 +203,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     // Back is handled in priority order: close the search, then close the drawer, then return to
     // the first tab, and only from the first tab offer to exit. For example, Back on the third tab
     // jumps to the first tab instead of the exit dialog.
-    override fun handleBackPressed()
+    override fun onBackNavigation()
     {
-        super.handleBackPressed()
+        super.onBackNavigation()
         when
         {
             // checking search view
@@ -227,21 +226,21 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
     }
 
-    override fun onQueryTextSubmit(p0: String?): Boolean
+    override fun onQueryTextSubmit(query: String?): Boolean
     {
         // An empty query does nothing. Otherwise the text goes to SearchableActivity under
         // KEY_EXTRA_QUERY.
-        if (p0 != "")
+        if (query != "")
         {
             mSearchView.clearFocus()
             val intent = Intent(self, SearchableActivity::class.java)
-            intent.putExtra("KEY_EXTRA_QUERY", p0)
+            intent.putExtra("KEY_EXTRA_QUERY", query)
             startActivity(intent)
         }
         return false
     }
 
-    override fun onQueryTextChange(p0: String?): Boolean
+    override fun onQueryTextChange(newText: String?): Boolean
     {
         return false
     }
@@ -322,30 +321,30 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     // current pager position
-    override fun onPageSelected(p0: Int)
+    override fun onPageSelected(position: Int)
     {
         // The bottom navigation follows the pager to the same index. Its own tab listener moves
         // the pager the other way, so the two stay in step.
-        super.onPageSelected(p0)
-        supportActionBar?.setTitle(fragmentAdapter.getPageTitle(p0))
-        mBottomNavigation.setCurrentItem(p0)
+        super.onPageSelected(position)
+        supportActionBar?.setTitle(fragmentAdapter.getPageTitle(position))
+        mBottomNavigation.setCurrentItem(position)
     }
 
     // On tab selected listener
-    override fun onTabSelected(p0: TabLayout.Tab)
+    override fun onTabSelected(tab: TabLayout.Tab)
     {
-        super.onTabSelected(p0)
-        mViewPager.currentItem = p0.position
+        super.onTabSelected(tab)
+        mViewPager.currentItem = tab.position
     }
 
     // An install listener for update manager
-    override fun onStateUpdate(p0: InstallState)
+    override fun onStateUpdate(state: InstallState)
     {
-        when (p0.installStatus())
+        when (state.installStatus())
         {
             11 -> showUpdateSnackbar()
             4 -> updateManager.unregisterListener(this)
-            else -> "InstallStateUpdatedListener: state: ${p0.installStatus()}"
+            else -> "InstallStateUpdatedListener: state: ${state.installStatus()}"
         }
     }
 
@@ -595,7 +594,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 // standard interstitial. On failure, both paths fall back to the house ad.
                 if (AdsConfig.adNetwork.equals("fan", true))
                 {
-                    adsManager.showFanInterstitial(self, false, object : FanInterstitialListener()
+                    adsManager.showFanInterstitial(self, false, object : CallEventAdapter()
                     {
                         override fun onAdFailed(error: String?)
                         {
@@ -606,7 +605,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 }
                 else
                 {
-                    adsManager.showInterstitial(self, object : InterstitialListener()
+                    adsManager.showInterstitial(self, object : CallEventAdapter()
                     {
                         override fun onAdFailed(error: String?)
                         {
@@ -890,13 +889,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         )
 
         // Offline, every ad view is hidden. Online, ads are tried in a chain: the native ad from
-        // adsManager first, then the in-app native ad (errorRunnable2), then a banner
-        // (errorRunnable). The runnables are declared last-to-first because each one refers to the
+        // adsManager first, then the in-app native ad (inAppAdFallback), then a banner
+        // (bannerFallback). The runnables are declared last-to-first because each one refers to the
         // next fallback.
         if (NetworkHelper.getInstance(self).isNetworkConnected())
         {
             // fallback: load a banner into the ad container
-            val errorRunnable =
+            val bannerFallback =
                 Runnable {
                     adsManager
                         .loadBanner(
@@ -918,9 +917,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                                     nativeContainer.visibility = View.VISIBLE
                                 }
 
-                                override fun onAdUnavailable(p0: String?)
+                                override fun onAdUnavailable(error: String?)
                                 {
-                                    super.onAdUnavailable(p0)
+                                    super.onAdUnavailable(error)
                                     nativeContainer.visibility = View.GONE
                                     nativeView.visibility = View.GONE
                                     adLoadingView.visibility = View.GONE
@@ -932,7 +931,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     AnimUtils.animateAdContainer(nativeContainer)
                 }
             // fallback: load the in-app native ad, then the banner
-            val errorRunnable2 =
+            val inAppAdFallback =
                 Runnable {
                     nativeAdView.loadAd(
                         AppGithubAuth(
@@ -951,7 +950,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                                 AppLogger.log("ERROR_LOAD_NATIVE", error)
                                 // The banner fallback is posted to the main handler rather than
                                 // run inline from the ad callback.
-                                mainHandler.post(errorRunnable)
+                                mainHandler.post(bannerFallback)
                             }
 
                             override fun onAdClicked()
@@ -984,7 +983,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     override fun onAdFailedToLoad(error: String)
                     {
                         super.onAdFailedToLoad(error)
-                        mainHandler.post(errorRunnable2)
+                        mainHandler.post(inAppAdFallback)
                     }
 
                     override fun onAdLoaded()

@@ -42,7 +42,7 @@ import unnamed.AppConfig
 import unnamed.AppConfig2
 import unnamed.AppGithubAuth
 import unnamed.AvatarImageLoader
-import unnamed.BannerAdCallback as BannerAdListener
+import unnamed.BannerAdCallback
 import unnamed.BannerHelper
 import unnamed.BaseActivity
 import unnamed.CallEventAdapter
@@ -512,7 +512,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadBannerAd() {
 
-        adsManager.showBanner(mBannerView,object : BannerAdListener(){
+        adsManager.showBanner(mBannerView,object : BannerAdCallback(){
             override fun onAdLoaded() {
                 super.onAdLoaded()
                 mBannerView.visibility = View.VISIBLE

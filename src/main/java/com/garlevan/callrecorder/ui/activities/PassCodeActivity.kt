@@ -1,5 +1,6 @@
 package com.garlevan.callrecorder.ui.activities
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -112,7 +113,7 @@ class PassCodeActivity : BaseActivity(), View.OnClickListener {
      * and the ad click handler.
      */
     private val adView by lazy {
-        (this.getSystemService("layout_inflater") as LayoutInflater).inflate(R.layout.animated_ad_view, null) as ImageView
+        (getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.animated_ad_view, null) as ImageView
     }
 
     fun initViews() {
@@ -174,13 +175,6 @@ class PassCodeActivity : BaseActivity(), View.OnClickListener {
             // Delete clears the whole entry, not just the last digit.
             mDeleteButton -> {
                 enteredPasscode = ""
-                val arrays = arrayOf(mCheckOne.isChecked, mCheckTwo.isChecked, mCheckThree.isChecked)
-                var i = 0
-                while (i < 3) {
-                    if (arrays[i]) {
-                    }
-                    i++
-                }
                 mCheckOne.isChecked = false
                 mCheckTwo.isChecked = false
                 mCheckThree.isChecked = false
@@ -351,8 +345,8 @@ class PassCodeActivity : BaseActivity(), View.OnClickListener {
         adsManager.resumeIronSource()
     }
 
-    override fun onNavigateBack() {
-        super.onNavigateBack()
+    override fun onBackNavigation() {
+        super.onBackNavigation()
         onBackPressedDispatcher.onBackPressed()
         overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)
         finish()

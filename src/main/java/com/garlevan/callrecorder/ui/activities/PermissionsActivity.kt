@@ -126,11 +126,11 @@ class PermissionsActivity : BaseActivity(), PermissionCallback, IntentStarter {
       // icon and a null animatable, but the same 1000 ms wait before moving on.
       if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
         mFinishedAnimation.setImageResource(R.drawable.animated_check)
-        val animation2: Animatable = mFinishedAnimation.drawable as Animatable
+        val checkAnimation: Animatable = mFinishedAnimation.drawable as Animatable
 
         // permissionCallback is declared further down, but it is initialized during construction,
         // so it is set long before onCreate reaches this.
-        AnimationWaiter(animation2, mainHandler, permissionCallback).start(1000)
+        AnimationWaiter(checkAnimation, mainHandler, permissionCallback).start(1000)
       } else {
         mFinishedAnimation.background = AppCompatResources.getDrawable(hostActivity(), R.drawable.ic_check_circle_50dp)
 
@@ -167,8 +167,8 @@ class PermissionsActivity : BaseActivity(), PermissionCallback, IntentStarter {
     return true
   }
 
-  override fun finishWithTransition() {
-    super.finishWithTransition()
+  override fun onBackNavigation() {
+    super.onBackNavigation()
     onBackPressedDispatcher.onBackPressed()
     overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)
     finish()

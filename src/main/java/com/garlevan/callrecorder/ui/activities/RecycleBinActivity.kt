@@ -32,12 +32,12 @@ import com.garlevan.callrecorder.ui.model.CallRecycleBinEntityInfo
 import com.garlevan.callrecorder.view.CenteredToolbar
 import com.garlevan.callrecorder.view.MaterialSearchView
 import java.io.File
-import unnamed.BroadcastListener as ActionListener
+import unnamed.BroadcastListener
 import androidx.appcompat.view.ActionMode
 import unnamed.ActivityLauncher
 import unnamed.AdConfig
 import unnamed.AppConfig
-import unnamed.BannerAdCallback as BannerAdListener
+import unnamed.BannerAdCallback
 import unnamed.BannerHelper
 import unnamed.Box
 import unnamed.BaseActivity
@@ -56,7 +56,7 @@ import unnamed.UiUtils
 import unnamed.showBottomSheet
 import unnamed.showConfirmDialog
 
-class RecycleBinActivity : BaseActivity(), ActionMode.Callback, ActionListener, MaterialSearchView.QueryListener {
+class RecycleBinActivity : BaseActivity(), ActionMode.Callback, BroadcastListener, MaterialSearchView.QueryListener {
 
     @BindView(R.id.toolbar)
     lateinit var mToolbar: CenteredToolbar
@@ -290,7 +290,7 @@ class RecycleBinActivity : BaseActivity(), ActionMode.Callback, ActionListener, 
     }
 
     private fun setupAdBanner() {
-        adManager.showBanner(mBannerView, object : BannerAdListener() {
+        adManager.showBanner(mBannerView, object : BannerAdCallback() {
             override fun onAdFailed(error: String?) {
                 super.onAdFailed(error)
                 mBannerView.visibility = View.GONE

@@ -38,7 +38,7 @@ import unnamed.AppConfig
 import unnamed.AppConfig2
 import unnamed.AppGithubAuth
 import unnamed.AvatarImageLoader
-import unnamed.BannerCallback
+import unnamed.BannerAdCallback
 import unnamed.BannerHelper
 import unnamed.BaseActivity
 import unnamed.BroadcastManager
@@ -47,7 +47,7 @@ import unnamed.ConfirmCallback
 import unnamed.ContextCompatUtils
 import unnamed.DialogBuilder
 import unnamed.DialogListener
-import unnamed.ClickActionListener as ActionListener
+import unnamed.ClickActionListener
 import unnamed.LocalBroadcaster
 import unnamed.Logger
 import unnamed.NativeAdCallback
@@ -252,7 +252,7 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
 
         BannerHelper
                 .forView(v)
-                .execute(object : ActionListener {
+                .execute(object : ClickActionListener {
                     override fun onPreClick() {
                         super.onPreClick()
                     }
@@ -346,8 +346,8 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
 
 
     // Stops playback first; only when nothing is playing does back lead to the interstitial and finish.
-    override fun handleBackPressed() {
-        super.handleBackPressed()
+    override fun onBackNavigation() {
+        super.onBackNavigation()
         if (mediaPlayer!!.isPlaying) {
             mediaPlayer?.stop()
         }else{
@@ -463,9 +463,9 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
      * native containers, and only onAdLoaded leaves the banner visible.
      */
     private fun loadBannerAd() {
-        adsManager.showBanner(mBannerView,object : BannerCallback() {
-            override fun onAdFailed(p0: String?) {
-                super.onAdFailed(p0)
+        adsManager.showBanner(mBannerView,object : BannerAdCallback() {
+            override fun onAdFailed(error: String?) {
+                super.onAdFailed(error)
                 mBannerView.visibility = View.GONE
                 mNativeAdView.visibility = View.GONE
                 mLoadingIndicatorView.visibility = View.GONE
@@ -531,12 +531,12 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
         }
         adsManager.loadNativeAd(activity,mNativeAdView,
             callback = object : NativeAdCallback() {
-                override fun onAdFailed(p0: String?) {
-                    super.onAdFailed(p0)
+                override fun onAdFailed(error: String?) {
+                    super.onAdFailed(error)
                     // The in-app load is posted to the main-thread handler, so mInAppNativeView is
                     // touched from the main looper.
                     mainHandler.post(runnable)
-                    Logger.instance.logDebug("ADMOB_LOAD_NATIVE", p0.toString())
+                    Logger.instance.logDebug("ADMOB_LOAD_NATIVE", error.toString())
                 }
 
                 override fun onAdLoaded() {

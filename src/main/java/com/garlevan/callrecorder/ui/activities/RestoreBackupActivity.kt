@@ -24,7 +24,7 @@ class RestoreBackupActivity : BaseActivity() {
 
     ButterKnife.bind(hostActivity())
 
-    // The enter transition slides in from the left, matching finishWithTransition's slide out to
+    // The enter transition slides in from the left, matching onBackNavigation's slide out to
     // the right.
     overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out)
 
@@ -50,8 +50,8 @@ class RestoreBackupActivity : BaseActivity() {
     AppUtils.deepChangeTextColor(hostActivity(), mToolbar, ThemeColors.textColor())
   }
 
-  override fun finishWithTransition() {
-    super.finishWithTransition()
+  override fun onBackNavigation() {
+    super.onBackNavigation()
     // The exit slides out to the right, mirroring the enter transition set in onCreate.
     overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)
     finish()

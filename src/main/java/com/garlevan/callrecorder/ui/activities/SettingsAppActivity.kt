@@ -400,8 +400,8 @@ class SettingsAppActivity : BaseActivity(), View.OnClickListener {
      * Exit goes through the interstitial. The activity finishes only from one of the callbacks
      * below.
      */
-    override fun onExitRequested() {
-        super.onExitRequested()
+    override fun onBackNavigation() {
+        super.onBackNavigation()
         loadAds()
     }
 
@@ -832,7 +832,7 @@ class SettingsAppActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    fun showDelayedAd(): Unit {
+    fun showDelayedAd() {
         // Compared case-insensitively. "fan" uses an interstitial, and any other provider uses a
         // rewarded ad; both open the bottom sheet from their callback.
         if (AdConfig.provider.equals("fan", ignoreCase = true)) {

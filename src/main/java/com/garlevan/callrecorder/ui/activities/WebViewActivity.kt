@@ -137,8 +137,8 @@ class WebViewActivity : BaseActivity(), AdvancedWebView.Listener {
         return true
     }
 
-    override fun handleBackPressed() {
-        super.handleBackPressed()
+    override fun onBackNavigation() {
+        super.onBackNavigation()
         // The exit interstitial is shown only when getWebView().onBackPressed() returns true.
         // Otherwise back handling stops after super.
         if (!getWebView().onBackPressed()) {
@@ -202,7 +202,7 @@ class WebViewActivity : BaseActivity(), AdvancedWebView.Listener {
       * JavaScript is switched on here, after a page has finished, so it is not enabled by this
       * class before the first finish.
       */
-     override fun onPageFinished2(url: String?) {
+     override fun onPageFinished(url: String?) {
         getWebView()?.getSettings()?.setJavaScriptEnabled(true);
         getWebView()?.setVisibility(View.VISIBLE);
         getProgressBar()?.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ class WebViewActivity : BaseActivity(), AdvancedWebView.Listener {
 
 
      override fun onPageStarted(url: String?, favicon: Bitmap?) {
-        // The web view stays hidden while a page loads and is shown again in onPageFinished2.
+        // The web view stays hidden while a page loads and is shown again in onPageFinished.
         getWebView()?.setVisibility(View.GONE);
     }
 
@@ -223,14 +223,14 @@ class WebViewActivity : BaseActivity(), AdvancedWebView.Listener {
             // hidden with the progress bar gone.
             if (description.toString().contains("net::ERR_INTERNET_DISCONNECTED")) {
                 getWebView()?.loadUrl("file:///android_asset/error_internet.html");
-                // onPageFinished2 is called directly so the web view becomes visible at once,
+                // onPageFinished is called directly so the web view becomes visible at once,
                 // without waiting for the asset page's finish event.
-                onPageFinished2(failingUrl);
+                onPageFinished(failingUrl);
             } else if (description.toString().contains("net::ERR_NAME_NOT_RESOLVED")) {
                 getWebView()?.loadUrl("file:///android_asset/error_404.html");
-                onPageFinished2(failingUrl);
+                onPageFinished(failingUrl);
             } else if (description.toString().contains("net::ERR_CLEARTEXT_NOT_PERMITTED")) {
-                // This branch does not call onPageFinished2, so visibility depends on the asset
+                // This branch does not call onPageFinished, so visibility depends on the asset
                 // page's own finish callback.
                 getWebView()?.loadUrl("file:///android_asset/error_404.html");
             }
@@ -239,11 +239,11 @@ class WebViewActivity : BaseActivity(), AdvancedWebView.Listener {
         }
     }
 
-     override fun onDownloadRequested2(url: String?, userAgent: String?, contentDisposition: String?, contentLength: Long, mimeType: String?, extra: String?) {
+     override fun onDownloadRequested(url: String?, userAgent: String?, contentDisposition: String?, contentLength: Long, mimeType: String?, extra: String?) {
         Logger.logDebug(TAG, "onDownloadRequested($contentLength)");
     }
 
-     override fun onExternalPageRequest2(url: String?) {
+     override fun onExternalPageRequest(url: String?) {
         Logger.logDebug(TAG, "onExternalPageRequest($url)");
     }
 

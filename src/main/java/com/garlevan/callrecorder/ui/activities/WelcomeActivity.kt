@@ -1,6 +1,7 @@
 package com.garlevan.callrecorder.ui.activities
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -116,8 +117,8 @@ class WelcomeActivity : BaseActivity() {
         mAcceptButton.setEnableButton(false)
     }
 
-    override fun finishWithTransition() {
-        super.finishWithTransition()
+    override fun onBackNavigation() {
+        super.onBackNavigation()
         // Set after super so this exit animation is the one applied when the activity finishes.
         overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)
         finish()
@@ -199,10 +200,9 @@ class WelcomeActivity : BaseActivity() {
 
         val terms = getString(R.string.terms_label)
         val priv = getString(R.string.privacy_policy_label)
-        // As ARGB ints, -1 is 0xFFFFFFFF (opaque white) and -256 is 0xFFFFFF00 (opaque yellow).
-        mAcceptCheckText.setLinkTextColor(-1)
+        mAcceptCheckText.setLinkTextColor(Color.WHITE)
 
-        val clickableSpan1 = object : ClickableSpan() {
+        val termsLink = object : ClickableSpan() {
             override fun onClick(textView: View) {
 
                 showTermsDialog()
@@ -219,14 +219,14 @@ class WelcomeActivity : BaseActivity() {
                         mAcceptCheckText.selectionEnd
                     )
                     if (selectedText == terms) {
-                        ds.color = -1
+                        ds.color = Color.WHITE
                         return
                     }
                 }
-                ds.color = -256
+                ds.color = Color.YELLOW
             }
         }
-        val clickableSpan2 = object : ClickableSpan() {
+        val privacyLink = object : ClickableSpan() {
             override fun onClick(textView: View) {
 
                 startActivity(
@@ -255,11 +255,11 @@ class WelcomeActivity : BaseActivity() {
                         mAcceptCheckText.selectionEnd
                     )
                     if (selectedText == priv) {
-                        ds.color = -1
+                        ds.color = Color.WHITE
                         return
                     }
                 }
-                ds.color = -256
+                ds.color = Color.YELLOW
             }
         }
         AppUtils.makeLinks(
@@ -267,8 +267,8 @@ class WelcomeActivity : BaseActivity() {
                 terms,
                 priv
             ), arrayOf(
-                clickableSpan1,
-                clickableSpan2
+                termsLink,
+                privacyLink
             )
         )
     }
@@ -357,8 +357,8 @@ class WelcomeActivity : BaseActivity() {
 
             termsInfo.text = message
             termsInfo.movementMethod = LinkMovementMethod.getInstance()
-            termsInfo.setLinkTextColor(-1)
-            val clickableSpan2 = object : ClickableSpan() {
+            termsInfo.setLinkTextColor(Color.WHITE)
+            val privacyLink = object : ClickableSpan() {
                 override fun onClick(textView: View) {
 
                     startActivity(
@@ -388,21 +388,21 @@ class WelcomeActivity : BaseActivity() {
                                         mAcceptCheckText.selectionEnd
                                     ) == privacy
                             ) {
-                                ds.color = -1
+                                ds.color = Color.WHITE
                                 return
                             }
                         }
-                        ds.color = -256
+                        ds.color = Color.YELLOW
                         return
                     }
-                    ds.color = -256
+                    ds.color = Color.YELLOW
                 }
             }
             AppUtils.makeLinks(
                 termsInfo, arrayOf(
                     privacy
                 ), arrayOf(
-                    clickableSpan2
+                    privacyLink
                 )
             )
             // OK only dismisses the dialog. Nothing is recorded as accepted.
