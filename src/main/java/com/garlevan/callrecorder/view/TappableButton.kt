@@ -26,10 +26,9 @@ import unnamed.ColorProvider
 import unnamed.Dimensions
 import kotlinx.coroutines.Dispatchers
 import unnamed.ResourceResolver
-import kotlinx.coroutines.CoroutineScope as Scope
+import kotlinx.coroutines.CoroutineScope
 import unnamed.ThemeColors
 import unnamed.asBitmap
-import kotlinx.coroutines.CoroutineScope as createScope
 import unnamed.setSelectableBackground
 
 /**
@@ -65,7 +64,7 @@ class TappableButton : RelativeLayout {
         CENTER_HORIZONTAL(android.view.Gravity.CENTER_HORIZONTAL);
     }
 
-    private val scope: Scope = createScope(Dispatchers.Main)
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
 
     private var card: CardView? = null
     private var cardColor: Int = 0

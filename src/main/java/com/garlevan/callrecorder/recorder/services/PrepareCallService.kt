@@ -15,7 +15,7 @@ import com.garlevan.callrecorder.CallRecorderApp
 import com.garlevan.callrecorder.R
 import com.garlevan.callrecorder.ui.activities.MainActivity
 import unnamed.ColorResolver
-import androidx.core.app.NotificationCompat as NotificationSupport
+import androidx.core.app.NotificationCompat
 import unnamed.PermissionUtils
 import unnamed.PhoneStateReceiver
 import unnamed.PreferenceStore
@@ -72,7 +72,7 @@ class PrepareCallService : Service() {
         //
         // Build notification
         //
-        val builder = NotificationSupport.Builder(
+        val builder = NotificationCompat.Builder(
             this, "recording"
         )
             .setContentTitle(getString(R.string.app_name))

@@ -57,7 +57,7 @@ import unnamed.AppDatabase
 import unnamed.RecordStore
 import unnamed.ToastUtils
 import unnamed.MenuItem
-import unnamed.OptionMenuAdapter as OptionsAdapter
+import unnamed.OptionMenuAdapter
 
 /**
  * Sectioned list of call records: a sub header is placed between neighbours with different
@@ -940,7 +940,7 @@ class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter
 
         private var record: CallRecord = records[position]
 
-        private var menuAdapter: OptionsAdapter? = null
+        private var menuAdapter: OptionMenuAdapter? = null
 
         init {
             AppUtils.deepChangeTextColor(context, rootView as ViewGroup, ColorUtils.getDefault())
@@ -964,7 +964,7 @@ class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter
             title = ResourceResolver.resolveString(context,if(note.isNullOrBlank()) R.string.add_note_label else R.string.view_note_label)
             menuList.add(MenuItem(R.id.call_more_options_note, title, if(note.isNullOrBlank()) R.drawable.ic_note_add_50dp else R.drawable.ic_note_view_50dp))
 
-            menuAdapter = OptionsAdapter(menuList)
+            menuAdapter = OptionMenuAdapter(menuList)
         }
 
         /**

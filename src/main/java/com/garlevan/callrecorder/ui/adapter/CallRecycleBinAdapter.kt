@@ -203,9 +203,7 @@ class CallRecycleBinAdapter(private val context: Context) :
         }
 
     fun initialize() {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        val service = context.getSystemService("layout_inflater")
-        inflater = service as LayoutInflater
+        inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         thumbnailProvider = AvatarImageLoader.create(context)
         // Must run before any displayImage call in a bind or in the options sheet.
         imageLoader.init(thumbnailProvider!!.imageLoader)

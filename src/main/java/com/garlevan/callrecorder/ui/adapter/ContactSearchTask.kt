@@ -12,7 +12,7 @@ class ContactSearchTask(
   /**
    * Loads the adapter's contacts off the main thread. Any search arguments are ignored.
    */
-  override fun doInBackground(vararg p0: String?): ArrayList<Contact> {
+  override fun doInBackground(vararg params: String?): ArrayList<Contact> {
     return adapter.contacts
   }
 

@@ -98,7 +98,7 @@ class FaqAdapter<I, K, V>(context: Context, contents: LinkedHashMap<I, HashMap<K
         val value = values!![itemPosition].toString()
         itemHolder.tvFaqQuestionTitle.text = key
         itemHolder.tvFaqQuestionSummary.text = value
-        itemHolder.expandableViewFaqQuestion0.setListener(object : ExpandableLayoutListener {
+        itemHolder.expandableViewFaqQuestion.setListener(object : ExpandableLayoutListener {
             override fun onPreOpen() {
                 // Turns the arrow a quarter turn, from 0 to 90 degrees, and records the row as
                 // true.
@@ -114,10 +114,10 @@ class FaqAdapter<I, K, V>(context: Context, contents: LinkedHashMap<I, HashMap<K
         })
         // The arrow and the title both toggle the same expandable layout.
         itemHolder.expandableArrowView.setOnClickListener { v ->
-            toggleItem(itemHolder.expandableViewFaqQuestion0)
+            toggleItem(itemHolder.expandableViewFaqQuestion)
         }
         itemHolder.tvFaqQuestionTitle.setOnClickListener { v ->
-            itemHolder.expandableViewFaqQuestion0.toggle()
+            itemHolder.expandableViewFaqQuestion.toggle()
         }
     }
 
@@ -140,11 +140,11 @@ class FaqAdapter<I, K, V>(context: Context, contents: LinkedHashMap<I, HashMap<K
             // Must run first, because the lateinit fields below stay unset until bound.
             ButterKnife.bind(this, itemView)
             expandedStates.put(adapterPosition, false)
-            expandableViewFaqQuestion0.collapse()
+            expandableViewFaqQuestion.collapse()
         }
 
         @BindView(R.id.expandable_view_faq_question)
-        lateinit var expandableViewFaqQuestion0: ExpandableRelativeLayout
+        lateinit var expandableViewFaqQuestion: ExpandableRelativeLayout
         @BindView(R.id.expandable_faq_question_arrow_view)
         lateinit var expandableArrowView: RelativeLayout
         @BindView(R.id.tv_faq_question_title)

@@ -38,10 +38,10 @@ class `FaqAdapter$ItemViewHolder_ViewBinding`(target: FaqAdapter<*, *, *>.ItemVi
             "field 'tvFaqQuestionSummary'",
             TextView::class.java
         )
-        target.expandableViewFaqQuestion0 = ViewFinder.findViewAsType(
+        target.expandableViewFaqQuestion = ViewFinder.findViewAsType(
             source,
             R.id.expandable_view_faq_question,
-            "field 'expandableViewFaqQuestion0'",
+            "field 'expandableViewFaqQuestion'",
             ExpandableRelativeLayout::class.java
         )
     }

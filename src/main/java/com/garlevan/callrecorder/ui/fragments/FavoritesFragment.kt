@@ -25,7 +25,7 @@ import com.garlevan.callrecorder.R
 import com.garlevan.callrecorder.ui.activities.MediaPlayerActivity
 import com.garlevan.callrecorder.ui.adapter.CallRecordAdapter
 import com.garlevan.callrecorder.ui.model.CallRecord
-import com.garlevan.callrecorder.ui.model.CallRecord_
+import com.garlevan.callrecorder.ui.model.CallRecordEntityInfo
 
 import unnamed.ActivityStarter
 import unnamed.AppConfig
@@ -282,8 +282,8 @@ class FavoritesFragment : Fragment(), ActionMode.Callback, BroadcastListener {
                 // Only favorites, sorted by timestamp. This runs off the main thread, which is why
                 // it touches no views.
                 return recordBox.query()
-                    .equal(CallRecord_.isFavProperty, true)
-                    .order(CallRecord_.timestampProperty)
+                    .equal(CallRecordEntityInfo.isFavProperty, true)
+                    .order(CallRecordEntityInfo.timestampProperty)
                     .build()
                     .find()
             }

@@ -2,7 +2,7 @@ package com.garlevan.callrecorder.server.retrofit.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.uy1
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are unparcelled in the order writeToParcel writes them, result then session, so both
@@ -10,10 +10,10 @@ import unnamed.uy1
  */
 class ResponseSentMail(parcel: Parcel) : Parcelable {
 
-    @uy1("result")
+    @SerializedName("result")
     var result: Boolean = parcel.readValue(Boolean::class.java.classLoader) as Boolean
 
-    @uy1("session")
+    @SerializedName("session")
     var session: String? = parcel.readString()
 
     override fun describeContents(): Int = 0
