@@ -1036,7 +1036,7 @@ abstract class AbstractCallRecorderService(val context: Context) : ServiceLifecy
             backupRecords(destinationPath)
         } else {
             // Copy the database to the backup folder first
-            val moveListener = object : MoveListener {
+            val moveListener = object : FileOperationCallback {
                 override fun onBegin() {}
 
                 override fun onProgress(value: Int) {

@@ -118,7 +118,7 @@ open class AdManager(activity: Context) {
         }
 
         bannerView?.apply {
-            id = ViewIds.BANNER_AD
+            id = R.id.BANNER_AD
             adUnitId = unitId
             setAdSize(this@AdManager.adSize)
             // Full width, content height, centered when the container is a RelativeLayout.

@@ -331,9 +331,9 @@ private class FlacWriter(target: File, rate: Int, private val channels: Int) : F
                 frame.writeSamples(block, 16, channel, channels - 1, count)
                 continue
             }
-            fixed.encodeSamples2(block, count, channel, channels - 1, 0, 16)
-            lpc.encodeSamples3(block, count, channel, channels - 1, 0, 16)
-            if (lpc.estimatedBits < fixed.totalBits) frame.append(lpc.getData2()) else fixed.writeTo(frame)
+            fixed.encodeSamples(block, count, channel, channels - 1, 0, 16)
+            lpc.encodeSamples(block, count, channel, channels - 1, 0, 16)
+            if (lpc.estimatedBits < fixed.totalBits) frame.append(lpc.getData()) else fixed.writeTo(frame)
         }
         frame.writeBits(0, (8 - frame.bitPosition % 8) % 8)
         frame.writeBits(crc(frame, 16, 0x8005).toLong(), 16)

@@ -16,7 +16,7 @@ internal class EncodingNotification(private val context: Context, private var en
         val channelId = NotificationChannelHelper.getInstance().ensureChannel(context)
         val mBuilder = NotificationCompat.Builder(context, channelId)
 
-        // The message goes to B only while encoding is true; k below always gets the same text.
+        // The ticker is set only while encoding; the content text below always gets the same message.
         if (encoding) {
             mBuilder.setTicker(ResourceResolver.resolveString(context, R.string.notify_msg_encoding_rec))
         }

@@ -25,12 +25,6 @@ interface FileOperationCallback {
     fun onFailed(error: String?) {}
 }
 
-typealias FileOperationListener = FileOperationCallback
-typealias MoveCallback = FileOperationCallback
-typealias MoveListener = FileOperationCallback
-typealias MoveFilesListener = FileOperationCallback
-typealias RecordingsListListener = FileOperationCallback
-
 /** Result of deleting one file. */
 interface DeleteCallback {
     fun onSuccess() = onDeleted()
@@ -40,8 +34,6 @@ interface DeleteCallback {
     fun onConfirmed() {}
     fun onCancelled() {}
 }
-
-typealias ConfirmCallback = DeleteCallback
 
 class LongHolder {
     var value: Long = 0

@@ -55,7 +55,7 @@ public class FixedSubframeEncoder extends SubframeEncoderBase {
      * Input sample k is read at start + k*(skip+1). count must be at least 5: index 4 is written,
      * and count-4 is used as a divisor.
      */
-    public int encodeSamples2(int[] samplesIn, int count, int start, int skip,
+    public int encodeSamples(int[] samplesIn, int count, int start, int skip,
                           int shift, int bitsPerSample) {
         if(debugLevel>0){
             System.err.println("Subframe_Fixed::encodeSamples(...) : Begin");
@@ -206,7 +206,7 @@ public class FixedSubframeEncoder extends SubframeEncoderBase {
 
     public int encodeTo(int[] samplesIn, int count, int start,
                     int skip, BitWriter sink, int shift, int bitsPerSample) {
-        count = this.encodeSamples2(samplesIn, count, start, skip, shift, bitsPerSample);
+        count = this.encodeSamples(samplesIn, count, start, skip, shift, bitsPerSample);
         // Rounds up to whole bytes: 28700 bits gives 3588 bytes.
         sink.prepare(totalBits/8+1,shift);
         this.writeTo(sink);
@@ -222,7 +222,7 @@ public class FixedSubframeEncoder extends SubframeEncoderBase {
         return sink;
     }
     /**
-     * Uses the order, parameters and buffers from the last encodeSamples2 call.
+     * Uses the order, parameters and buffers from the last encodeSamples call.
      */
     public BitWriter writeTo(BitWriter sink) {
         int start = sink.getBitPosition();

@@ -51,7 +51,7 @@ public class FlacStreamWriter {
             streamConfig.setBlockSize(minBlockSize);
             streamConfig.setMaxBlockSize(maxBlockSize);
 
-            final BitWriter bitWriter = FrameEncoder.encode(streamConfig,
+            final BitWriter bitWriter = StreamInfoEncoder.encode(streamConfig,
                     minFrameSize,
                     maxFrameSize,
                     totalSamples,
@@ -87,7 +87,7 @@ public class FlacStreamWriter {
             this.open = true;
             this.outputStream.read(this.bitWriter.getBytes(), 0, (int)this.bitWriter.getBitCount() / 8);
             final byte[] md5Hash = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-            BitWriter dummyWriter = FrameEncoder.encode(this.streamConfig,
+            BitWriter dummyWriter = StreamInfoEncoder.encode(this.streamConfig,
                     this.minFrameSize,
                     this.maxFrameSize,
                     this.totalSamples,

@@ -23,8 +23,6 @@ class HttpClientFactory private constructor(private val context: Context?) {
         .build()
 
     companion object {
-        fun getInstance(context: Context?) = HttpClientFactory(context)
         fun create(context: Context?) = HttpClientFactory(context)
-        fun createFor(context: Context?) = HttpClientFactory(context)
     }
 }

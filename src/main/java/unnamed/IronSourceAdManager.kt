@@ -54,7 +54,7 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
     /**
      * The adapter is set just before showing, so show callbacks go to this caller's listener.
      */
-    fun showInterstitial(listener: InterstitialAdListener2?) {
+    fun showInterstitial(listener: IronSourceInterstitialListener?) {
         if (IronSource.isInterstitialReady()) {
             IronSource.setInterstitialListener(InterstitialListenerAdapter(listener))
             IronSource.showInterstitial(interstitialPlacement)
@@ -62,7 +62,7 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
             // If nothing is ready, a load starts and the caller still gets an immediate load
             // failure with the not-ready message.
             loadInterstitial(listener)
-            listener?.onInterstitialAdLoadFailed(getString2(ErrorMessageIds.adNotReady))
+            listener?.onInterstitialAdLoadFailed(getString(R.string.adNotReady))
         }
     }
     fun showRewardedVideo(listener: RewardedVideoAdListener?) {
@@ -74,7 +74,7 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
             // When no video is available, the caller is told through the show-failed callback, not
             // a load failure.
             loadRewardedVideo(listener)
-            listener?.onRewardedVideoAdShowFailed(getString2(ErrorMessageIds.adNotReady))
+            listener?.onRewardedVideoAdShowFailed(getString(R.string.adNotReady))
         }
     }
 
@@ -108,7 +108,7 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
         }
     }
 
-    fun getString2(id: Int) = activity.resources.getString(id)
+    fun getString(id: Int) = activity.resources.getString(id)
 
     /**
      *  Initialize IronSource Sdk
@@ -171,7 +171,7 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
      * Load Interstitial ads
      * @param listener
      */
-    fun loadInterstitial(listener: InterstitialAdListener2?) {
+    fun loadInterstitial(listener: IronSourceInterstitialListener?) {
         if (StringUtil.isEmpty(interstitialPlacement))
             throw IllegalStateException("The ad placementName must be set on interstitial ad before loadAd is called.")
 
@@ -196,7 +196,7 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
             IronSource.loadRewardedVideo()
         } else {
             // An already-loaded video is reported through the show-failed callback.
-            listener?.onRewardedVideoAdShowFailed(getString2(ErrorMessageIds.adAlreadyAvailable))
+            listener?.onRewardedVideoAdShowFailed(getString(R.string.adAlreadyAvailable))
         }
     }
 
@@ -241,7 +241,7 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
     /**
      * Inner Class that exposes all of InterstitialListener method
      */
-    private inner class InterstitialListenerAdapter(private val listener: InterstitialAdListener2?) : InterstitialListener {
+    private inner class InterstitialListenerAdapter(private val listener: IronSourceInterstitialListener?) : InterstitialListener {
         override fun onInterstitialAdShowFailed(ironSourceError: IronSourceError?) {
             // String concatenation turns a null message into "null".
             listener?.onInterstitialAdShowFailed("" + ironSourceError!!.errorMessage)
@@ -323,7 +323,7 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
         /**
          * Returns false for every credit event.
          */
-        override fun onOfferwallAdCredited(i: Int, i1: Int, b: Boolean): Boolean {
+        override fun onOfferwallAdCredited(credits: Int, totalCredits: Int, totalCreditsFlag: Boolean): Boolean {
             return false
         }
 

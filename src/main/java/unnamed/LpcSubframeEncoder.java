@@ -52,7 +52,7 @@ public class LpcSubframeEncoder extends SubframeEncoder
         {
             this.orderStates[i] = new LpcOrderData(i);
         }
-        // -1 never equals a real buffer size, so the first encodeSamples3 call always allocates
+        // -1 never equals a real buffer size, so the first encodeSamples call always allocates
         // the residual buffers.
         this.sampleCount = -1;
         this.quantizedCoeffs = new int[33];
@@ -257,7 +257,7 @@ public class LpcSubframeEncoder extends SubframeEncoder
         // plus 17) plus the Rice-coded residuals from index order. Example: order 8 at 16 bits
         // gives 8*16 + 8*15 + 17 = 265 header bits.
         int residualBits = header_bits + RiceCoder.estimateBits(thiz.residuals, order, 1, (limit - order), estimateQlpShift);
-        // Every candidate order overwrites these fields, so encodeSamples3 copies them out
+        // Every candidate order overwrites these fields, so encodeSamples copies them out
         // whenever a new winner appears.
         thiz.qlpPrecision = numPrecisionBits;
         thiz.qlpShift = estimateQlpShift;
@@ -434,9 +434,9 @@ public class LpcSubframeEncoder extends SubframeEncoder
     /**
      * Windows the samples, computes autocorrelation up to the maximum order, then tries orders
      * from the maximum down to ORDER_STEP. It stops after two consecutive orders fail to improve,
-     * leaves the winner's state in the fields for getData2, and returns bufferSize.
+     * leaves the winner's state in the fields for getData, and returns bufferSize.
      */
-    public int encodeSamples3(
+    public int encodeSamples(
             final int[] samples,
             final int bufferSize,
             final int startOffset,
@@ -573,7 +573,7 @@ public class LpcSubframeEncoder extends SubframeEncoder
         this.bitsPerSample = bitsPerSample;
 
         // Field names do not match their contents: skip holds startOffset and startOffset holds
-        // startSample. getData2 passes them on in this mapping.
+        // startSample. getData passes them on in this mapping.
         this.skip = startOffset;
         this.windowStart = startOfUnacceptedSamples;
 
@@ -596,7 +596,7 @@ public class LpcSubframeEncoder extends SubframeEncoder
             int startSample,
             final int bitsPerSample)
     {
-        this.encodeSamples3(
+        this.encodeSamples(
                 samples,
                 bufferSize,
                 startOffset,
@@ -604,7 +604,7 @@ public class LpcSubframeEncoder extends SubframeEncoder
                 startSample,
                 bitsPerSample);
 
-        BitWriter dataWriter = getData2();
+        BitWriter dataWriter = getData();
         final int subframeDataSize = dataWriter.getSize();
         os.buffer = dataWriter.buffer;
         os.bitPosition = dataWriter.bitPosition;
@@ -626,7 +626,7 @@ public class LpcSubframeEncoder extends SubframeEncoder
     /**
      * Returns a writer containing the LPC subframe data.
      */
-    public BitWriter getData2()
+    public BitWriter getData()
     {
         // Capacity comes from the winning estimate plus one byte. Example: 265 bits gives 34
         // bytes.

@@ -90,6 +90,5 @@ object HouseAdLauncher {
     fun show(activity: Activity) = showBottomSheet(activity)
 }
 
-typealias HttpClientProvider = HttpClientFactory
 typealias BackgroundBuilder = ShapeBuilder
 typealias AnimUtils = BannerHelper

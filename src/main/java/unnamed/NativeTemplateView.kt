@@ -85,44 +85,44 @@ class NativeTemplateView(context: Context?, template: TemplateType) : RelativeLa
     }
 
     private fun bindMediumViews() {
-        nativeAdView = findViewById(ViewIds.adView)
-        nativeAdView?.mediaView = findViewById(ViewIds.adMedia)
-        nativeAdView?.headlineView = findViewById(ViewIds.adHeadline)
-        nativeAdView?.bodyView = findViewById(ViewIds.adBody)
-        nativeAdView?.callToActionView = findViewById(ViewIds.adCallToAction)
-        nativeAdView?.iconView = findViewById(ViewIds.adIcon)
-        nativeAdView?.priceView = findViewById(ViewIds.adPrice)
-        nativeAdView?.starRatingView = findViewById(ViewIds.adStars)
-        nativeAdView?.storeView = findViewById(ViewIds.adStore)
-        nativeAdView?.advertiserView = findViewById(ViewIds.adAdvertiser)
+        nativeAdView = findViewById(R.id.adView)
+        nativeAdView?.mediaView = findViewById(R.id.adMedia)
+        nativeAdView?.headlineView = findViewById(R.id.adHeadline)
+        nativeAdView?.bodyView = findViewById(R.id.adBody)
+        nativeAdView?.callToActionView = findViewById(R.id.adCallToAction)
+        nativeAdView?.iconView = findViewById(R.id.adIcon)
+        nativeAdView?.priceView = findViewById(R.id.adPrice)
+        nativeAdView?.starRatingView = findViewById(R.id.adStars)
+        nativeAdView?.storeView = findViewById(R.id.adStore)
+        nativeAdView?.advertiserView = findViewById(R.id.adAdvertiser)
 
-        loadingIndicator = findViewById(ViewIds.loadingIndicator)
-        loadingView = findViewById(ViewIds.loadingLayout)
+        loadingIndicator = findViewById(R.id.loadingIndicator)
+        loadingView = findViewById(R.id.loadingLayout)
         // Pick a random loading animation
         loadingIndicator?.setIndicator(IndicatorPalette.indicators()[Random.nextInt(IndicatorPalette.indicators().size)])
     }
 
     private fun bindSmallViews() {
-        nativeAdView = findViewById(ViewIds.adView)
-        nativeAdView?.headlineView = findViewById(ViewIds.adHeadline)
-        nativeAdView?.bodyView = findViewById(ViewIds.adBody)
-        nativeAdView?.callToActionView = findViewById(ViewIds.adCallToAction)
-        nativeAdView?.iconView = findViewById(ViewIds.adIcon)
+        nativeAdView = findViewById(R.id.adView)
+        nativeAdView?.headlineView = findViewById(R.id.adHeadline)
+        nativeAdView?.bodyView = findViewById(R.id.adBody)
+        nativeAdView?.callToActionView = findViewById(R.id.adCallToAction)
+        nativeAdView?.iconView = findViewById(R.id.adIcon)
 
-        loadingIndicator = findViewById(ViewIds.loadingIndicator)
-        loadingView = findViewById(ViewIds.loadingLayout)
+        loadingIndicator = findViewById(R.id.loadingIndicator)
+        loadingView = findViewById(R.id.loadingLayout)
         // Pick a random loading animation
         loadingIndicator?.setIndicator(IndicatorPalette.indicators()[Random.nextInt(IndicatorPalette.indicators().size)])
     }
 
     private fun initAttributes(attrs: AttributeSet?) {
         inflater = context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val arr: TypedArray? = attrs?.let { context.theme.obtainStyledAttributes(it, StyleableAttrs.AdMobNativeView, 0, 0) }
+        val arr: TypedArray? = attrs?.let { context.theme.obtainStyledAttributes(it, R.styleable.AdMobNativeView, 0, 0) }
 
         try {
             arr?.let {
-                if (it.hasValue(StyleableAttrs.AdMobNativeView_templateType)) {
-                    val styleVal = it.getInt(StyleableAttrs.AdMobNativeView_templateType, 1)
+                if (it.hasValue(R.styleable.AdMobNativeView_templateType)) {
+                    val styleVal = it.getInt(R.styleable.AdMobNativeView_templateType, 1)
                     templateType = TemplateType.fromValue(styleVal)!!
                 }
             }

@@ -31,7 +31,7 @@ class RecordingFilesTest {
         File(from, "c.ogg").writeText("c")
         File(to, "c.ogg/kept").apply { parentFile!!.mkdirs() }.writeText("")
         var moved: List<File>? = null
-        RecordingFileManager.instance.moveFilesInDirectory(from, to, object : MoveFilesListener {
+        RecordingFileManager.instance.moveFilesInDirectory(from, to, object : FileOperationCallback {
             override fun onSuccess(files: List<File>?) {
                 moved = files
             }
@@ -46,7 +46,7 @@ class RecordingFilesTest {
     @Test
     fun aCopyThatFailsIsReportedOnlyAsAnError() {
         val events = mutableListOf<String>()
-        RecordingFileManager.copyFile(File(tmp.root, "missing.mdb").path, tmp.newFolder("copy").path, object : MoveListener {
+        RecordingFileManager.copyFile(File(tmp.root, "missing.mdb").path, tmp.newFolder("copy").path, object : FileOperationCallback {
             override fun onError(message: String?) { events += "error" }
             override fun onFileMoved(file: File?) { events += "copied" }
         })
@@ -59,7 +59,7 @@ class RecordingFilesTest {
     fun deleteReportsToTheBinNames() {
         val file = tmp.newFile("x.ogg")
         var deleted = false
-        RecordingFileManager.deleteFile(file.absolutePath, object : ConfirmCallback {
+        RecordingFileManager.deleteFile(file.absolutePath, object : DeleteCallback {
             override fun onConfirmed() {
                 deleted = true
             }
@@ -73,7 +73,7 @@ class RecordingFilesTest {
         val file = tmp.newFile("old.ogg")
         val target = File(tmp.root, "new.ogg")
         var renamed: File? = null
-        RecordingFileManager.renameFile(file.absolutePath, target, object : FileOperationListener {
+        RecordingFileManager.renameFile(file.absolutePath, target, object : FileOperationCallback {
             override fun onSuccess(result: File?) {
                 renamed = result
             }

@@ -52,7 +52,7 @@ import unnamed.AdConfig
 import unnamed.AdLoadListener
 import unnamed.AdLoader2
 import unnamed.AdReward
-import com.adjust.sdk.AdjustAdRevenue as AdRevenue
+import com.adjust.sdk.AdjustAdRevenue
 import unnamed.AdSize2
 import com.garlevan.adsmanager.AdmobBannerCallback
 import unnamed.AdmobBuilder
@@ -61,7 +61,7 @@ import com.garlevan.adsmanager.AdmobInterstitialCallback
 import com.garlevan.adsmanager.AdmobNativeCallback
 import unnamed.AdmobRewardItem
 import com.garlevan.adsmanager.AdmobRewardedCallback
-import unnamed.AdSettings as AppConfig
+import unnamed.AdSettings
 import unnamed.AppContext
 import unnamed.AppGithubAuth
 import unnamed.AudienceApi
@@ -91,8 +91,8 @@ import unnamed.Logger
 import unnamed.NativeAdCallback
 import unnamed.NativeAdTemplateStyle
 import unnamed.NetworkChecker
-import com.adjust.sdk.Adjust as RevenueTracker
-import com.adjust.sdk.AdjustConfig as RevenueTrackerConfig
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustConfig
 import unnamed.RewardedAdCallback
 import unnamed.ShowAdCallback
 import unnamed.TemplateType
@@ -157,8 +157,8 @@ class AdManager(
          * This method builds a fresh Retrofit client on every call and enqueues the request
          * asynchronously. The result arrives later through AudienceCallback, not on return.
          */
-        fun fetchAudience(context: Context, auth: AppGithubAuth, onResult: ((AppConfig?, Throwable?) -> Unit)?) {
-            val clientFactory = HttpClientFactory.getInstance(context)
+        fun fetchAudience(context: Context, auth: AppGithubAuth, onResult: ((AdSettings?, Throwable?) -> Unit)?) {
+            val clientFactory = HttpClientFactory.create(context)
             Retrofit.Builder()
                 .baseUrl(auth.baseUrl)
                 .client(clientFactory.createClient(auth.token))
@@ -268,7 +268,7 @@ class AdManager(
     }
 
     private fun onMaxInitialized(appLovinSdkConfiguration: AppLovinSdkConfiguration?) {
-        RevenueTracker.onCreate(RevenueTrackerConfig(activity, "{YourAppToken}", "sandbox"))
+        Adjust.onCreate(AdjustConfig(activity, "{YourAppToken}", "sandbox"))
         // Activity.registerActivityLifecycleCallbacks is only available from API 29
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             activity.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
@@ -279,11 +279,11 @@ class AdManager(
                 }
 
                 override fun onActivityPaused(activity: Activity) {
-                    RevenueTracker.onPause()
+                    Adjust.onPause()
                 }
 
                 override fun onActivityResumed(activity: Activity) {
-                    RevenueTracker.onResume()
+                    Adjust.onResume()
                 }
 
                 override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
@@ -1080,14 +1080,14 @@ class AdManager(
     }
 
     private fun reportMaxRevenue(ad: MaxAd?) {
-        val data = AdRevenue("applovin_max_sdk")
+        val data = AdjustAdRevenue("applovin_max_sdk")
         // A null ad is still reported, with null revenue and details. Revenue is always tagged as
         // USD.
         data.setRevenue(if (ad != null) ad.revenue else null, "USD")
         data.setAdRevenueNetwork(if (ad != null) ad.networkName else null)
         data.setAdRevenueUnit(if (ad != null) ad.adUnitId else null)
         data.setAdRevenuePlacement(if (ad != null) ad.placement else null)
-        RevenueTracker.trackAdRevenue(data)
+        Adjust.trackAdRevenue(data)
     }
 
     private fun showNativeWhenReady(bgColor: Int, callback: NativeAdCallback?) {
@@ -1528,11 +1528,11 @@ class AdManager(
      * chosen entry, or the error, through onResult.
      */
     class AudienceCallback(
-        private val onResult: ((AppConfig?, Throwable?) -> Unit)?,
+        private val onResult: ((AdSettings?, Throwable?) -> Unit)?,
         private val context: Context
-    ) : Callback<List<AppConfig>> {
-        override fun onResponse(call: Call<List<AppConfig>>, response: Response<List<AppConfig>>) {
-            var device: AppConfig? = null
+    ) : Callback<List<AdSettings>> {
+        override fun onResponse(call: Call<List<AdSettings>>, response: Response<List<AdSettings>>) {
+            var device: AdSettings? = null
             // An unsuccessful response or a null body iterates over nothing, so onResult receives
             // (null, null). Every entry matching this app's package is applied to AdConfig in
             // order, and the last match is the one reported.
@@ -1551,7 +1551,7 @@ class AdManager(
         /**
          * On a transport failure AdConfig is left unchanged, and only the throwable is passed on.
          */
-        override fun onFailure(call: Call<List<AppConfig>>, t: Throwable) {
+        override fun onFailure(call: Call<List<AdSettings>>, t: Throwable) {
             Logger.logDebug(TAG, "onFailure(Message(${t.message}))")
             Logger.logDebug("AUDIENCE_RESPONSE", "onFailure ${t.message}")
             onResult?.invoke(null, t)

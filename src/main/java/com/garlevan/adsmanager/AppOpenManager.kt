@@ -20,7 +20,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import unnamed.AdConfig
 import unnamed.AdLoadCallback
 import unnamed.CallEventAdapter
-import androidx.lifecycle.LifecycleOwner as LifecycleProvider
+import androidx.lifecycle.LifecycleOwner
 import unnamed.LoadState
 import unnamed.Logger
 
@@ -238,7 +238,7 @@ class AppOpenManager : LifecycleEventObserver, Application.ActivityLifecycleCall
     }
 
 
-    override fun onStateChanged(source: LifecycleProvider, event: Lifecycle.Event) {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             Lifecycle.Event.ON_START -> {
                 showAd()

@@ -22,7 +22,7 @@ import unnamed.DpConverter
 import com.nostra13.universalimageloader.core.assist.FailReason
 import unnamed.ImageLoaderHelper
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
-import com.nostra13.universalimageloader.core.DisplayImageOptions as ImageOptions
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 import unnamed.IndicatorPalette
 import unnamed.AppConfig2
 import unnamed.R
@@ -226,7 +226,7 @@ class InAppRecommended constructor(
             setLoadingListener(this@InAppRecommended)
             initialize(ImageLoaderHelper.createConfiguration(context))
         }
-        val imageOptions = ImageOptions.Builder()
+        val imageOptions = DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .cacheOnDisk(true)
             .considerExifParams(true)

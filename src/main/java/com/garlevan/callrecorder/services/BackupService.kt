@@ -24,7 +24,7 @@ import unnamed.CompressionMode
 import unnamed.ContextCompatUtils
 import unnamed.Logger
 import unnamed.RecordingFileManager
-import unnamed.RecordingsListListener
+import unnamed.FileOperationCallback
 import unnamed.ResourceResolver
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.app.NotificationCompat
@@ -143,7 +143,7 @@ class BackupService : Service() {
                     // The archive starts only after the listing callback delivers the files.
                     // Listing errors reach ErrorRunnable on the main thread, which stops the
                     // service.
-                    RecordingFileManager.instance.moveRecordings(sourcePath, destinationPath, object : RecordingsListListener {
+                    RecordingFileManager.instance.moveRecordings(sourcePath, destinationPath, object : FileOperationCallback {
                         override fun onProgress(progress: Int) {
 
                         }

@@ -68,7 +68,7 @@ import unnamed.ClickFeedback
 import unnamed.ConfigRepository
 import unnamed.CallEventAdapter
 import unnamed.HouseAdLauncher
-import unnamed.HttpClientProvider
+import unnamed.HttpClientFactory
 import com.garlevan.callrecorder.ui.activities.NativeAdLoadListener
 import unnamed.NetworkHelper
 import unnamed.PageSelectionListener
@@ -702,7 +702,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 dialog.dismiss()
             }
         }
-        val clientProvider = HttpClientProvider.getInstance(self)
+        val clientProvider = HttpClientFactory.create(self)
         val baseUrl = AppConfig.baseUrl
         val clientId = AppConfig.clientId
         val versionService = Retrofit.Builder()

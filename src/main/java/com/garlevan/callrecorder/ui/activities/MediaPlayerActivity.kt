@@ -52,7 +52,7 @@ import unnamed.DataStore
 import unnamed.DialogBuilder
 import unnamed.DialogListener
 import unnamed.EntityRepository
-import unnamed.FileOperationListener
+import unnamed.FileOperationCallback
 import unnamed.LoadingDialog
 import unnamed.LocalBroadcastDispatcher
 import unnamed.LocalBroadcaster
@@ -264,7 +264,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
                 RecordingFileManager.renameFile(
                     recordPath.absolutePath,
                     file,
-                    object : FileOperationListener {
+                    object : FileOperationCallback {
                         override fun onBegin() {
                             val getFilePath = callRecord.filePath
                             val getAbsolutePath = file.absolutePath

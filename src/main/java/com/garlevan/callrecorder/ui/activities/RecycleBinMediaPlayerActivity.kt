@@ -43,7 +43,7 @@ import unnamed.BannerHelper
 import unnamed.BaseActivity
 import unnamed.BroadcastManager
 import unnamed.CallEventAdapter
-import unnamed.ConfirmCallback
+import unnamed.DeleteCallback
 import unnamed.ContextCompatUtils
 import unnamed.DialogBuilder
 import unnamed.DialogListener
@@ -221,7 +221,7 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
                         if (absolutePath != null && absolutePath.isNotEmpty()) {
                             Logger.instance.logWarning(TAG, "Recording Path: $absolutePath")
                             RecordingFileManager.instance
-                                    .deleteFile(absolutePath, object : ConfirmCallback {
+                                    .deleteFile(absolutePath, object : DeleteCallback {
                                 override fun onConfirmed() {
                                     recycleBinStore?.remove(rec)
                                     val localBroadcaster = LocalBroadcaster(activity)

@@ -58,7 +58,7 @@ import unnamed.LanguageOptions
 import unnamed.LoadingDialog
 import unnamed.LocaleHelper
 import unnamed.Logger
-import unnamed.MoveFilesListener
+import unnamed.FileOperationCallback
 import unnamed.OnItemSelectedListener
 import unnamed.OptionsProvider
 import unnamed.RecordingFileManager
@@ -912,7 +912,7 @@ class SettingsAppActivity : BaseActivity(), View.OnClickListener {
             newPath: File,
             reset: Boolean
     ) {
-        val listener = object : MoveFilesListener {
+        val listener = object : FileOperationCallback {
             override fun onSuccess(files: List<File>?) {
                 moveFilesAndRefresh(currentPath, files, reset)
             }

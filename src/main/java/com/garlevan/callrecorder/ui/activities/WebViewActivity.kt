@@ -100,10 +100,10 @@ class WebViewActivity : BaseActivity(), AdvancedWebView.Listener {
         val pageUrl: String? = intent.extras!!.getString("fast_web_view_url");
         supportActionBar?.title = intent.extras!!.getString("fast_web_view_title");
 
-        val deCrypter= HttpClientFactory.createFor(getActivity());
+        val clientFactory = HttpClientFactory.create(getActivity())
        val contentManager = Retrofit.Builder()
                 .baseUrl(AppConfig.baseUrl())
-                .client(deCrypter.createClient(AppConfig.certificatePin()))
+                .client(clientFactory.createClient(AppConfig.certificatePin()))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(PageApi::class.java);
 

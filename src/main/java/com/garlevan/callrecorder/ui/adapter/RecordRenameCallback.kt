@@ -3,7 +3,7 @@ package com.garlevan.callrecorder.ui.adapter
 import com.garlevan.callrecorder.ui.model.CallRecord
 import java.io.File
 import unnamed.Logger
-import unnamed.MoveCallback
+import unnamed.FileOperationCallback
 
 /**
  * Reacts to moving a recording's file. On success the record goes to the bin under the new path,
@@ -14,7 +14,7 @@ class RecordRenameCallback(
     private val file: File,
     private val position: Int,
     private val adapter: CallRecordAdapter
-) : MoveCallback {
+) : FileOperationCallback {
   override fun onProgress(progrss: Int) {
 
   }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The body of the STREAMINFO block, 34 bytes. */
-public class FrameEncoder {
+public class StreamInfoEncoder {
     public static BitWriter encode(EncoderConfig config, int minFrameSize, int maxFrameSize, long totalSamples, byte[] md5) {
         BitWriter info = new BitWriter(34, 0);
         info.writeBits(config.getBlockSize(), 16);

@@ -4,7 +4,7 @@ package unnamed
  * Every callback has an empty default body. Implementers override only the events they need, and
  * unhandled events are ignored.
  */
-interface InterstitialAdListener2 {
+interface IronSourceInterstitialListener {
     /**
      * The interstitial ad is loaded and ready for showing.
      */
