@@ -365,16 +365,16 @@ abstract class AbstractCallRecorderService(val context: Context) : ServiceLifecy
      * startId 1 is the first delivery to this instance, so only then is the intent parsed. Later
      * starts just resume the scheduled recording.
      */
-    override fun onStartCommand2(intent1: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
         if (canStart()) {
             Logger.logDebug(
                 TAG,
-                "onStartCommand($intent1 $flags $startId ${isLowStartId(startId)})"
+                "onStartCommand($intent $flags $startId ${isLowStartId(startId)})"
             )
 
             // The first start reads the call and checks the setting and the delay first.
             if (isLowStartId(startId)) {
-                return handleStartIntent(intent1)
+                return handleStartIntent(intent)
             }
             isServiceStarted = true
             resumeRecording()
@@ -639,7 +639,7 @@ abstract class AbstractCallRecorderService(val context: Context) : ServiceLifecy
      * Use MediaRecorder APIs to record
      */
     @Throws(RecorderException::class, IOException::class)
-    fun startMediaRecording2(format: String?) {
+    fun startMediaRecording(format: String?) {
         Logger.logDebug("START_RECORD", "startMediaRecording($format)")
 
         val dest = RecordingInfo(
@@ -763,7 +763,7 @@ abstract class AbstractCallRecorderService(val context: Context) : ServiceLifecy
     }
 
     @Throws(RecorderException::class)
-    fun startAudioRecording2() {
+    fun startAudioRecording() {
         Logger.logDebug("START_RECORD", "startAudioRecording()")
 
         val dest = RecordingInfo(
@@ -867,9 +867,9 @@ abstract class AbstractCallRecorderService(val context: Context) : ServiceLifecy
         recordStartMillis = System.currentTimeMillis()
 
         if (FileStore.isMediaRecorderFormat(preferredFormat)) {
-            this.startMediaRecording2(preferredFormat)
+            this.startMediaRecording(preferredFormat)
         } else {
-            this.startAudioRecording2()
+            this.startAudioRecording()
         }
 
         isEncodingStarted = true

@@ -112,28 +112,28 @@ object AdConfig {
                         }
                     }
                     "fan" -> {
-                        adProviders.fan?.let { fonlain ->
-                            fonlain.idUnit?.let {
+                        adProviders.fan?.let { fan ->
+                            fan.idUnit?.let {
                                 it.unitId.let { fanId = it.toString() }
                                 isDefault = it.isEnabled
                             }
-                            fonlain.keyUnit?.let {
+                            fan.keyUnit?.let {
                                 it.unitId.let { fanKey = it.toString() }
                                 isLocked = it.isEnabled
                             }
-                            fonlain.tokenUnit?.let {
+                            fan.tokenUnit?.let {
                                 it.unitId.let { fanToken = it.toString() }
                                 isOptional = it.isEnabled
                             }
-                            fonlain.extraUnit?.let {
+                            fan.extraUnit?.let {
                                 it.unitId.let { fanExtra = it.toString() }
                                 isHidden = it.isEnabled
                             }
-                            fonlain.bannerUnit?.let {
+                            fan.bannerUnit?.let {
                                 it.unitId.let { fanBanner = it.toString() }
                                 isActive = it.isEnabled
                             }
-                            fonlain.interstitialUnit?.let {
+                            fan.interstitialUnit?.let {
                                 it.unitId.let { fanInterstitial = it.toString() }
                                 isPaused = it.isEnabled
                             }

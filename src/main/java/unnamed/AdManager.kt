@@ -315,13 +315,13 @@ open class AdManager(activity: Context) {
         fun interstitialId(unitId: String) = interstitialUnitId(unitId)
         fun rewardedId(unitId: String) = rewardedUnitId(unitId)
         fun nativeId(unitId: String) = nativeUnitId(unitId)
-        fun bannerSize(size: AdSize2) = size(size)
+        fun bannerSize(size: BannerSize) = size(size)
         fun templateStyle(styles: AdStyles) = styles(styles)
 
         /**
-         * Maps the AdSize2 value to the SDK AdSize right away.
+         * Maps the BannerSize value to the SDK AdSize right away.
          */
-        fun size(size: AdSize2) = apply { setAdSize(size) }
+        fun size(size: BannerSize) = apply { setAdSize(size) }
 
         /**
          * Copies every field, then initializes the SDK and returns the manager.
@@ -339,19 +339,19 @@ open class AdManager(activity: Context) {
             initializeAds()
         }
 
-        fun setAdSize(v: AdSize2) {
-            // The when expression must cover every AdSize2 constant, so each new constant needs a
+        fun setAdSize(v: BannerSize) {
+            // The when expression must cover every BannerSize constant, so each new constant needs a
             // mapping here.
             adSize = when(v) {
-                AdSize2.BANNER -> AdSize.BANNER
-                AdSize2.LARGE_BANNER -> AdSize.LARGE_BANNER
-                AdSize2.FULL_BANNER -> AdSize.FULL_BANNER
-                AdSize2.MEDIUM_RECTANGLE -> AdSize.MEDIUM_RECTANGLE
-                AdSize2.LEADERBOARD -> AdSize.LEADERBOARD
-                AdSize2.WIDE_SKYSCRAPER -> AdSize.WIDE_SKYSCRAPER
-                AdSize2.FLUID -> AdSize.FLUID
-                AdSize2.INVALID -> AdSize.INVALID
-                AdSize2.SEARCH -> AdSize.SEARCH
+                BannerSize.BANNER -> AdSize.BANNER
+                BannerSize.LARGE_BANNER -> AdSize.LARGE_BANNER
+                BannerSize.FULL_BANNER -> AdSize.FULL_BANNER
+                BannerSize.MEDIUM_RECTANGLE -> AdSize.MEDIUM_RECTANGLE
+                BannerSize.LEADERBOARD -> AdSize.LEADERBOARD
+                BannerSize.WIDE_SKYSCRAPER -> AdSize.WIDE_SKYSCRAPER
+                BannerSize.FLUID -> AdSize.FLUID
+                BannerSize.INVALID -> AdSize.INVALID
+                BannerSize.SEARCH -> AdSize.SEARCH
             }
         }
     }

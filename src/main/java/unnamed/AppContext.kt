@@ -29,14 +29,13 @@ internal object AppContext {
                 return contextRef!!.get()!!
             }
         }
-    val resources2: Resources
+    val resources: Resources
         get() = context.resources
 
-    val displayMetrics2: DisplayMetrics
-        get() = resources2.displayMetrics
+    val displayMetrics: DisplayMetrics
+        get() = resources.displayMetrics
 
     fun dpToPx(dp: Float): Float {
-        val displayMetrics = displayMetrics2
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics)
     }
 
@@ -46,7 +45,6 @@ internal object AppContext {
     fun dpToPx(dp: Int): Float = dpToPxInt(dp)
 
     fun dpToPxInt(dp: Int): Float {
-        val displayMetrics = displayMetrics2
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), displayMetrics)
     }
 

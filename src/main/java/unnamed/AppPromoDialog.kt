@@ -517,11 +517,6 @@ internal class AppPromoDialog constructor(context: Context, auth: AppGithubAuth)
     companion object Factory
     {
         // Builds a new instance on each call.
-        fun create(context: Context, auth: AppGithubAuth) = create2(context, auth)
-
-        fun create2(context: Context, auth: AppGithubAuth): AppPromoDialog 
-        {
-            return AppPromoDialog(context, auth)
-        }
+        fun create(context: Context, auth: AppGithubAuth) = AppPromoDialog(context, auth)
     }
 }

@@ -37,9 +37,6 @@ open class BaseApplication : Application() {
     }
 }
 
-typealias MultiDexHelper = androidx.multidex.MultiDex
-typealias CallRecordingControl = ZipListener
-
 /**
  * A notification channel of the app, created when it is built.
  */

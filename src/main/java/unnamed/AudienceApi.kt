@@ -1,5 +1,6 @@
 package unnamed
 
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -15,8 +16,6 @@ interface PageApi {
         @Path(value = "path", encoded = true) path: String
     ): Call<ResponseBody?>
 }
-
-typealias ResponseBody = okhttp3.ResponseBody
 
 /**
  * The ad settings of every app, read from the content host.

@@ -70,6 +70,3 @@ class CallRecorderReceiver : PhoneCallReceiver() {
     }
 
 }
-
-/** The phone-state receiver that PrepareCallService registers. */
-typealias PhoneStateReceiver = CallRecorderReceiver

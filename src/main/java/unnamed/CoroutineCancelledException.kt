@@ -1,6 +1,6 @@
 package unnamed
 
-import kotlinx.coroutines.Job as CoroutineOwner
+import kotlinx.coroutines.Job
 
 import java.util.concurrent.CancellationException
 
@@ -8,5 +8,5 @@ import java.util.concurrent.CancellationException
  * owner is transient, so it comes back null after the exception is deserialized.
  */
 class CoroutineCancelledException(
-    message: String?, @field:Transient val owner: CoroutineOwner?
+    message: String?, @field:Transient val owner: Job?
 ) : CancellationException(message)

@@ -1,11 +1,13 @@
 package unnamed
 
-/**
- * Supplies AppConfig2.getInstance() as a function. Each invoke fetches it again.
- */
-object DefaultConfigFactory : Function0<AppConfig2> {
+import com.nostra13.universalimageloader.core.ImageLoader
 
-    override fun invoke(): AppConfig2 {
-        return AppConfig2.getInstance()
+/**
+ * Supplies ImageLoader.getInstance() as a function. Each invoke fetches it again.
+ */
+object DefaultConfigFactory : Function0<ImageLoader> {
+
+    override fun invoke(): ImageLoader {
+        return ImageLoader.getInstance()
     }
 }

@@ -40,8 +40,7 @@ object ErrorCodes {
 interface ServiceLifecycle {
     fun start() = onCreate()
     fun onCreate()
-    fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int = onStartCommand2(intent, flags, startId)
-    fun onStartCommand2(intent1: Intent, flags: Int, startId: Int): Int
+    fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int
     fun onDestroy()
     fun stopRecording()
 }

@@ -1,11 +1,7 @@
 package com.garlevan.adsmanager
 
-import unnamed.AdListener2
-import unnamed.AdListener3
 import unnamed.IronSourcePlacement
 import unnamed.RewardData
-
-typealias AdmobBannerCallback = unnamed.BannerAdCallback
 
 /**
  * Interstitial events of the AdMob wrapper (its InterstitialListener). The wrapper reports a
@@ -51,7 +47,7 @@ open class AdmobNativeCallback {
 }
 
 /**
- * Banner events of the Audience Network wrapper (its BannerListener2).
+ * Banner events of the Audience Network wrapper (FanAdLoader).
  */
 interface FanBannerListener {
     fun onAdImpression() {}
@@ -61,7 +57,7 @@ interface FanBannerListener {
 }
 
 /**
- * Rewarded video events of the Audience Network wrapper (its RewardedVideoListener2).
+ * Rewarded video events of the Audience Network wrapper (FanAdLoader).
  */
 interface FanRewardedListener {
     fun onAdImpression() {}
@@ -71,9 +67,6 @@ interface FanRewardedListener {
     fun onRewardedVideoCompleted() {}
     fun onError(message: String?) {}
 }
-
-typealias FanInterstitialListener = AdListener2
-typealias FanNativeListener = AdListener3
 
 /**
  * Rewarded video events of the IronSource wrapper (its RewardedVideoAdListener).

@@ -50,16 +50,17 @@ import kotlin.math.min
 import kotlin.math.pow
 import unnamed.AdConfig
 import unnamed.AdLoadListener
-import unnamed.AdLoader2
+import unnamed.FanAdLoader
+import unnamed.FanInterstitialListener
+import unnamed.FanNativeListener
 import unnamed.AdReward
 import com.adjust.sdk.AdjustAdRevenue
-import unnamed.AdSize2
-import com.garlevan.adsmanager.AdmobBannerCallback
+import unnamed.BannerSize
 import unnamed.AdmobBuilder
 import unnamed.AdmobInitListener
 import com.garlevan.adsmanager.AdmobInterstitialCallback
 import com.garlevan.adsmanager.AdmobNativeCallback
-import unnamed.AdmobRewardItem
+import unnamed.RewardData
 import com.garlevan.adsmanager.AdmobRewardedCallback
 import unnamed.AdSettings
 import unnamed.AppContext
@@ -71,9 +72,6 @@ import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.garlevan.adsmanager.FanBannerListener
-import com.garlevan.adsmanager.FanInterstitialListener
-import com.garlevan.adsmanager.FanNativeListener
-import unnamed.FanNativeStyle
 import com.garlevan.adsmanager.FanRewardedListener
 import com.google.android.ump.FormError
 import unnamed.HttpClientFactory
@@ -189,7 +187,7 @@ class AdManager(
     private lateinit var consentInformation: ConsentInformation
     private lateinit var consentForm: ConsentForm
     private var admobManager: AdmobBuilder? = null
-    private var fanAds: AdLoader2? = null
+    private var fanAds: FanAdLoader? = null
     private var ironSourceManager: IronSourceAdManager? = null
     private var interstitialListener: AdLoadListener? = null
     private var rewardedListener: AdLoadListener? = null
@@ -235,7 +233,7 @@ class AdManager(
             .interstitialId(AdConfig.admobInterstitialId)
             .rewardedId(AdConfig.admobRewardedId)
             .nativeId(AdConfig.admobNativeId)
-            .bannerSize(AdSize2.BANNER)
+            .bannerSize(BannerSize.BANNER)
             .templateStyle(
                 NativeAdTemplateStyle.Builder()
                     .withMainBackgroundColor(ColorDrawable(Color.parseColor("#C8ffffff")))
@@ -338,7 +336,7 @@ class AdManager(
 
     fun initFan() {
         Logger.logDebug("AD_MANAGER_INITIALIZE", "initFANE")
-        fanAds = AdLoader2.Builder(activity)
+        fanAds = FanAdLoader.Builder(activity)
             .appId(AdConfig.fanId)
             .nativeId(AdConfig.fanId)
             .rewardedId(AdConfig.fanKey)
@@ -903,7 +901,7 @@ class AdManager(
                         super.onAdLoaded()
                     }
 
-                    override fun onUserEarnedReward(rewardItem: AdmobRewardItem?) {
+                    override fun onUserEarnedReward(rewardItem: RewardData?) {
                         super.onUserEarnedReward(rewardItem)
                         rewardCallback?.onUserEarnedReward(AdReward(rewardItem!!.type, rewardItem.amount))
                     }
@@ -1219,7 +1217,7 @@ class AdManager(
                     bannerView.load()
                 }
                 AdConfig.provider.equals("admob", ignoreCase = true) -> {
-                    admobManager?.showBanner(adContainerView, object : AdmobBannerCallback() {
+                    admobManager?.showBanner(adContainerView, object : BannerAdCallback() {
                         override fun onAdClosed() {
                             super.onAdClosed()
 

@@ -13,20 +13,20 @@ import unnamed.AnalyticsInitializer
 import unnamed.AppContext
 import unnamed.AppNotificationChannel
 import unnamed.BaseApplication
-import unnamed.CallRecordingControl
 import unnamed.ChannelSetup
 import unnamed.DataStore
-import unnamed.MultiDexHelper
+import androidx.multidex.MultiDex
 import unnamed.PreferenceStore
 import unnamed.SettingsStore
+import unnamed.ZipListener
 
 class CallRecorderApp : BaseApplication() {
-    private var recordingController: CallRecordingControl? = null
-    fun getRecordingController(): CallRecordingControl? {
+    private var recordingController: ZipListener? = null
+    fun getRecordingController(): ZipListener? {
         return recordingController
     }
 
-    fun setCallRecordingController(recordingController: CallRecordingControl?) {
+    fun setCallRecordingController(recordingController: ZipListener?) {
         this.recordingController = recordingController
     }
 
@@ -106,6 +106,6 @@ class CallRecorderApp : BaseApplication() {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // attachBaseContext runs before onCreate, so this comes before every initializer there.
-        MultiDexHelper.install(this)
+        MultiDex.install(this)
     }
 }

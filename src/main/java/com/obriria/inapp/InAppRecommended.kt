@@ -1,5 +1,6 @@
 package com.obriria.inapp
 
+import com.nostra13.universalimageloader.core.ImageLoader
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -24,7 +25,6 @@ import unnamed.ImageLoaderHelper
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import unnamed.IndicatorPalette
-import unnamed.AppConfig2
 import unnamed.R
 
 class InAppRecommended constructor(
@@ -146,7 +146,7 @@ class InAppRecommended constructor(
     /**
      * Image loader used for the icon
      */
-    private var imageLoader: AppConfig2? = null
+    private var imageLoader: ImageLoader? = null
 
     //Styles
     /**
@@ -217,14 +217,13 @@ class InAppRecommended constructor(
     }
 
     /**
-     * Each call fetches the shared loader again, registers this view as its listener and
-     * initializes it. If getInstance returns null, nothing is displayed and the icon loader stays
+     * Each call fetches the shared loader again, initializes it and displays the icon with this
+     * view as the listener. If getInstance returns null, nothing is displayed and the icon loader stays
      * visible.
      */
     fun setIcon(iconSource: String?) {
-        imageLoader = AppConfig2.getInstance()?.apply {
-            setLoadingListener(this@InAppRecommended)
-            initialize(ImageLoaderHelper.createConfiguration(context))
+        imageLoader = ImageLoader.getInstance()?.apply {
+            init(ImageLoaderHelper.createConfiguration(context))
         }
         val imageOptions = DisplayImageOptions.Builder()
             .cacheInMemory(true)
@@ -232,7 +231,7 @@ class InAppRecommended constructor(
             .considerExifParams(true)
             .bitmapConfig(Bitmap.Config.ARGB_8888)
             .build()
-        imageLoader?.displayImage(iconSource, iconView, imageOptions)
+        imageLoader?.displayImage(iconSource, iconView, imageOptions, this)
     }
 
     fun setIcon(drawable: Drawable) {

@@ -17,11 +17,11 @@ import com.garlevan.callrecorder.ui.activities.MainActivity
 import unnamed.ColorResolver
 import androidx.core.app.NotificationCompat
 import unnamed.PermissionUtils
-import unnamed.PhoneStateReceiver
+import unnamed.CallRecorderReceiver
 import unnamed.PreferenceStore
 
 class PrepareCallService : Service() {
-    private var phoneStateReceiver: PhoneStateReceiver? = null
+    private var phoneStateReceiver: CallRecorderReceiver? = null
     private var notificationManager: NotificationManager? = null
     override fun onBind(intent: Intent?): IBinder? {
         return null
@@ -30,7 +30,7 @@ class PrepareCallService : Service() {
     override fun onCreate() {
         super.onCreate()
         notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        phoneStateReceiver = PhoneStateReceiver()
+        phoneStateReceiver = CallRecorderReceiver()
     }
 
     override fun onDestroy() {

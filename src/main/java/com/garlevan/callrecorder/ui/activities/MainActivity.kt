@@ -56,7 +56,7 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import unnamed.AdLoadListener
-import unnamed.AdsConfig
+import unnamed.AdConfig
 import unnamed.AnimUtils
 import unnamed.AppConfig
 import unnamed.AppDialog
@@ -187,7 +187,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         val rAds = menu.findItem(R.id.action_ads)
         // The animated ad icon shows only when AdMob is active. Its click handler is attached in
         // setupListeners.
-        rAds.isVisible = AdsConfig.isAdMobActivated
+        rAds.isVisible = AdConfig.isAdMobActivated
         rAds.actionView = animatedAdView
         // setup search view
         val item = menu.findItem(R.id.action_search)
@@ -592,7 +592,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             mainHandler.postDelayed({
                 // The network name is compared ignoring case. Any value other than "fan" uses the
                 // standard interstitial. On failure, both paths fall back to the house ad.
-                if (AdsConfig.adNetwork.equals("fan", true))
+                if (AdConfig.adNetwork.equals("fan", true))
                 {
                     adsManager.showFanInterstitial(self, false, object : CallEventAdapter()
                     {

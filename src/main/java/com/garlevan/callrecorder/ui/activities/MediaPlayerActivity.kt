@@ -1,5 +1,6 @@
 package com.garlevan.callrecorder.ui.activities
 
+import com.nostra13.universalimageloader.core.ImageLoader
 import android.content.DialogInterface
 import android.content.Intent
 import android.media.MediaPlayer
@@ -39,7 +40,6 @@ import java.io.File
 
 import unnamed.AdConfig
 import unnamed.AppConfig
-import unnamed.AppConfig2
 import unnamed.AppGithubAuth
 import unnamed.AvatarImageLoader
 import unnamed.BannerAdCallback
@@ -484,7 +484,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
         else
             Uri.parse("//").toString()
 
-        val imageLoader = AppConfig2.getInstance()
+        val imageLoader = ImageLoader.getInstance()
         val avatarLoader = AvatarImageLoader.create(activity())
         imageLoader.init(avatarLoader.imageLoader)
         imageLoader.displayImage(newImagePath, mCallerIconImage, avatarLoader.createAvatarOptions(callRecord?.name), null)

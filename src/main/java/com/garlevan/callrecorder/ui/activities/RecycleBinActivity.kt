@@ -44,7 +44,7 @@ import unnamed.BaseActivity
 import unnamed.CallEventAdapter
 import unnamed.DialogAction
 import unnamed.DrawableProvider
-import unnamed.ItemListener
+import unnamed.RecordActionListener
 import unnamed.LocalBroadcaster
 import unnamed.DataStore
 import unnamed.PermissionHelper
@@ -349,7 +349,7 @@ class RecycleBinActivity : BaseActivity(), ActionMode.Callback, BroadcastListene
         if (DataStore.isReady()) {
             adapter = CallRecycleBinAdapter(getActivity()).also { adapter ->
                 mRecyclerView.adapter = adapter
-                adapter.setListener(object : ItemListener {
+                adapter.setListener(object : RecordActionListener {
                     override fun onItemClick(view: View, position: Int) {
                         super.onItemClick(view, position)
                         toggleSelection(position)

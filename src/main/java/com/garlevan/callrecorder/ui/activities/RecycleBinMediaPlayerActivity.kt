@@ -1,5 +1,6 @@
 package com.garlevan.callrecorder.ui.activities
 
+import com.nostra13.universalimageloader.core.ImageLoader
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -35,7 +36,6 @@ import com.garlevan.callrecorder.view.CenteredToolbar
 
 import unnamed.AdConfig
 import unnamed.AppConfig
-import unnamed.AppConfig2
 import unnamed.AppGithubAuth
 import unnamed.AvatarImageLoader
 import unnamed.BannerAdCallback
@@ -431,12 +431,12 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
         if (imgPath.isNullOrEmpty()){
             imgPath = Uri.parse("//").toString()
         }
-        val instance = AppConfig2.getInstance()
+        val instance = ImageLoader.getInstance()
         val avatarImageLoader = AvatarImageLoader.create(activity)
-        instance.setImageLoader(avatarImageLoader.imageLoader)
+        instance.init(avatarImageLoader.imageLoader)
         // Avatar options are built from the caller name.
         val avatarOptions = avatarImageLoader.createAvatarOptions(recycleBin?.name)
-        instance.loadImage(imgPath, mCallerIconImage, avatarOptions, null)
+        instance.displayImage(imgPath, mCallerIconImage, avatarOptions, null)
     }
 
     private fun setupToolbar() {

@@ -18,6 +18,7 @@ import com.garlevan.adsmanager.AdManager
 import com.garlevan.callrecorder.R
 import com.garlevan.callrecorder.view.AdvancedWebView
 import com.garlevan.callrecorder.view.CenteredToolbar
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -30,7 +31,6 @@ import unnamed.CallEventAdapter
 import unnamed.HttpClientFactory
 import unnamed.Logger
 import unnamed.PageApi
-import unnamed.ResponseBody
 import unnamed.RewardAdCallback
 import unnamed.UiUtils
 import unnamed.showBottomSheet

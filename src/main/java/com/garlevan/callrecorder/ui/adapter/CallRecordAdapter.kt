@@ -1,5 +1,6 @@
 package com.garlevan.callrecorder.ui.adapter
 
+import com.nostra13.universalimageloader.core.ImageLoader
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.ProgressDialog
@@ -38,7 +39,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import unnamed.AppConfig2
 import unnamed.AvatarImageLoader
 import unnamed.ColorUtils
 import unnamed.DialogBuilder
@@ -76,7 +76,7 @@ class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter
 
     private var selectorVisibility = View.GONE
     private var imageOptions: AvatarImageLoader? = null
-    private val imageLoader: AppConfig2 = AppConfig2.getInstance()
+    private val imageLoader: ImageLoader = ImageLoader.getInstance()
     /**
      * Created on the first getDatabase call, from the constructor context.
      */
@@ -163,7 +163,7 @@ class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter
                 "//"
             }
 
-            imageLoader.load(imgPath, holder.ivCallLetterIcon,
+            imageLoader.displayImage(imgPath, holder.ivCallLetterIcon,
                     imageOptions!!.createAvatarOptions(selectedRecord!!.name), null)
 
             holder.viewBadgeNote.visibility = if (selectedRecord!!.notes.isNullOrBlank()) View.GONE else View.VISIBLE
@@ -1024,7 +1024,7 @@ class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter
                 "//"
             }
 
-            imageLoader.load(imgPath,
+            imageLoader.displayImage(imgPath,
                     ivCallLetterIcon, imageOptions!!.createAvatarOptions(record.name), null)
 
             callSeed.setImageResource(if(record.seed == "OUT") R.drawable.ic_made else R.drawable.ic_receiver)

@@ -1,5 +1,6 @@
 package com.garlevan.callrecorder.ui.adapter
 
+import com.nostra13.universalimageloader.core.ImageLoader
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
@@ -35,7 +36,6 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 import unnamed.AppConfig
-import unnamed.AppConfig2
 import unnamed.AppLauncher
 import unnamed.AvatarImageLoader
 import unnamed.ContextCompatUtils
@@ -69,7 +69,7 @@ class CallRecycleBinAdapter(private val context: Context) :
      * adapter positions must be mapped to indexes in this list through dispatchItemAction.
      */
     private val recycleBins: MutableList<CallRecycleBin> = ArrayList()
-    private val imageLoader: AppConfig2 = AppConfig2.getInstance()
+    private val imageLoader: ImageLoader = ImageLoader.getInstance()
     private var inflater: LayoutInflater? = null
     private var thumbnailProvider: AvatarImageLoader? = null
     private var currentRecord: CallRecycleBin? = null

@@ -35,7 +35,7 @@ import unnamed.Logger
 import unnamed.DataStore
 import unnamed.PermissionHelper
 import unnamed.PermissionList
-import unnamed.RecordItemListener
+import unnamed.RecordActionListener
 import unnamed.ResourceResolver
 import unnamed.TaskCallback
 import unnamed.ToastFactory
@@ -298,7 +298,7 @@ class AllCallFragment : Fragment(), ActionMode.Callback, BroadcastListener {
         // the list.
         if (DataStore.isReady()) {
             mRecyclerView.adapter = recordAdapter
-            recordAdapter.setRecordListener(object : RecordItemListener {
+            recordAdapter.setRecordListener(object : RecordActionListener {
                 override fun onFavoriteClick(view: View, recordId: Int) {
                     super.onFavoriteClick(view, recordId)
                     favoriteChanged = true

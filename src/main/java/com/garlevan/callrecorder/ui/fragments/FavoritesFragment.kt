@@ -39,7 +39,7 @@ import unnamed.EntityBox
 import unnamed.LocalBroadcaster
 import unnamed.PermissionHelper
 import unnamed.PermissionList
-import unnamed.RecordListener
+import unnamed.RecordActionListener
 import unnamed.ResourceResolver
 import unnamed.TaskCallback
 import unnamed.Toasts
@@ -204,7 +204,7 @@ class FavoritesFragment : Fragment(), ActionMode.Callback, BroadcastListener {
         if (DataStore.isReady()) {
             mRecyclerView.adapter = adapter
 
-            adapter.setRecordListener(object : RecordListener {
+            adapter.setRecordListener(object : RecordActionListener {
                 override fun onFavoriteClick(layout: View?, position: Int) {
                     super.onFavoriteClick(layout, position)
                     favoriteChanged = true

@@ -41,7 +41,7 @@ import unnamed.LoadError
 import unnamed.LocalBroadcaster
 import unnamed.PermissionHelper
 import unnamed.PermissionList
-import unnamed.RecordListener
+import unnamed.RecordActionListener
 import unnamed.ResourceResolver
 import unnamed.UiUtils
 import unnamed.showConfirmDialog
@@ -199,7 +199,7 @@ open class OutCallFragment : Fragment(), ActionMode.Callback, ActionReceiver {
             return
         }
         mRecyclerView.adapter = adapter
-        adapter.setRecordListener(object : RecordListener {
+        adapter.setRecordListener(object : RecordActionListener {
             override fun onItemClick(itemView: View?, adapterPosition: Int) {
                 super.onItemClick(itemView, adapterPosition)
             }

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Every callback defaults to a no-op, so implementers override only the ones they need.
  */
-interface AdListener3 {
+interface FanNativeListener {
     fun onAdOpened() {}
 
     fun onAdClosed() {}

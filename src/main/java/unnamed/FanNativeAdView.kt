@@ -11,7 +11,7 @@ import com.facebook.ads.NativeAdView
 /**
  * Audience Network native ad: loads one ad for its unit and renders it into itself.
  */
-class NativeAdView2(context: Context) : FrameLayout(context) {
+class FanNativeAdView(context: Context) : FrameLayout(context) {
     private var adUnitId: String? = null
     private var templateStyle: NativeAdTemplateStyle? = null
     private var nativeAd: NativeAd? = null
@@ -24,7 +24,7 @@ class NativeAdView2(context: Context) : FrameLayout(context) {
         templateStyle = style
     }
 
-    fun loadAd(listener: AdListener3?) {
+    fun loadAd(listener: FanNativeListener?) {
         val ad = NativeAd(context, adUnitId.toString())
         nativeAd = ad
         ad.loadAd(ad.buildLoadAdConfig().withAdListener(object : NativeAdListener {

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Every callback has an empty default, so implementers override only the events they need.
  */
-interface AdListener2 {
+interface FanInterstitialListener {
     fun onAdImpression() {}
     fun onAdClosed() = onInterstitialDismissed()
     fun onAdOpened() = onInterstitialDisplayed()

@@ -2,6 +2,8 @@ package unnamed
 
 import android.content.Context
 import android.view.ViewGroup
+import com.garlevan.adsmanager.FanBannerListener
+import com.garlevan.adsmanager.FanRewardedListener
 import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.AdListener
@@ -12,13 +14,13 @@ import com.facebook.ads.InterstitialAdListener
 import com.facebook.ads.RewardedVideoAd
 import com.facebook.ads.RewardedVideoAdListener
 
-class AdLoader2 private constructor(val context: Context) {
+class FanAdLoader private constructor(val context: Context) {
 
     var adView: AdView? = null
     private var interstitialAd: InterstitialAd? = null
     private var rewardedVideoAd: RewardedVideoAd? = null
 
-    private var nativeAdView: NativeAdView2? = null
+    private var nativeAdView: FanNativeAdView? = null
 
     var bannerUnitId: String? = null
     var interstitialUnitId: String? = null
@@ -32,8 +34,8 @@ class AdLoader2 private constructor(val context: Context) {
 
     private var onShowCallback: (() -> Unit)? = null
 
-    private var interstitialListener: AdListener2? = null
-    private var rewardedVideoListener: RewardedVideoListener2? = null
+    private var interstitialListener: FanInterstitialListener? = null
+    private var rewardedVideoListener: FanRewardedListener? = null
 
     var nativeTemplateStyle: NativeAdTemplateStyle? = null
     var adSize: AdSize = AdSize.BANNER_HEIGHT_50
@@ -45,7 +47,7 @@ class AdLoader2 private constructor(val context: Context) {
         this.onShowCallback = callback
     }
 
-    fun showAds(): AdLoader2 = this.apply { showBannerAd() }
+    fun showAds(): FanAdLoader = this.apply { showBannerAd() }
 
     fun destroy() {
         interstitialAd?.let {
@@ -70,7 +72,7 @@ class AdLoader2 private constructor(val context: Context) {
 
     fun loadBannerAd(
         layout: ViewGroup?,
-        t: BannerListener2?
+        t: FanBannerListener?
     ) {
         if (TextUtil.isNullOrEmpty(bannerUnitId)) throw IllegalStateException("The ad unit ID must be set on BannerUnitId before loadAd is called.")
 
@@ -85,7 +87,7 @@ class AdLoader2 private constructor(val context: Context) {
         }
     }
 
-    fun loadInterstitialAd(listener: AdListener2? = null) {
+    fun loadInterstitialAd(listener: FanInterstitialListener? = null) {
         interstitialListener = listener
 
         if (TextUtil.isNullOrEmpty(interstitialUnitIdValue)) throw IllegalStateException("The ad unit ID must be set on InterstitialUnitId before loadAd is called.")
@@ -143,11 +145,11 @@ class AdLoader2 private constructor(val context: Context) {
 
     fun loadNativeAd(
         nativeLayout: ViewGroup,
-        v: AdListener3?
+        v: FanNativeListener?
     ) {
         if (TextUtil.isNullOrEmpty(nativeUnitId)) throw IllegalStateException("The ad unit ID must be set on NativeUnitId before loadAd is called.")
 
-        NativeAdView2(context).run {
+        FanNativeAdView(context).run {
             nativeAdView = this
             nativeLayout.removeAllViews()
             nativeLayout.addView(this)
@@ -160,7 +162,7 @@ class AdLoader2 private constructor(val context: Context) {
         }
     }
 
-    fun loadRewardedVideoAd2(listener: RewardedVideoListener2?) {
+    fun loadRewardedVideoAd2(listener: FanRewardedListener?) {
         rewardedVideoListener = listener
 
         if (TextUtil.isNullOrEmpty(rewardedVideoUnitId)) throw IllegalStateException("The ad unit ID must be set on RewardedVideoUnitId before loadAd is called.")
@@ -216,43 +218,43 @@ class AdLoader2 private constructor(val context: Context) {
         }
     }
 
-    fun setBannerUnitId(id: String?): AdLoader2 {
+    fun setBannerUnitId(id: String?): FanAdLoader {
         bannerUnitId = id
         return this
     }
 
-    fun setInterstitialUnitIdValue(id: String?): AdLoader2 {
+    fun setInterstitialUnitIdValue(id: String?): FanAdLoader {
         interstitialUnitIdValue = id
         return this
     }
 
-    fun setInterstitialUnitId(id: String?): AdLoader2 {
+    fun setInterstitialUnitId(id: String?): FanAdLoader {
         interstitialUnitId = id
         return this
     }
 
-    fun setNativeTemplateStyle(id: NativeAdTemplateStyle?): AdLoader2 {
+    fun setNativeTemplateStyle(id: NativeAdTemplateStyle?): FanAdLoader {
         nativeTemplateStyle = id
         return this
     }
 
-    fun setNativeUnitId(id: String?): AdLoader2 {
+    fun setNativeUnitId(id: String?): FanAdLoader {
         nativeUnitId = id
         return this
     }
 
-    fun setRewardedVideoUnitId(id: String?): AdLoader2 {
+    fun setRewardedVideoUnitId(id: String?): FanAdLoader {
         rewardedVideoUnitId = id
         return this
     }
 
-    fun setDebug(id: Boolean, prefix: String?): AdLoader2 {
+    fun setDebug(id: Boolean, prefix: String?): FanAdLoader {
         isDebug = id
         debugPrefix = prefix
         return this
     }
 
-    fun showInterstitialAd(listener: AdListener2?) {
+    fun showInterstitialAd(listener: FanInterstitialListener?) {
         interstitialListener = listener
 
         when {
@@ -268,15 +270,15 @@ class AdLoader2 private constructor(val context: Context) {
     // The facade calls these under its own names; a native ad is prepared first and loaded once
     // the SDK is ready.
     private var preparedNativeLayout: ViewGroup? = null
-    private var preparedNativeListener: AdListener3? = null
+    private var preparedNativeListener: FanNativeListener? = null
 
-    fun showBanner(layout: ViewGroup?, listener: BannerListener2?) = loadBannerAd(layout, listener)
-    fun loadInterstitial(listener: AdListener2?) = loadInterstitialAd(listener)
-    fun showInterstitial(listener: AdListener2?) = showInterstitialAd(listener)
-    fun loadRewarded(listener: RewardedVideoListener2?) = loadRewardedVideoAd2(listener)
-    fun showRewarded(listener: RewardedVideoListener2?) = showRewardedVideoAd(listener)
+    fun showBanner(layout: ViewGroup?, listener: FanBannerListener?) = loadBannerAd(layout, listener)
+    fun loadInterstitial(listener: FanInterstitialListener?) = loadInterstitialAd(listener)
+    fun showInterstitial(listener: FanInterstitialListener?) = showInterstitialAd(listener)
+    fun loadRewarded(listener: FanRewardedListener?) = loadRewardedVideoAd2(listener)
+    fun showRewarded(listener: FanRewardedListener?) = showRewardedVideoAd(listener)
 
-    fun prepareNative(layout: ViewGroup, listener: AdListener3?) {
+    fun prepareNative(layout: ViewGroup, listener: FanNativeListener?) {
         preparedNativeLayout = layout
         preparedNativeListener = listener
     }
@@ -289,7 +291,7 @@ class AdLoader2 private constructor(val context: Context) {
         nativeAdView?.destroyNativeAd()
     }
 
-    fun showRewardedVideoAd(listener: RewardedVideoListener2?) {
+    fun showRewardedVideoAd(listener: FanRewardedListener?) {
         rewardedVideoListener = listener
 
         when {
@@ -300,14 +302,14 @@ class AdLoader2 private constructor(val context: Context) {
     }
 
     companion object {
-        private val TAG: String = AdLoader2::class.java.name
+        private val TAG: String = FanAdLoader::class.java.name
     }
 
     /**
      * Forwards banner ad events to the given listener.
      */
     private class AdListenerAdapter(
-        private val adListener: BannerListener2?
+        private val adListener: FanBannerListener?
     ) : AdListener {
         override fun onLoggingImpression(ad: Ad?) {
             adListener?.onAdImpression()
@@ -390,7 +392,7 @@ class AdLoader2 private constructor(val context: Context) {
         fun nativeStyle(style: NativeAdTemplateStyle?) = setNativeTemplateStyle(style)
         fun onInitialized(callback: (() -> Unit)?) = setOnShowCallback(callback)
 
-        fun build(): AdLoader2 = AdLoader2(context)
+        fun build(): FanAdLoader = FanAdLoader(context)
             .setBannerUnitId(bannerUnitId)
             .setInterstitialUnitId(interstitialUnitId)
             .setNativeUnitId(nativeUnitId)

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Declaration order sets the ordinals, so reordering entries changes them.
  */
-enum class AdSize2 {
+enum class BannerSize {
     BANNER,
     LARGE_BANNER,
     FULL_BANNER,
