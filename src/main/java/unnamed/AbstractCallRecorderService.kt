@@ -236,7 +236,7 @@ abstract class AbstractCallRecorderService(val context: Context) : ServiceLifecy
      */
     fun deleteOldRecordings() {
         val deleteRecordingValue = settings!!.deleteRecordingValue
-        if (deleteRecordingValue == ResourceHelper.resolveString(context, R.string.delete_off)) {
+        if (deleteRecordingValue == ResourceResolver.resolveString(context, R.string.delete_off)) {
             return
         }
         try {
@@ -251,27 +251,27 @@ abstract class AbstractCallRecorderService(val context: Context) : ServiceLifecy
 
                 // The file time is moved forward by the retention period and compared with now
                 var today = w
-                if (deleteRecordingValue == ResourceHelper.resolveString(context, R.string.delete_1day)) {
+                if (deleteRecordingValue == ResourceResolver.resolveString(context, R.string.delete_1day)) {
                     today = Calendar.getInstance()
                     w.add(Calendar.DAY_OF_YEAR, 1)
                 }
 
-                if (deleteRecordingValue == ResourceHelper.resolveString(context, R.string.delete_1week)) {
+                if (deleteRecordingValue == ResourceResolver.resolveString(context, R.string.delete_1week)) {
                     today = Calendar.getInstance()
                     w.add(Calendar.WEEK_OF_YEAR, 1)
                 }
 
-                if (deleteRecordingValue == ResourceHelper.resolveString(context, R.string.delete_1month)) {
+                if (deleteRecordingValue == ResourceResolver.resolveString(context, R.string.delete_1month)) {
                     today = Calendar.getInstance()
                     w.add(Calendar.MONTH, 1)
                 }
 
-                if (deleteRecordingValue == ResourceHelper.resolveString(context, R.string.delete_3month)) {
+                if (deleteRecordingValue == ResourceResolver.resolveString(context, R.string.delete_3month)) {
                     today = Calendar.getInstance()
                     w.add(Calendar.MONTH, 3)
                 }
 
-                if (deleteRecordingValue == ResourceHelper.resolveString(context, R.string.delete_6month)) {
+                if (deleteRecordingValue == ResourceResolver.resolveString(context, R.string.delete_6month)) {
                     today = Calendar.getInstance()
                     w.add(Calendar.MONTH, 6)
                 }

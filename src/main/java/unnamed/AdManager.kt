@@ -1,5 +1,8 @@
 package unnamed
 
+import com.garlevan.adsmanager.AdmobNativeCallback
+import com.garlevan.adsmanager.AdmobRewardedCallback
+import com.garlevan.adsmanager.AdmobInterstitialCallback
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
@@ -28,26 +31,26 @@ open class AdManager(activity: Context) {
 
     private val context: Context = activity
 
-    var initListener: InitializationListener? = null
+    var initListener: AdmobInitListener? = null
 
     private var testDeviceIds: List<String>? = null
 
-    private var styles: AdStyles? = null
+    private var styles: NativeAdTemplateStyle? = null
 
     var interstitialAd: InterstitialAd? = null
     private var interstitialLoaded = false
-    var interstitialListener: InterstitialListener? = null
+    var interstitialListener: AdmobInterstitialCallback? = null
     var interstitialUnitId: String? = null
 
     var rewardedAd: RewardedAd? = null
     private var rewardedLoaded = false
-    var rewardedListener: RewardedListener? = null
+    var rewardedListener: AdmobRewardedCallback? = null
     var rewardedUnitId: String? = null
 
     private var testMode = false
 
     var nativeUnitId: String? = null
-    private var nativeListener: AdEventCallback? = null
+    private var nativeListener: AdmobNativeCallback? = null
 
     var bannerUnitId: String? = null
 
@@ -57,7 +60,7 @@ open class AdManager(activity: Context) {
 
     private val handler = Handler(Looper.getMainLooper())
 
-    fun showInterstitial(activity: Activity, listener: InterstitialListener?) {
+    fun showInterstitial(activity: Activity, listener: AdmobInterstitialCallback?) {
         // Stored before showing because InterstitialCallback, attached at load time, reports to
         // whatever listener is current.
         this.interstitialListener = listener
@@ -72,7 +75,7 @@ open class AdManager(activity: Context) {
         }
     }
 
-    fun showRewardedAd(activity: Activity, listener: RewardedListener?) {
+    fun showRewardedAd(activity: Activity, listener: AdmobRewardedCallback?) {
         Logger.instance.logDebug("ADMANAGER_ERROR", "showRewardedAd()")
 
         if (rewardedAd != null) {
@@ -87,13 +90,13 @@ open class AdManager(activity: Context) {
     }
 
     // The facade calls these under its own names.
-    fun showBanner(adContainer: ViewGroup, listener: BannerListener?) = loadBannerAd(adContainer, listener)
-    fun setInterstitialCallback(listener: InterstitialListener?) { interstitialListener = listener }
+    fun showBanner(adContainer: ViewGroup, listener: BannerAdCallback?) = loadBannerAd(adContainer, listener)
+    fun setInterstitialCallback(listener: AdmobInterstitialCallback?) { interstitialListener = listener }
     fun loadInterstitial() = loadInterstitialAd()
-    fun setRewardedCallback(listener: RewardedListener?) { rewardedListener = listener }
+    fun setRewardedCallback(listener: AdmobRewardedCallback?) { rewardedListener = listener }
     fun loadRewarded() = loadRewardedAd()
-    fun showRewarded(activity: Activity, listener: RewardedListener?) = showRewardedAd(activity, listener)
-    fun prepareNative(context: Context, adView: ViewGroup, templateType: TemplateType, listener: AdEventCallback?) =
+    fun showRewarded(activity: Activity, listener: AdmobRewardedCallback?) = showRewardedAd(activity, listener)
+    fun prepareNative(context: Context, adView: ViewGroup, templateType: TemplateType, listener: AdmobNativeCallback?) =
         loadNativeTemplate(context, adView, templateType, listener)
     fun loadNative(templateCount: Int) = loadNativeAd(templateCount)
 
@@ -102,7 +105,7 @@ open class AdManager(activity: Context) {
         nativeView?.loadAd(templateCount)
     }
 
-    fun loadBannerAd(adContainer: ViewGroup, listener: BannerListener?) {
+    fun loadBannerAd(adContainer: ViewGroup, listener: BannerAdCallback?) {
         // Throws IllegalStateException when the unit ID is null or empty, so the toString below
         // never sees null.
         check(!TextUtils.isEmpty(bannerUnitId)) { "The ad unit ID must be set on AdViewUnitId before loadAd is called." }
@@ -245,7 +248,7 @@ open class AdManager(activity: Context) {
         context: Context,
         adView: ViewGroup,
         templateType: TemplateType,
-        listener: AdEventCallback?
+        listener: AdmobNativeCallback?
     ) {
         nativeListener = listener
         // The listener is stored even when this check throws.
@@ -280,11 +283,11 @@ open class AdManager(activity: Context) {
 
         private var adSize: AdSize = AdSize.BANNER
 
-        private var initListener: InitializationListener? = null
+        private var initListener: AdmobInitListener? = null
 
         private var testDeviceIds: List<String>? = null
 
-        private var styles: AdStyles? = null
+        private var styles: NativeAdTemplateStyle? = null
 
         private var interstitialUnitId: String? = null
         private var rewardedUnitId: String? = null
@@ -297,9 +300,9 @@ open class AdManager(activity: Context) {
 
         fun testDeviceIds(testDeviceIds: List<String>?) = apply { this.testDeviceIds = testDeviceIds }
 
-        fun styles(styles: AdStyles) = apply { this.styles = styles }
+        fun styles(styles: NativeAdTemplateStyle) = apply { this.styles = styles }
 
-        fun initListener(listener: InitializationListener) = apply { this.initListener = listener }
+        fun initListener(listener: AdmobInitListener) = apply { this.initListener = listener }
 
         fun bannerUnitId(unitId: String) = apply { this.bannerUnitId = unitId }
 
@@ -316,7 +319,7 @@ open class AdManager(activity: Context) {
         fun rewardedId(unitId: String) = rewardedUnitId(unitId)
         fun nativeId(unitId: String) = nativeUnitId(unitId)
         fun bannerSize(size: BannerSize) = size(size)
-        fun templateStyle(styles: AdStyles) = styles(styles)
+        fun templateStyle(styles: NativeAdTemplateStyle) = styles(styles)
 
         /**
          * Maps the BannerSize value to the SDK AdSize right away.
@@ -360,7 +363,7 @@ open class AdManager(activity: Context) {
 
         val TAG: String = AdManager::class.java.name
 
-        private fun handleReward(listener: RewardedListener?, item: RewardItem) {
+        private fun handleReward(listener: AdmobRewardedCallback?, item: RewardItem) {
             listener?.onUserEarnedReward(RewardData(item.amount, item.type))
         }
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -147,10 +148,10 @@ internal class AppPromoDialog constructor(context: Context, auth: AppGithubAuth)
         val shapeBuilder = ShapeBuilder(contextRef.get())
 
         linearView.background = shapeBuilder
-            .setColor(ContextCompatUtils.
-                getColor(contextRef.get()!!, ColorRes.dialogBackground))
+            .setColor(ContextCompat.
+                getColor(contextRef.get()!!, R.color.dialogBackground))
 
-            .setCornerRadius(contextRef.get()!!.resources.getDimensionPixelSize(DimenRes.cornerRadius))
+            .setCornerRadius(contextRef.get()!!.resources.getDimensionPixelSize(R.dimen.cornerRadius))
 
             .build()
 
@@ -176,18 +177,18 @@ internal class AppPromoDialog constructor(context: Context, auth: AppGithubAuth)
         val shapeBuilderText = ShapeBuilder(contextRef.get())
 
         textView.background = shapeBuilderText
-            .setColor(ContextCompatUtils.
-                getColor(contextRef.get()!!, ColorRes.infoBackground))
+            .setColor(ContextCompat.
+                getColor(contextRef.get()!!, R.color.infoBackground))
 
-            .setCornerRadius(contextRef.get()!!.resources.getDimensionPixelSize(DimenRes.cornerRadius))
+            .setCornerRadius(contextRef.get()!!.resources.getDimensionPixelSize(R.dimen.cornerRadius))
 
             .build()
 
         textView.setTextColor(ResourceResolver
-            .resolveInt(contextRef.get()!!, ColorRes.infoText))
+            .resolveInt(contextRef.get()!!, R.color.infoText))
 
         textView.text = ResourceResolver
-            .resolveString(contextRef.get()!!, StringRes.infoMessage)
+            .resolveString(contextRef.get()!!, R.string.infoMessage)
 
         textView.gravity = Gravity.CENTER_HORIZONTAL
 
@@ -231,8 +232,8 @@ internal class AppPromoDialog constructor(context: Context, auth: AppGithubAuth)
         {
             imageView.imageTintList =
                 ColorStateList.
-                    valueOf(ContextCompatUtils
-                        .getColor(contextRef.get()!!, ColorRes.accent))
+                    valueOf(ContextCompat
+                        .getColor(contextRef.get()!!, R.color.accent))
         }
 
         val textTitle = TextView(contextRef.get())
@@ -245,12 +246,12 @@ internal class AppPromoDialog constructor(context: Context, auth: AppGithubAuth)
 
         textTitle.layoutParams = titleParams
 
-        textTitle.text = ResourceResolver.resolveString(contextRef.get()!!, StringRes.title)
+        textTitle.text = ResourceResolver.resolveString(contextRef.get()!!, R.string.title)
 
         textTitle.textSize = 16f
 
-        textTitle.setTextColor(ContextCompatUtils.
-            getColor(contextRef.get()!!, ColorRes.accent))
+        textTitle.setTextColor(ContextCompat.
+            getColor(contextRef.get()!!, R.color.accent))
 
         val linearTitle = LinearLayout(contextRef.get())
 
@@ -292,7 +293,7 @@ internal class AppPromoDialog constructor(context: Context, auth: AppGithubAuth)
 
         // Called after all children are added; views added afterwards are not included in this
         // call.
-        AppUtils.deepChangeTextColor(contextRef.get()!!, linearView, TextColorRes.promoText)
+        AppUtils.deepChangeTextColor(contextRef.get()!!, linearView, R.color.promoText)
 
         val adapter = PackageAdapter(contextRef.get(), adapterCallback)
 
@@ -316,13 +317,13 @@ internal class AppPromoDialog constructor(context: Context, auth: AppGithubAuth)
         {
             DisplayMode.NORMAL -> 
             {
-                var dialog = Dialog(contextRef.get()!!, StyleRes.dialogTheme)
+                var dialog = Dialog(contextRef.get()!!, R.style.dialogTheme)
 
                 dialog.setContentView(linearView)
 
                 val window = dialog.window!!
 
-                window.attributes.windowAnimations = StyleRes.dialogAnimation
+                window.attributes.windowAnimations = R.style.dialogAnimation
 
                 dialog.show()
 
@@ -331,7 +332,7 @@ internal class AppPromoDialog constructor(context: Context, auth: AppGithubAuth)
 
             DisplayMode.SHEET_BOTTOM -> 
             {
-                val bottomSheetDialog = BottomSheetDialog(contextRef.get()!!, StyleRes.bottomSheetTheme)
+                val bottomSheetDialog = BottomSheetDialog(contextRef.get()!!, R.style.bottomSheetTheme)
 
                 bottomSheetDialog.setContentView(linearView)
 
@@ -483,7 +484,7 @@ internal class AppPromoDialog constructor(context: Context, auth: AppGithubAuth)
                         .setImageResource(DrawableRes.emptyIcon)
                       
                     titleView.text = ResourceResolver
-                        .resolveString(promoDialog.contextRef.get()!!, StringRes.emptyTitle)
+                        .resolveString(promoDialog.contextRef.get()!!, R.string.emptyTitle)
                     
                     // Same close-and-follow-up path as a failure, 300 ms later.
                     holder

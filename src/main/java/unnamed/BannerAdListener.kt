@@ -7,7 +7,7 @@ import com.google.android.gms.ads.LoadAdError
  * Forwards banner events to an optional listener and logs each one; a null listener only gets the
  * logging.
  */
-class BannerAdListener(private val listener: BannerListener?) : AdListener() {
+class BannerAdListener(private val listener: BannerAdCallback?) : AdListener() {
 
     override fun onAdClicked() {
         super.onAdClicked()
@@ -24,7 +24,7 @@ class BannerAdListener(private val listener: BannerListener?) : AdListener() {
     }
 
     /**
-     * Load failures are only logged; BannerListener has no failure callback here.
+     * Load failures are only logged; BannerAdCallback has no failure callback here.
      */
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         super.onAdFailedToLoad(loadAdError)

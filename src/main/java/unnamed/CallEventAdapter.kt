@@ -11,7 +11,7 @@ abstract class CallEventAdapter {
     open fun onCallEnded() {}
     open fun onRecordingToggled(isSaving: Boolean) {}
 
-    // The ad facade reports a show (ShowAdCallback) under these names.
+    // The ad facade reports a show under these names.
     open fun onAdClicked() = onCallIdle()
     open fun onAdClosed() = onCallRinging()
     open fun onAdFailed(message: String?) = onNumberReceived(message)

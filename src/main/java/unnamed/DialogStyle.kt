@@ -17,10 +17,10 @@ class DialogStyle(private val context: Context) {
      * Holds a third of the pixel dimension, because resolveDimension divides by three. The other
      * text sizes below are the same.
      */
-    var titleTextSize: Float = ResourceResolver.resolveDimension(context, DimenRes.titleTextSize)
+    var titleTextSize: Float = ResourceResolver.resolveDimension(context, R.dimen.titleTextSize)
         private set
 
-    private var titleColor: Int = ResourceResolver.resolveInt(context, ColorRes.titleColor)
+    private var titleColor: Int = ResourceResolver.resolveInt(context, R.color.titleColor)
 
     fun getTitleColor(): Int {
         return titleColor
@@ -31,19 +31,19 @@ class DialogStyle(private val context: Context) {
     var bodyTypeface: Typeface? = null
         private set
 
-    var bodyTextSize: Float = ResourceResolver.resolveDimension(context, DimenRes.bodyTextSize)
+    var bodyTextSize: Float = ResourceResolver.resolveDimension(context, R.dimen.bodyTextSize)
         private set
 
-    var bodyColor: Int = ResourceResolver.resolveInt(context, ColorRes.bodyColor)
+    var bodyColor: Int = ResourceResolver.resolveInt(context, R.color.bodyColor)
         private set
 
     var buttonTypeface: Typeface? = null
         private set
 
-    var buttonTextSize: Float = ResourceResolver.resolveDimension(context, DimenRes.buttonTextSize)
+    var buttonTextSize: Float = ResourceResolver.resolveDimension(context, R.dimen.buttonTextSize)
         private set
 
-    private var buttonColor: Int = ResourceResolver.resolveInt(context, ColorRes.buttonColor)
+    private var buttonColor: Int = ResourceResolver.resolveInt(context, R.color.buttonColor)
 
     fun getButtonColor(): Int {
         return buttonColor
@@ -65,19 +65,19 @@ class DialogStyle(private val context: Context) {
     var headerTypeface: Typeface? = null
         private set
 
-    var headerTextSize: Float = ResourceResolver.resolveDimension(context, DimenRes.headerTextSize)
+    var headerTextSize: Float = ResourceResolver.resolveDimension(context, R.dimen.headerTextSize)
         private set
 
-    var headerColor: Int = ResourceResolver.resolveInt(context, ColorRes.headerColor)
+    var headerColor: Int = ResourceResolver.resolveInt(context, R.color.headerColor)
         private set
 
     var footerTypeface: Typeface? = null
         private set
 
-    var footerTextSize: Float = ResourceResolver.resolveDimension(context, DimenRes.footerTextSize)
+    var footerTextSize: Float = ResourceResolver.resolveDimension(context, R.dimen.footerTextSize)
         private set
 
-    var footerColor: Int = ResourceResolver.resolveInt(context, ColorRes.footerColor)
+    var footerColor: Int = ResourceResolver.resolveInt(context, R.color.footerColor)
         private set
 
     companion object

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.garlevan.adsmanager.IronSourceRewardedListener
 import android.app.Activity
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -22,9 +23,9 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener
  */
 class IronSourceAdManager(private val activity: Activity):InitializationListener{
     private var bannerLayout: IronSourceBannerLayout? = null
-    private var readyCallback: ReadyCallback? = null
+    private var readyCallback: IronSourceInitListener? = null
     private var appKey: String? = null
-    private var adSize: AdSize? = null
+    private var adSize: IronSourceBannerSize? = null
     private var advertiserId: String? = null
 
     //Flags
@@ -65,7 +66,7 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
             listener?.onInterstitialAdLoadFailed(getString(R.string.adNotReady))
         }
     }
-    fun showRewardedVideo(listener: RewardedVideoAdListener?) {
+    fun showRewardedVideo(listener: IronSourceRewardedListener?) {
         if (IronSource.isRewardedVideoAvailable()) {
             IronSource.setRewardedVideoListener(RewardedVideoListenerAdapter(listener))
             IronSource.showRewardedVideo(
@@ -79,7 +80,7 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
     }
 
 
-    fun setReadyCallback(readyCallback: ReadyCallback?) {
+    fun setReadyCallback(readyCallback: IronSourceInitListener?) {
         this.readyCallback = readyCallback
     }
 
@@ -187,7 +188,7 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
      * Load rewarded video
      * @param listener The Rewarded Video adListener
      */
-    fun loadRewardedVideo(listener: RewardedVideoAdListener?) {
+    fun loadRewardedVideo(listener: IronSourceRewardedListener?) {
         if (StringUtil.isEmpty(rewardedPlacement))
             throw IllegalStateException("The ad placement tag must be set on rewarded video ad before loadAd is called.")
 
@@ -203,7 +204,7 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
     /**
      * Inner Class that exposes all of RewardedVideoListener method
      */
-    private inner class RewardedVideoListenerAdapter(private val listener: RewardedVideoAdListener?) : RewardedVideoListener {
+    private inner class RewardedVideoListenerAdapter(private val listener: IronSourceRewardedListener?) : RewardedVideoListener {
         override fun onRewardedVideoAdClosed() {
             listener?.onRewardedVideoAdClosed()
         }
@@ -365,20 +366,20 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
     fun onPause() = IronSource.onPause(activity)
 
     /**
-     * Maps each AdSize one-to-one to the matching ISBannerSize.
+     * Maps each IronSourceBannerSize one-to-one to the matching ISBannerSize.
      */
-    fun setBannerSize(adSize: AdSize) {
+    fun setBannerSize(adSize: IronSourceBannerSize) {
         when (adSize) {
-            AdSize.BANNER -> {
+            IronSourceBannerSize.BANNER -> {
                 bannerSize = ISBannerSize.BANNER
             }
-            AdSize.SMART -> {
+            IronSourceBannerSize.SMART -> {
                 bannerSize = ISBannerSize.SMART
             }
-            AdSize.RECTANGLE -> {
+            IronSourceBannerSize.RECTANGLE -> {
                 bannerSize = ISBannerSize.RECTANGLE
             }
-            AdSize.LARGE -> {
+            IronSourceBannerSize.LARGE -> {
                 bannerSize = ISBannerSize.LARGE
             }
         }
@@ -388,21 +389,21 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
     /**
      * Maps the requested ad units to the IronSource ad units used on initialization
      */
-    fun setAdUnits(units: ArrayList<AdUnit>?) {
+    fun setAdUnits(units: ArrayList<IronSourceAdUnit>?) {
         // Null or empty input leaves the units unchanged; repeated calls add duplicates.
         if (!units.isNullOrEmpty()) {
             for (unit in units) {
                 when (unit) {
-                    AdUnit.BANNER -> {
+                    IronSourceAdUnit.BANNER -> {
                         adUnits.add(IronSource.AD_UNIT.BANNER)
                     }
-                    AdUnit.INTERSTITIAL -> {
+                    IronSourceAdUnit.INTERSTITIAL -> {
                         adUnits.add(IronSource.AD_UNIT.INTERSTITIAL)
                     }
-                    AdUnit.REWARDED_VIDEO -> {
+                    IronSourceAdUnit.REWARDED_VIDEO -> {
                         adUnits.add(IronSource.AD_UNIT.REWARDED_VIDEO)
                     }
-                    AdUnit.OFFERWALL -> {
+                    IronSourceAdUnit.OFFERWALL -> {
                         adUnits.add(IronSource.AD_UNIT.OFFERWALL)
                     }
                 }
@@ -422,7 +423,7 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
     /**
      * Stores the size and also converts it to the banner size used by loadBanner.
      */
-    fun setAdSize(adSize: AdSize) {
+    fun setAdSize(adSize: IronSourceBannerSize) {
         setBannerSize(adSize)
         this.adSize = adSize
     }
@@ -452,7 +453,7 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
      * throws.
      */
     class Builder {
-        private var readyCallback: ReadyCallback? = null
+        private var readyCallback: IronSourceInitListener? = null
         lateinit var activity: Activity
         private var appKey: String? = null
         private var adaptersDebug = false
@@ -461,8 +462,8 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
         private var interstitialPlacement = "DefaultInterstitial"
         private var rewardedPlacement = "DefaultRewardedVideo"
         private var offerwallPlacement = "DefaultOfferWall"
-        private var adSize = AdSize.BANNER
-        private var adUnits = arrayListOf<AdUnit>()
+        private var adSize = IronSourceBannerSize.BANNER
+        private var adUnits = arrayListOf<IronSourceAdUnit>()
 
 
         /**
@@ -489,7 +490,7 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
             this.activity = activity
         }
 
-        fun setAdUnits(unitIds: ArrayList<AdUnit>) = apply {
+        fun setAdUnits(unitIds: ArrayList<IronSourceAdUnit>) = apply {
             // Keeps the caller's list itself rather than a copy.
             this.adUnits = unitIds
         }
@@ -516,7 +517,7 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
          * Set banner size
          * @param adSize as BANNER, SMART, RECTANGLE, LARGE
          */
-        fun setAdSize(adSize: AdSize) = apply {
+        fun setAdSize(adSize: IronSourceBannerSize) = apply {
             this.adSize = adSize
         }
 
@@ -557,16 +558,16 @@ class IronSourceAdManager(private val activity: Activity):InitializationListener
         // The facade's names for the settings above.
         fun activity(activity: Activity) = setActivity(activity)
         fun appKey(appKey: String?) = setAppKey(appKey)
-        fun adUnits(unitIds: ArrayList<AdUnit>) = setAdUnits(unitIds)
+        fun adUnits(unitIds: ArrayList<IronSourceAdUnit>) = setAdUnits(unitIds)
         fun bannerPlacement(placement: String?) = setBannerPlacement(placement)
         fun interstitialPlacement(placement: String?) = setInterstitialPlacement(placement)
         fun rewardedPlacement(placement: String?) = setRewardedPlacement(placement)
-        fun bannerSize(adSize: AdSize) = setAdSize(adSize)
+        fun bannerSize(adSize: IronSourceBannerSize) = setAdSize(adSize)
         fun debugMode(adaptersDebug: Boolean) = setAdaptersDebug(adaptersDebug)
         fun validateIntegration(validate: Boolean) = setValidateIntegration(validate)
-        fun initListener(listener: ReadyCallback?) = setListener(listener)
+        fun initListener(listener: IronSourceInitListener?) = setListener(listener)
 
-        fun setListener(listener: ReadyCallback?): Builder = this.apply {
+        fun setListener(listener: IronSourceInitListener?): Builder = this.apply {
             this.readyCallback = listener
         }
     }

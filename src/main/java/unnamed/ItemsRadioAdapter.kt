@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.content.res.ColorStateList
 import android.os.Build
@@ -70,7 +71,7 @@ class ItemsRadioAdapter<I, K, V>(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val colorStateList = ColorStateList(
                     arrayOf(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked)),
-                    intArrayOf(ContextColors.getColor(convertView.context, R.color.colorWhite), ContextColors.getColor(convertView.context, R.color.colorAccent))
+                    intArrayOf(ContextCompat.getColor(convertView.context, R.color.colorWhite), ContextCompat.getColor(convertView.context, R.color.colorAccent))
                 )
 
                 radioButton.setButtonTintList(colorStateList)//set the color tint list
@@ -137,10 +138,10 @@ class ItemsRadioAdapter<I, K, V>(
         holder.radioButton.text = (item)
         if (selectedIndex == position) {
             holder.radioButton.isChecked = (true)
-            holder.radioButton.setTextColor(ContextColors.getColor(itemView.context, R.color.colorAccent))
+            holder.radioButton.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorAccent))
         } else {
             holder.radioButton.isChecked = (false)
-            holder.radioButton.setTextColor(ContextColors.getColor(itemView.context, R.color.colorWhiteAlpha))
+            holder.radioButton.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorWhiteAlpha))
         }
 
         // Listeners are set again on every bind because a recycled view arrives still bound to an

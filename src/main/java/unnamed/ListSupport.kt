@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 /** One entry of a row's options sheet. */
 class OptionMenuItem(val id: Int, val title: String, val iconRes: Int)
 
-typealias MenuItem = OptionMenuItem
-
 /** A chosen sheet entry: its menu id and the value it carries (its position). */
 interface OnOptionClickListener<T> : OnItemClickListener<T> {
     fun onOptionClick(view: View, menuId: Int, value: T)
@@ -79,6 +77,3 @@ class RecordDatabase private constructor() {
         fun create(context: Context?) = instance
     }
 }
-
-typealias AppDatabase = RecordDatabase
-typealias TimeFormatter = UiUtils

@@ -89,6 +89,3 @@ interface BroadcastListener {
     fun onActionReceived(action: String?) {}
     fun onAction(action: String?) {}
 }
-
-typealias ActionReceiver = BroadcastListener
-

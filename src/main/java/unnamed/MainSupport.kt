@@ -89,6 +89,3 @@ object ClickFeedback {
 object HouseAdLauncher {
     fun show(activity: Activity) = showBottomSheet(activity)
 }
-
-typealias BackgroundBuilder = ShapeBuilder
-typealias AnimUtils = BannerHelper

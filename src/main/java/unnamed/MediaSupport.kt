@@ -11,14 +11,10 @@ import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import androidx.core.content.FileProvider
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.garlevan.callrecorder.R
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import java.io.File
-
-typealias LocalBroadcastDispatcher = LocalBroadcastManager
-typealias BroadcastManager = LocalBroadcastManager
 
 /** A modal "please wait" dialog. */
 class LoadingDialog private constructor(activity: Activity) {

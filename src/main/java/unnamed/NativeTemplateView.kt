@@ -1,5 +1,6 @@
 package unnamed
 
+import com.garlevan.adsmanager.AdmobNativeCallback
 import android.content.Context
 import android.content.res.TypedArray
 import android.os.Handler
@@ -39,7 +40,7 @@ class NativeTemplateView(context: Context?, template: TemplateType) : RelativeLa
     private var layoutResId: Int = -1
     private var loadingIndicator: AVLoadingIndicatorView? = null
     private var loadingView: View? = null
-    private var listener: AdEventCallback? = null
+    private var listener: AdmobNativeCallback? = null
     private var unitId: String? = null
     private var adLoadedListener: NativeAd.OnNativeAdLoadedListener? = null
     private var isAdLoaded = false
@@ -139,7 +140,7 @@ class NativeTemplateView(context: Context?, template: TemplateType) : RelativeLa
         unitId = id.toString()
     }
 
-    fun setListener(callback: AdEventCallback?) {
+    fun setListener(callback: AdmobNativeCallback?) {
         listener = callback
     }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.garlevan.callrecorder.CallRecorderApp
 import android.os.Build
 import com.garlevan.callrecorder.R
 
@@ -32,22 +33,22 @@ object OptionsProvider{
     val keepDurationOptions: LinkedHashMap<Int, HashMap<String, String>>
         @Synchronized
         get() {
-            // Looked up through the app context on every read, so App.instance must be ready.
+            // Looked up through the app context on every read, so CallRecorderApp.instance must be ready.
             val labels = arrayOf(
-                    ResourceHelper.resolveString(App.instance.appContext(), R.string.keep_all_records_label),
-                    ResourceHelper.resolveString(App.instance.appContext(), R.string.older_than_day_label),
-                    ResourceHelper.resolveString(App.instance.appContext(), R.string.older_than_week_label),
-                    ResourceHelper.resolveString(App.instance.appContext(), R.string.older_than_one_month_label),
-                    ResourceHelper.resolveString(App.instance.appContext(), R.string.older_than_three_month_label),
-                    ResourceHelper.resolveString(App.instance.appContext(), R.string.older_than_six_month_label)
+                    ResourceResolver.resolveString(CallRecorderApp.instance.appContext(), R.string.keep_all_records_label),
+                    ResourceResolver.resolveString(CallRecorderApp.instance.appContext(), R.string.older_than_day_label),
+                    ResourceResolver.resolveString(CallRecorderApp.instance.appContext(), R.string.older_than_week_label),
+                    ResourceResolver.resolveString(CallRecorderApp.instance.appContext(), R.string.older_than_one_month_label),
+                    ResourceResolver.resolveString(CallRecorderApp.instance.appContext(), R.string.older_than_three_month_label),
+                    ResourceResolver.resolveString(CallRecorderApp.instance.appContext(), R.string.older_than_six_month_label)
             )
             val values = arrayOf(
-                    ResourceHelper.resolveString(App.instance.appContext(), R.string.keep_all_records_value),
-                    ResourceHelper.resolveString(App.instance.appContext(), R.string.older_than_day_value),
-                    ResourceHelper.resolveString(App.instance.appContext(), R.string.older_than_week_value),
-                    ResourceHelper.resolveString(App.instance.appContext(), R.string.older_than_one_month_value),
-                    ResourceHelper.resolveString(App.instance.appContext(), R.string.older_than_three_month_value),
-                    ResourceHelper.resolveString(App.instance.appContext(), R.string.older_than_six_month_value)
+                    ResourceResolver.resolveString(CallRecorderApp.instance.appContext(), R.string.keep_all_records_value),
+                    ResourceResolver.resolveString(CallRecorderApp.instance.appContext(), R.string.older_than_day_value),
+                    ResourceResolver.resolveString(CallRecorderApp.instance.appContext(), R.string.older_than_week_value),
+                    ResourceResolver.resolveString(CallRecorderApp.instance.appContext(), R.string.older_than_one_month_value),
+                    ResourceResolver.resolveString(CallRecorderApp.instance.appContext(), R.string.older_than_three_month_value),
+                    ResourceResolver.resolveString(CallRecorderApp.instance.appContext(), R.string.older_than_six_month_value)
             )
             val map = LinkedHashMap<Int, HashMap<String, String>>()
             for (i in labels.indices) {
@@ -74,8 +75,8 @@ object OptionsProvider{
                 map[i] = MapUtils.entryMap(labels[i], values[i])
             }
 
-            val extraLabels = FileStore.formatLabels(App.instance.appContext())
-            val extraValues = FileStore.formatValues(App.instance.appContext())
+            val extraLabels = FileStore.formatLabels(CallRecorderApp.instance.appContext())
+            val extraValues = FileStore.formatValues(CallRecorderApp.instance.appContext())
 
             // map already holds two entries, so extras are always applied.
             if (map.size > 1) {

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
+import androidx.core.app.ActivityCompat
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -40,11 +42,11 @@ class PermissionHelper<T>(private val context: Context) {
         }
     }
 
-    fun setResultLauncher(resultLauncher: SettingsResultLauncher?) {
+    fun setResultLauncher(resultLauncher: IntentStarter?) {
         this.resultLauncher = resultLauncher
     }
 
-    private var resultLauncher: SettingsResultLauncher? = null
+    private var resultLauncher: IntentStarter? = null
 
     private var permissionCallback: PermissionCallback? = null
 
@@ -92,19 +94,19 @@ class PermissionHelper<T>(private val context: Context) {
      * opens instead. Otherwise already-granted permissions are reported first, then only the
      * missing ones are requested with code 101, the code onRequestPermissionsResult filters on.
      */
-    fun requestPermissions2(activity: Activity?, t: T) {
+    fun requestPermissions(activity: Activity?, t: T) {
         if (isNeverAskAgain()) {
             openAppSettings()
         } else {
             var listPermissionsNeeded: ArrayList<String> = ArrayList()
             for (perm in permissions) {
-                if (ContextCompatUtils.checkSelfPermission(context, perm!!) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, perm!!) != PackageManager.PERMISSION_GRANTED) {
                     listPermissionsNeeded.add(perm)
                 }
             }
             var listPermissionsUnNeeded: ArrayList<String> = ArrayList()
             for (perm in permissions) {
-                if (ContextCompatUtils.checkSelfPermission(context, perm!!) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, perm!!) == PackageManager.PERMISSION_GRANTED) {
                     listPermissionsUnNeeded.add(perm)
                 }
             }
@@ -119,7 +121,7 @@ class PermissionHelper<T>(private val context: Context) {
                 if (t is Fragment) {
                     t.requestPermissions(listPermissionsNeeded.toTypedArray(), 101)
                 } else {
-                    PermissionCompat.requestPermissions(activity!!, listPermissionsNeeded.toTypedArray(), 101)
+                    ActivityCompat.requestPermissions(activity!!, listPermissionsNeeded.toTypedArray(), 101)
                 }
 
             }else {
@@ -144,7 +146,7 @@ class PermissionHelper<T>(private val context: Context) {
         var i = 0
         val len = permissions.size
         while (i < len) {
-            if (ContextCompatUtils.checkSelfPermission(context, permissions[i]!!) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permissions[i]!!) == PackageManager.PERMISSION_GRANTED) {
                 alreadyGranted.add(permissions[i]!!)
             }
             i++
@@ -179,7 +181,7 @@ class PermissionHelper<T>(private val context: Context) {
     fun hasAllPermissions(context: Context?): Boolean {
         if (isRuntimePermissionSupported() && context != null && permissions != null) {
             for (permission: String? in permissions) {
-                val selfPermission: Int = ContextCompatUtils.checkSelfPermission(context, permission!!)
+                val selfPermission: Int = ContextCompat.checkSelfPermission(context, permission!!)
                 if (selfPermission != PackageManager.PERMISSION_GRANTED) {
                     return false
                 }
@@ -247,11 +249,11 @@ class PermissionHelper<T>(private val context: Context) {
             val permission: String = permissions[i]
             val result: Int = grantResults[i]
             if (result <= 0) {
-                if (PermissionCompat.shouldShowRequestPermissionRationale(activity!!, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity!!, permission)) {
                     isRationale = true
                 } else {
                     // See if shouldShowRequestPermissionRationale is in "Don't ask again" state
-                    val hasPermission: Int = ContextCompatUtils.checkSelfPermission(context, permission)
+                    val hasPermission: Int = ContextCompat.checkSelfPermission(context, permission)
                     if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                         isNeverAskAgain = true
                     } else {

@@ -44,9 +44,6 @@ interface IntentStarter {
     fun onResult() = onPermissionsNotGranted()
 }
 
-typealias SettingsResultLauncher = IntentStarter
-typealias PermissionCompat = androidx.core.app.ActivityCompat
-
 object PermissionUtils {
     fun hasPermissions(context: android.content.Context, permissions: Array<String>) = permissions.all {
         androidx.core.content.ContextCompat.checkSelfPermission(context, it) == android.content.pm.PackageManager.PERMISSION_GRANTED

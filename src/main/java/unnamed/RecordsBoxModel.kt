@@ -56,11 +56,3 @@ object RecordsBoxModel {
     /** A fixed, unique uid for each entity and property of the model. */
     private fun uid(entityId: Int, propertyId: Int) = 7_310_000_000_000_000_000L + entityId * 1_000L + propertyId
 }
-
-typealias RecordStoreFactory = RecordsBoxModel
-
-// The names under which the screens know ObjectBox's Box.
-typealias Box<T> = io.objectbox.Box<T>
-typealias EntityBox<T> = io.objectbox.Box<T>
-typealias RecordStore<T> = io.objectbox.Box<T>
-typealias EntityRepository<T> = io.objectbox.Box<T>

@@ -1,17 +1,9 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import com.garlevan.callrecorder.R
 
 // Resource holders of the house-ad and dialog views.
-typealias ColorRes = R.color
-typealias TextColorRes = R.color
-typealias DimenRes = R.dimen
-typealias StringRes = R.string
-typealias StyleRes = R.style
-typealias ContextCompatUtils = androidx.core.content.ContextCompat
-typealias ContextColors = androidx.core.content.ContextCompat
-typealias StringResources = ResourceResolver
-typealias FontResources = androidx.core.content.res.ResourcesCompat
 
 object DrawableRes {
     val appsIcon = R.drawable.ic_promo_apps
@@ -27,6 +19,6 @@ object ColorUtils {
     /** The text colour resource that rows and dialogs are tinted with. */
     fun getDefault() = AppConfig.textColor()
     fun format(value: Any?) = AppConfig.toLogString(value)
-    fun getColor(context: android.content.Context, id: Int) = ContextCompatUtils.getColor(context, id)
-    fun getDrawable(context: android.content.Context, id: Int) = ContextCompatUtils.getDrawable(context, id)
+    fun getColor(context: android.content.Context, id: Int) = ContextCompat.getColor(context, id)
+    fun getDrawable(context: android.content.Context, id: Int) = ContextCompat.getDrawable(context, id)
 }

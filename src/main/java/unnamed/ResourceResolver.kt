@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.res.ResourcesCompat
 import android.content.Context
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
@@ -64,7 +65,7 @@ object ResourceResolver {
         context: Context,
         id: Int
     ): Typeface? {
-        return FontResources.getFont(context, id)
+        return ResourcesCompat.getFont(context, id)
     }
 
     /**

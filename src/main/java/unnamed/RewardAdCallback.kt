@@ -4,7 +4,7 @@ package unnamed
  * Both hooks default to no-ops, so subclasses override only the events they need.
  */
 abstract class RewardAdCallback : CallEventAdapter() {
-    open fun onUserEarnedReward(reward: RewardItem2) {}
+    open fun onUserEarnedReward(reward: AdReward) {}
 
     open fun onAdDismissed() {}
 

@@ -1,12 +1,13 @@
 package unnamed
 
+import com.garlevan.adsmanager.AdmobRewardedCallback
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 
 /**
  * The listener is fixed when showRewardedAd attaches this callback.
  */
-class RewardedCallback(private val listener: RewardedListener?, private val adManager: AdManager) :
+class RewardedCallback(private val listener: AdmobRewardedCallback?, private val adManager: AdManager) :
     FullScreenContentCallback() {
 
     override fun onAdDismissedFullScreenContent() {

@@ -1,8 +1,6 @@
 package unnamed
 
-import kotlin.Function as BaseFunction
-
 /**
- * Six type parameters, no members of its own; only R reaches BaseFunction.
+ * Six type parameters, no members of its own; only R reaches Function.
  */
-interface SixParamCallback<P1, P2, P3, P4, P5, R> : BaseFunction<R>{ }
+interface SixParamCallback<P1, P2, P3, P4, P5, R> : Function<R>{ }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -46,9 +47,6 @@ class BackgroundTask<T>(private val callback: TaskCallback<T>) {
     }
 }
 
-typealias AsyncLoader<T> = BackgroundTask<T>
-typealias LoadCallback<T> = TaskCallback<T>
-
 /** Opens a screen for one record: its id goes in as KEY_CR_ID. */
 object ActivityLauncher {
     fun launch(context: Context, activity: Class<*>, recordId: Int) {
@@ -60,11 +58,6 @@ object ActivityLauncher {
     fun start(context: Context, activity: Class<*>, recordId: Int) = launch(context, activity, recordId)
     fun startActivityBundle(context: Context, activity: Class<*>, recordId: Int) = launch(context, activity, recordId)
 }
-
-typealias ActivityStarter = ActivityLauncher
-typealias ActionActivityNavigator = ActivityLauncher
-typealias DrawableHelper = ContextCompatUtils
-typealias DrawableProvider = ContextCompatUtils
 
 /** The click effect, then the action. */
 object ClickHandler {

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.content.DialogInterface
 import android.util.TypedValue
@@ -24,13 +25,13 @@ fun View.setSelectableBackground(selectable: Boolean) {
  */
 fun showConfirmDialog(context: Context, listener: DialogAction, title: Int, message: Int) {
     DialogBuilder.create(context)
-        .setTitle(StringResources.resolveString(context, title))
-        .setMessage(StringResources.resolveString(context, message))
-        .setPositiveText(StringResources.resolveString(context, R.string.yes_label))
-        .setNegativeText(StringResources.resolveString(context, R.string.no_label))
+        .setTitle(ResourceResolver.resolveString(context, title))
+        .setMessage(ResourceResolver.resolveString(context, message))
+        .setPositiveText(ResourceResolver.resolveString(context, R.string.yes_label))
+        .setNegativeText(ResourceResolver.resolveString(context, R.string.no_label))
         .setCancelable(true)
         .setThemeResId(R.drawable.side_nav_bar)
-        .setPrimaryColorRes(ContextColors.getColor(context, R.color.colorAccent))
+        .setPrimaryColorRes(ContextCompat.getColor(context, R.color.colorAccent))
         .setListener(object : DialogListener{
             override fun onNegativeClick(di: DialogInterface?) {
                 super.onNegativeClick(di)

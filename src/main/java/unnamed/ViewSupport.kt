@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.LayoutTransition
@@ -12,21 +13,12 @@ import android.widget.Toast
 import androidx.core.graphics.drawable.toBitmap
 import com.garlevan.callrecorder.R
 
-typealias ColorProvider = ResourceResolver
-typealias ToastHelper = Toast
-typealias AppToast = Toast
-
 /** Toast.makeText under the list screens' names. */
 object ToastUtils {
     fun show(context: Context, text: CharSequence?, duration: Int): Toast = Toast.makeText(context, text, duration)
     fun make(context: Context, text: CharSequence?, duration: Int) = show(context, text, duration)
     fun create(context: Context, text: CharSequence?, duration: Int) = show(context, text, duration)
 }
-
-typealias Toasts = ToastUtils
-typealias ToastFactory = ToastUtils
-typealias ClickEffects = UiUtils
-typealias ColorResolver = androidx.core.content.ContextCompat
 
 /** The house-ad sheet, opened from a screen. */
 fun Context.showBottomSheet() = showBottomSheet(this)
@@ -39,7 +31,7 @@ object Dimensions {
 
 object ThemeColors {
     fun textColor() = R.color.textColor
-    fun resolveColor(context: Context, id: Int) = ContextCompatUtils.getColor(context, id)
+    fun resolveColor(context: Context, id: Int) = ContextCompat.getColor(context, id)
 }
 
 /**
@@ -136,5 +128,3 @@ object ViewColorUtils {
 }
 
 fun Context.getColorResource(id: Int) = androidx.core.content.ContextCompat.getColor(this, id)
-
-typealias ItemClickListener<T> = OnItemClickListener<T>

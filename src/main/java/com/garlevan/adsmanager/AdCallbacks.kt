@@ -4,9 +4,8 @@ import unnamed.IronSourcePlacement
 import unnamed.RewardData
 
 /**
- * Interstitial events of the AdMob wrapper (its InterstitialListener). The wrapper reports a
- * closed ad as onAdClosed and a shown one as onAdShown; the facade listens for onAdDismissed and
- * onAdShowed.
+ * Interstitial events of the AdMob wrapper. The wrapper reports a closed ad as onAdClosed and a
+ * shown one as onAdShown; the facade listens for onAdDismissed and onAdShowed.
  */
 open class AdmobInterstitialCallback {
     open fun onAdLoaded() {}
@@ -21,7 +20,7 @@ open class AdmobInterstitialCallback {
 }
 
 /**
- * Rewarded events of the AdMob wrapper (its RewardedListener).
+ * Rewarded events of the AdMob wrapper.
  */
 open class AdmobRewardedCallback {
     open fun onAdLoaded() {}
@@ -35,7 +34,7 @@ open class AdmobRewardedCallback {
 }
 
 /**
- * Native template events of the AdMob wrapper (its AdEventCallback).
+ * Native template events of the AdMob wrapper.
  */
 open class AdmobNativeCallback {
     open fun onAdClicked() {}
@@ -69,7 +68,7 @@ interface FanRewardedListener {
 }
 
 /**
- * Rewarded video events of the IronSource wrapper (its RewardedVideoAdListener).
+ * Rewarded video events of the IronSource wrapper.
  */
 interface IronSourceRewardedListener {
     fun onRewardedVideoAdOpened() {}

@@ -56,7 +56,6 @@ import unnamed.FanNativeListener
 import unnamed.AdReward
 import com.adjust.sdk.AdjustAdRevenue
 import unnamed.BannerSize
-import unnamed.AdmobBuilder
 import unnamed.AdmobInitListener
 import com.garlevan.adsmanager.AdmobInterstitialCallback
 import com.garlevan.adsmanager.AdmobNativeCallback
@@ -91,8 +90,8 @@ import unnamed.NativeAdTemplateStyle
 import unnamed.NetworkChecker
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
-import unnamed.RewardedAdCallback
-import unnamed.ShowAdCallback
+import unnamed.RewardAdCallback
+import unnamed.CallEventAdapter
 import unnamed.TemplateType
 import com.google.android.ump.UserMessagingPlatform
 
@@ -179,14 +178,14 @@ class AdManager(
      * retryCount is a Double so it can go straight into min and pow without conversion.
      */
     private var retryCount = 0.0
-    private var rewardCallback: RewardedAdCallback? = null
+    private var rewardCallback: RewardAdCallback? = null
     private var nativeAd: MaxAd? = null
     private var interstitialAd: MaxInterstitialAd? = null
     private var rewardedAd: MaxRewardedAd? = null
     private var nativeAdLoader: MaxNativeAdLoader? = null
     private lateinit var consentInformation: ConsentInformation
     private lateinit var consentForm: ConsentForm
-    private var admobManager: AdmobBuilder? = null
+    private var admobManager: unnamed.AdManager? = null
     private var fanAds: FanAdLoader? = null
     private var ironSourceManager: IronSourceAdManager? = null
     private var interstitialListener: AdLoadListener? = null
@@ -766,7 +765,7 @@ class AdManager(
         return MaxNativeAdView(nativeAdViewBinder, activity)
     }
 
-    fun showRewardVideo(activity: Activity, callback: RewardedAdCallback?) {
+    fun showRewardVideo(activity: Activity, callback: RewardAdCallback?) {
         rewardCallback = callback
         Logger.logDebug("ADMANAGER_ERROR", "showRewardVideo(${AdConfig.isRewardedEnabled})")
         // Connectivity is checked before any config gate. When offline, callers get onNetworkError
@@ -1266,22 +1265,22 @@ class AdManager(
     fun preloadAds() = loadInterstitial()
     fun initialize() = loadInterstitial()
     fun loadRewardedAd() = loadRewarded()
-    fun showExitInterstitial(activity: Activity, listener: ShowAdCallback? = null, callback: ShowAdCallback? = null) =
+    fun showExitInterstitial(activity: Activity, listener: CallEventAdapter? = null, callback: CallEventAdapter? = null) =
         showInterstitial(activity, true, listener ?: callback)
     fun loadNativeAd(context: Context, adContainer: ViewGroup, callback: NativeAdCallback?) =
         showNativeAd2(context, adContainer, callback = callback)
-    fun showInterstitial(activity: Activity, listener: ShowAdCallback? = null, callEventAdapter: ShowAdCallback? = null) =
+    fun showInterstitial(activity: Activity, listener: CallEventAdapter? = null, callEventAdapter: CallEventAdapter? = null) =
         showInterstitial(activity, true, listener ?: callEventAdapter)
     fun showNativeAd(context: Context, adContainer: ViewGroup, callback: NativeAdCallback?) =
         showNativeAd2(context, adContainer, callback = callback)
-    fun showFanInterstitial(activity: Activity, counter: Boolean, listener: ShowAdCallback?) =
+    fun showFanInterstitial(activity: Activity, counter: Boolean, listener: CallEventAdapter?) =
         showInterstitial(activity, counter, listener)
     fun loadAds() = loadRewarded()
 
     /** App-open ads are loaded app-wide, by CallRecorderApp.initAppOpenAds. */
     fun loadAppOpen() {}
-    fun showRewardedAd(activity: Activity, callback: RewardedAdCallback?) = showRewardVideo(activity, callback)
-    fun showRewarded(activity: Activity, callback: RewardedAdCallback?) = showRewardVideo(activity, callback)
+    fun showRewardedAd(activity: Activity, callback: RewardAdCallback?) = showRewardVideo(activity, callback)
+    fun showRewarded(activity: Activity, callback: RewardAdCallback?) = showRewardVideo(activity, callback)
     fun loadBanner(container: ViewGroup, callback: BannerAdCallback? = null) = showBanner(container, callback)
     fun loadBannerAd(container: ViewGroup, callback: BannerAdCallback? = null) = showBanner(container, callback)
     fun resume() = resumeIronSource()
@@ -1298,7 +1297,7 @@ class AdManager(
         ironSourceManager?.onPause()
     }
 
-    fun showInterstitial(activity: Activity, counter: Boolean = true, callback: ShowAdCallback? = null) {
+    fun showInterstitial(activity: Activity, counter: Boolean = true, callback: CallEventAdapter? = null) {
         if (NetworkChecker.create(this.activity).checkConnectivity()) {
             val i = IntervalPreferences.create(this.activity).readInterval()
             Logger.logDebug(
@@ -1353,7 +1352,7 @@ class AdManager(
         }
     }
 
-    private fun showInterstitialWhenReady(activity: Activity, callback: ShowAdCallback?) {
+    private fun showInterstitialWhenReady(activity: Activity, callback: CallEventAdapter?) {
         if (pendingRunnable != null) {
             mainHandler.removeCallbacks(pendingRunnable!!)
             pendingRunnable = null
@@ -1513,7 +1512,7 @@ class AdManager(
         return rewardedListener
     }
 
-    fun getRewardCallback(): RewardedAdCallback? {
+    fun getRewardCallback(): RewardAdCallback? {
         return rewardCallback
     }
 

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 
 import unnamed.AdConfig
-import unnamed.AdLoadCallback
+import unnamed.BaseCallback
 import unnamed.CallEventAdapter
 import androidx.lifecycle.LifecycleOwner
 import unnamed.LoadState
@@ -39,7 +39,7 @@ class AppOpenManager : LifecycleEventObserver, Application.ActivityLifecycleCall
     private var maxAppOpenAd: MaxAppOpenAd? = null
     internal var admobAppOpenAd: AppOpenAd? = null
     private var useTestAds: Boolean = false
-    private var adStatusListener: AdLoadCallback? = null
+    private var adStatusListener: BaseCallback? = null
     private var loadState = LoadState.NONE
 
 
@@ -65,7 +65,7 @@ class AppOpenManager : LifecycleEventObserver, Application.ActivityLifecycleCall
      * from showOnActivity.
      */
     constructor(
-        application: Application, useTestAds: Boolean = false, adStatusListener: AdLoadCallback?
+        application: Application, useTestAds: Boolean = false, adStatusListener: BaseCallback?
     ) {
         this.myApplication = application
         this.useTestAds = useTestAds

@@ -13,7 +13,7 @@ import com.garlevan.callrecorder.CallRecorderApp
 import com.garlevan.callrecorder.R
 import com.garlevan.callrecorder.recorder.services.PrepareCallService
 import com.garlevan.callrecorder.ui.activities.MainActivity
-import unnamed.ContextCompatUtils
+import androidx.core.content.ContextCompat
 import unnamed.FileUtils
 import unnamed.PreferenceStore
 import androidx.core.app.NotificationCompat
@@ -100,7 +100,7 @@ class AndroidOBootStarterService : Service() {
         builder.setSmallIcon(R.drawable.ic_stat_notification)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            builder.setColor(ContextCompatUtils.getColor(this, R.color.colorPrimary))
+            builder.setColor(ContextCompat.getColor(this, R.color.colorPrimary))
 
         // The id is fixed at 20, so each run replaces the same notification.
         startForeground(20, builder.build())

@@ -18,10 +18,10 @@ import android.os.SystemClock
 import com.garlevan.callrecorder.CallRecorderApp
 import com.garlevan.callrecorder.R
 import unnamed.AppConfig
-import unnamed.AppToast
+import android.widget.Toast
 import unnamed.ArchiveTask
 import unnamed.CompressionMode
-import unnamed.ContextCompatUtils
+import androidx.core.content.ContextCompat
 import unnamed.Logger
 import unnamed.RecordingFileManager
 import unnamed.FileOperationCallback
@@ -237,7 +237,7 @@ class BackupService : Service() {
             setAutoCancel(true)
             setLocalOnly(true)
             setWhen(System.currentTimeMillis())
-            setColor(ContextCompatUtils.getColor(this@BackupService, android.R.color.holo_red_dark))
+            setColor(ContextCompat.getColor(this@BackupService, android.R.color.holo_red_dark))
             // The cancel broadcast reaches stopReceiver, which removes notification 60 and stops
             // the service.
             addAction(R.drawable.ic_close_50dp, resources.getString(R.string.cancel_label),
@@ -274,7 +274,7 @@ class BackupService : Service() {
             setAutoCancel(true)
             setLocalOnly(true)
             setWhen(System.currentTimeMillis())
-            setColor(ContextCompatUtils.getColor(this@BackupService, android.R.color.holo_red_dark))
+            setColor(ContextCompat.getColor(this@BackupService, android.R.color.holo_red_dark))
             setContentText(resources.getString(R.string.backup_label))
             setUsesChronometer(true)
             setProgress(100, 0, true)
@@ -357,7 +357,7 @@ class BackupService : Service() {
             app?.getRecordingController()?.onError(message.toString())
             handler.post(pauseRunnable)
             // A null message shows as the text "null".
-            AppToast.makeText(this@BackupService, message.toString(), 1).show()
+            Toast.makeText(this@BackupService, message.toString(), 1).show()
             stopService()
         }
     }

@@ -22,10 +22,9 @@ import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.iamdevdroid.utils.AppUtils
 import com.garlevan.callrecorder.R
-import unnamed.ColorProvider
+import unnamed.ResourceResolver
 import unnamed.Dimensions
 import kotlinx.coroutines.Dispatchers
-import unnamed.ResourceResolver
 import kotlinx.coroutines.CoroutineScope
 import unnamed.ThemeColors
 import unnamed.asBitmap
@@ -226,7 +225,7 @@ class TappableButton : RelativeLayout {
                         orientation = getInt(17, 1)
                         progressColor = getColor(
                             20,
-                            ColorProvider.resolveInt(context, R.color.indeterminateColorWhite)
+                            ResourceResolver.resolveInt(context, R.color.indeterminateColorWhite)
                         )
                         progressSize = getDimensionPixelSize(
                             21,

@@ -14,7 +14,7 @@ import com.iamdevdroid.utils.AppUtils
 import com.garlevan.callrecorder.CallRecorderApp
 import com.garlevan.callrecorder.R
 import com.garlevan.callrecorder.ui.activities.MainActivity
-import unnamed.ColorResolver
+import androidx.core.content.ContextCompat
 import androidx.core.app.NotificationCompat
 import unnamed.PermissionUtils
 import unnamed.CallRecorderReceiver
@@ -93,7 +93,7 @@ class PrepareCallService : Service() {
         builder.setPriority(-1)
         builder.setSmallIcon(R.drawable.ic_phone)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) builder.setColor(
-            ColorResolver.getColor(
+            ContextCompat.getColor(
                 this,
                 R.color.colorPrimary
             )

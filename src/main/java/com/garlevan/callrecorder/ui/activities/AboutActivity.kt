@@ -27,7 +27,7 @@ import unnamed.AppLauncher
 import unnamed.BaseActivity
 import unnamed.CallEventAdapter
 import unnamed.FacebookProfile
-import unnamed.ItemClickListener
+import unnamed.OnItemClickListener
 import unnamed.OptionItem
 import unnamed.ResourceResolver
 import unnamed.RewardAdCallback
@@ -87,7 +87,7 @@ class AboutActivity : BaseActivity() {
     }
 
     private fun setupListeners() {
-        adapter.setClickListener(object :ItemClickListener<Int> {
+        adapter.setClickListener(object :OnItemClickListener<Int> {
             override fun onItemClick(v: View, position: Int, viewType: Int?) {
                 UiUtils.showStarAnimation(hostActivity(), v)
 

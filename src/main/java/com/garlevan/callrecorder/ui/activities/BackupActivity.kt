@@ -34,14 +34,13 @@ import java.io.File
 import unnamed.AdConfig
 import unnamed.AppConfig
 import unnamed.BannerHelper
-import unnamed.BannerListener
+import unnamed.BannerAdCallback
 import unnamed.BaseActivity
 import unnamed.CallEventAdapter
 import unnamed.ColorUtils
 import unnamed.RewardAdCallback
 import unnamed.ResourceResolver
 import unnamed.SettingsStore
-import unnamed.ToastHelper
 import unnamed.UiUtils
 import unnamed.ZipListener
 import unnamed.Logger
@@ -129,11 +128,11 @@ class BackupActivity : BaseActivity(), ZipListener {
         }
 
         mSyncToDropBoxParent.setOnClickListener {
-            ToastHelper.makeText(applicationContext, "Coming soon", Toast.LENGTH_SHORT).show()
+            Toast.makeText(applicationContext, "Coming soon", Toast.LENGTH_SHORT).show()
         }
 
         mSyncFromDropBoxParent.setOnClickListener {
-            ToastHelper.makeText(applicationContext, "Coming soon", Toast.LENGTH_SHORT).show()
+            Toast.makeText(applicationContext, "Coming soon", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -199,7 +198,7 @@ class BackupActivity : BaseActivity(), ZipListener {
         // collapses it to GONE so it takes no space.
         adManager.showBanner(
             mBannerView,
-            object : BannerListener() {
+            object : BannerAdCallback() {
                 override fun onAdFailed(error: String?) {
                     super.onAdFailed(error)
                     mBannerView.visibility = View.GONE

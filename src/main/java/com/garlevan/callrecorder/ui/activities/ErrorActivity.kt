@@ -24,7 +24,7 @@ import com.garlevan.callrecorder.view.CenteredToolbar
 import unnamed.AdConfig
 import unnamed.AppConfig
 import unnamed.BannerHelper
-import unnamed.BannerListener
+import unnamed.BannerAdCallback
 import unnamed.BaseActivity
 import unnamed.CallEventAdapter
 import unnamed.ResourceResolver
@@ -145,7 +145,7 @@ class ErrorActivity : BaseActivity() {
         // collapses it to GONE.
         adManager.showBanner(
             mBannerView,
-            object : BannerListener() {
+            object : BannerAdCallback() {
 
                 override fun onAdFailed(error: String?) {
                     super.onAdFailed(error)

@@ -22,7 +22,7 @@ import com.garlevan.callrecorder.ui.adapter.FaqAdapter
 import com.garlevan.callrecorder.view.CenteredToolbar
 import unnamed.AppConfig
 import unnamed.BannerHelper
-import unnamed.BannerListener
+import unnamed.BannerAdCallback
 import unnamed.BaseActivity
 import unnamed.CallEventAdapter
 import unnamed.FaqItemFactory
@@ -190,7 +190,7 @@ class FaqActivity : BaseActivity() {
     private fun loadBannerAd() {
         adManager.showBanner(
             mBannerView,
-            object : BannerListener() {
+            object : BannerAdCallback() {
                 override fun onAdFailedToLoad(errorCode: String?) {
                     super.onAdFailedToLoad(errorCode)
                     // The banner stays hidden when loading fails and after a click.

@@ -26,11 +26,11 @@ import unnamed.CallEventAdapter
 import unnamed.ColorUtils
 import unnamed.DialogBuilder
 import com.garlevan.callrecorder.ui.activities.DirectoryCallback
-import unnamed.EntityBox
+import io.objectbox.Box
 import unnamed.FileCallback
 import unnamed.FilePickerDialog
 import unnamed.PreferenceStore
-import unnamed.RecordStoreFactory
+import unnamed.RecordsBoxModel
 import unnamed.UiUtils
 
 class ImportRecordsActivity : BaseActivity(), View.OnClickListener {
@@ -54,7 +54,7 @@ class ImportRecordsActivity : BaseActivity(), View.OnClickListener {
 	var recordingPath: String? = null
 
 	var boxStore: BoxStore? = null
-	var mBoxRecords: EntityBox<CallRecord>? = null
+	var mBoxRecords: Box<CallRecord>? = null
 
 	private val adsManager: AdManager by lazy { AdManager.create(asActivity()) }
 	
@@ -87,7 +87,7 @@ class ImportRecordsActivity : BaseActivity(), View.OnClickListener {
 
 		// The recorder's automatic database backup: <recording folder>/.backup. A missing
 		// preference gives null, and toString() turns it into the text "null".
-		boxStore = RecordStoreFactory.builder().directory(File(recordingPath.toString(), ".backup")).build()
+		boxStore = RecordsBoxModel.builder().directory(File(recordingPath.toString(), ".backup")).build()
 		mBoxRecords = boxStore!!.boxFor(CallRecord::class.java)
 
 		setSupportActionBar(mToolbar)
@@ -140,7 +140,7 @@ class ImportRecordsActivity : BaseActivity(), View.OnClickListener {
 		importAdapter.addExistingRecords(exportedRecords)
 
 		// Each record is copied into a store in the chosen folder, one put call per record.
-		RecordStoreFactory.builder().directory(File(exportPath.toString())).build().use { export ->
+		RecordsBoxModel.builder().directory(File(exportPath.toString())).build().use { export ->
 			val exportBox = export.boxFor(CallRecord::class.java)
 			exportedRecords.forEach { model ->
 				exportBox.put(UiUtils.copyRecord(model))

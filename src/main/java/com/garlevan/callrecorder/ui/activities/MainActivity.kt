@@ -57,13 +57,13 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import unnamed.AdLoadListener
 import unnamed.AdConfig
-import unnamed.AnimUtils
+import unnamed.BannerHelper
 import unnamed.AppConfig
 import unnamed.AppDialog
 import unnamed.AppLogger
 import unnamed.AppVersion
 import unnamed.AutoStartHelper
-import unnamed.BackgroundBuilder
+import unnamed.ShapeBuilder
 import unnamed.ClickFeedback
 import unnamed.ConfigRepository
 import unnamed.CallEventAdapter
@@ -428,7 +428,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 mBannerView.visibility = View.GONE
             }
         })
-        AnimUtils.animateAdContainer(mBannerView)
+        BannerHelper.animateAdContainer(mBannerView)
     }
 
     //Setup the bottom navigation with all tablayout values
@@ -836,7 +836,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         val view =
             LayoutInflater.from(self).inflate(R.layout.exit_app_layout, null)
         view.findViewById<LinearLayout>(R.id.parent_container)
-            .background = BackgroundBuilder(self)
+            .background = ShapeBuilder(self)
             .setColor(
                 ContextCompat.getColor(
                     self,
@@ -846,7 +846,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             .setCornerRadius(resources.getDimensionPixelSize(R.dimen.inapp_bottom_dialog_corner))
             .build()
         view.findViewById<TextView>(R.id.name_textview)
-            .background = BackgroundBuilder(self)
+            .background = ShapeBuilder(self)
             .setColor(
                 ContextCompat.getColor(
                     self,
@@ -863,7 +863,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         val appQuoteTextView = view.findViewById<TextView>(R.id.tv_description)
         view.findViewById<TappableButton>(R.id.positive_button)
             .setOnClickListener {
-                AnimUtils.animateClick(it).onEnd {
+                BannerHelper.animateClick(it).onEnd {
                     dialog.dismiss()
                     // Finishes this activity and every activity below it in the same task.
                     this@MainActivity.finishAffinity()
@@ -872,13 +872,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         view.findViewById<TappableButton>(R.id.negative_button)
             .setOnClickListener {
                 // on stay clicked
-                AnimUtils.animateClick(it).onEnd {
+                BannerHelper.animateClick(it).onEnd {
                     dialog.dismiss()
                 }
             }
         view.findViewById<TappableButton>(R.id.rate_app_button)
             .setOnClickListener {
-                AnimUtils.animateClick(it).onEnd {
+                BannerHelper.animateClick(it).onEnd {
                     dialog.dismiss()
                     StoreUtils.openRatePage(self)
                 }
@@ -928,7 +928,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                                     appQuoteTextView.visibility = View.GONE
                                 }
                             })
-                    AnimUtils.animateAdContainer(nativeContainer)
+                    BannerHelper.animateAdContainer(nativeContainer)
                 }
             // fallback: load the in-app native ad, then the banner
             val inAppAdFallback =

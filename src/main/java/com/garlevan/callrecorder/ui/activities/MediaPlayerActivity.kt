@@ -47,14 +47,14 @@ import unnamed.BannerHelper
 import unnamed.BaseActivity
 import unnamed.CallEventAdapter
 import unnamed.ClickEffectListener
-import unnamed.ContextCompatUtils
+import androidx.core.content.ContextCompat
 import unnamed.DataStore
 import unnamed.DialogBuilder
 import unnamed.DialogListener
-import unnamed.EntityRepository
+import io.objectbox.Box
 import unnamed.FileOperationCallback
 import unnamed.LoadingDialog
-import unnamed.LocalBroadcastDispatcher
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import unnamed.LocalBroadcaster
 import unnamed.Logger
 import com.garlevan.callrecorder.ui.activities.NativeAdListener
@@ -136,8 +136,8 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
 
     private var mediaPlayer: MediaPlayer? = null
     private var callRecord: CallRecord? = null
-    private var callRecordRepository: EntityRepository<CallRecord>? = null
-    private var recycleBinRepository: EntityRepository<CallRecycleBin>? = null
+    private var callRecordRepository: Box<CallRecord>? = null
+    private var recycleBinRepository: Box<CallRecycleBin>? = null
 
 
     fun loadInterstitialAd() {
@@ -222,7 +222,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
             .setCancelable(true)
             .setCustomView(viewGroup)
             .setThemeResId(R.drawable.side_nav_bar)
-            .setPrimaryColorRes(ContextCompatUtils.getColor(activity(), R.color.colorAccent))
+            .setPrimaryColorRes(ContextCompat.getColor(activity(), R.color.colorAccent))
             .setListener(object : DialogListener {
                 override fun onNegativeClick(di: DialogInterface?) {
                     super.onNegativeClick(di)
@@ -349,7 +349,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
                         // other screens can reload. The icon follows the new value.
                         callRecord?.isFav = !callRecord!!.isFav
                         callRecordRepository?.put(callRecord!!)
-                        LocalBroadcastDispatcher.getInstance(activity()).sendBroadcast(Intent("ACTION_UPDATE_FRAGMENT"))
+                        LocalBroadcastManager.getInstance(activity()).sendBroadcast(Intent("ACTION_UPDATE_FRAGMENT"))
                         mFavoriteButton.setImageResource(
                             if (!callRecord!!.isFav) R.drawable.ic_unfavorite_50dp else R.drawable.ic_favorite_50dp
                         )
@@ -437,7 +437,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
             //noinspection ConstantConditions
             supportActionBar?.setHomeAsUpIndicator(
-                ContextCompatUtils.getDrawable(this,
+                ContextCompat.getDrawable(this,
                 com.garlevan.callrecorder.R.drawable.ic_return_arrow)
             )
         }

@@ -30,11 +30,10 @@ import com.garlevan.callrecorder.view.CenteredToolbar
 import com.garlevan.callrecorder.view.TappableButton
 import unnamed.AdConfig
 import unnamed.AnimationWaiter
-import unnamed.AppToast
 import unnamed.BannerHelper
 import unnamed.BaseActivity
 import unnamed.CallEventAdapter
-import unnamed.ClickEffects
+import unnamed.UiUtils
 import unnamed.IntentStarter
 import unnamed.PermissionCallback
 import unnamed.PermissionsAdapter
@@ -210,7 +209,7 @@ class PermissionsActivity : BaseActivity(), PermissionCallback, IntentStarter {
     // The star effect plays first. The ad opens 1000 ms later, and its callback then shows the
     // bottom sheet.
     animatedAdView.setOnClickListener { v ->
-      ClickEffects.showStarAnimation(hostActivity(), v)
+      UiUtils.showStarAnimation(hostActivity(), v)
       mainHandler.postDelayed({
         // A provider of "fan", in any letter case, gets an interstitial. Every other provider gets
         // a rewarded ad.
@@ -240,7 +239,7 @@ class PermissionsActivity : BaseActivity(), PermissionCallback, IntentStarter {
     mAgreeButton.setOnClickListener { v ->
       mAgreeButton.showProgress()
       mAgreeButton.setEnableButton(false)
-      permissionManager?.requestPermissions2(hostActivity(), this@PermissionsActivity)
+      permissionManager?.requestPermissions(hostActivity(), this@PermissionsActivity)
     }
   }
 
@@ -280,7 +279,7 @@ class PermissionsActivity : BaseActivity(), PermissionCallback, IntentStarter {
   override fun onPermissionsDenied(requestCode: Int, permission: Array<String>?) {
     permissionManager?.refreshStatus()
 
-    AppToast.makeText(hostActivity(), String.format(getString(R.string.all_permissions_denied),
+    Toast.makeText(hostActivity(), String.format(getString(R.string.all_permissions_denied),
         getString(R.string.app_name)), Toast.LENGTH_LONG)
         .show()
 
@@ -290,7 +289,7 @@ class PermissionsActivity : BaseActivity(), PermissionCallback, IntentStarter {
 
   override fun onPermissionsNotGranted() {
     if (!permissionManager!!.isCompletelyDone) {
-      AppToast.makeText(hostActivity(), String.format(getString(R.string.all_permissions_denied),
+      Toast.makeText(hostActivity(), String.format(getString(R.string.all_permissions_denied),
           getString(R.string.app_name)), Toast.LENGTH_LONG)
           .show()
     }

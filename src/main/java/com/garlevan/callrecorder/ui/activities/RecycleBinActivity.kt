@@ -39,11 +39,11 @@ import unnamed.AdConfig
 import unnamed.AppConfig
 import unnamed.BannerAdCallback
 import unnamed.BannerHelper
-import unnamed.Box
+import io.objectbox.Box
 import unnamed.BaseActivity
 import unnamed.CallEventAdapter
 import unnamed.DialogAction
-import unnamed.DrawableProvider
+import androidx.core.content.ContextCompat
 import unnamed.RecordActionListener
 import unnamed.LocalBroadcaster
 import unnamed.DataStore
@@ -51,7 +51,6 @@ import unnamed.PermissionHelper
 import unnamed.PermissionList
 import unnamed.ResourceResolver
 import unnamed.RewardAdCallback
-import unnamed.ToastHelper
 import unnamed.UiUtils
 import unnamed.showBottomSheet
 import unnamed.showConfirmDialog
@@ -209,7 +208,7 @@ class RecycleBinActivity : BaseActivity(), ActionMode.Callback, BroadcastListene
                 val selected = adapter!!.selectedItems
                 // Unlike delete, an empty selection for restore shows a toast.
                 if (selected.count() < 1) {
-                    ToastHelper.makeText(getActivity(),
+                    Toast.makeText(getActivity(),
                             getString(R.string.select_at_least_one_item),
                             Toast.LENGTH_SHORT).show()
                 } else adapter?.restoreItems(selected)
@@ -230,7 +229,7 @@ class RecycleBinActivity : BaseActivity(), ActionMode.Callback, BroadcastListene
             mPbLoading.visibility = View.VISIBLE
             loadRecords() // Now we can load all records
         } else {
-            ToastHelper.makeText(getActivity(),
+            Toast.makeText(getActivity(),
                     getString(R.string.all_permissions_denied),
                     Toast.LENGTH_LONG).show()
             mNoPermissionContainer.visibility = View.VISIBLE
@@ -284,7 +283,7 @@ class RecycleBinActivity : BaseActivity(), ActionMode.Callback, BroadcastListene
             setDisplayHomeAsUpEnabled(true)
             setDisplayShowHomeEnabled(true)
             setTitle(getString(R.string.recycle_bin_label))
-            setHomeAsUpIndicator(DrawableProvider.getDrawable(getActivity(), R.drawable.ic_return_arrow))
+            setHomeAsUpIndicator(ContextCompat.getDrawable(getActivity(), R.drawable.ic_return_arrow))
         }
         AppUtils.deepChangeTextColor(getActivity(), mToolbar, AppConfig.themeColor())
     }
@@ -342,7 +341,7 @@ class RecycleBinActivity : BaseActivity(), ActionMode.Callback, BroadcastListene
     private fun initAdapter() {
         mNoRecsText.text = getString(R.string.no_rec)
         mNoRecsIcon.apply {
-            setImageDrawable(DrawableProvider.getDrawable(getActivity(), R.drawable.ic_calls_empty))
+            setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_calls_empty))
         }
         // The adapter needs the ObjectBox store. If it is not ready, the app is restarted instead
         // of showing an empty bin.

@@ -41,17 +41,17 @@ import unnamed.AvatarImageLoader
 import unnamed.BannerAdCallback
 import unnamed.BannerHelper
 import unnamed.BaseActivity
-import unnamed.BroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import unnamed.CallEventAdapter
 import unnamed.DeleteCallback
-import unnamed.ContextCompatUtils
+import androidx.core.content.ContextCompat
 import unnamed.DialogBuilder
 import unnamed.DialogListener
 import unnamed.ClickActionListener
 import unnamed.LocalBroadcaster
 import unnamed.Logger
 import unnamed.NativeAdCallback
-import unnamed.RecordStore
+import io.objectbox.Box
 import unnamed.RecordingFileManager
 import unnamed.RewardAdCallback
 import unnamed.ShareHelper
@@ -142,7 +142,7 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
     }
     private var mediaPlayer: MediaPlayer? = null
     private var recycleBin: CallRecycleBin? = null
-    private var recycleBinStore: RecordStore<CallRecycleBin>? = null
+    private var recycleBinStore: Box<CallRecycleBin>? = null
     private var intentExtras: Bundle? = Bundle()
     /**
      * The ad is requested 1000 ms after the star animation starts, on the shared main-thread
@@ -201,7 +201,7 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
                 .setNegativeText(getString(R.string.no_label))
                 .setCancelable(true)
                 .setThemeResId(R.drawable.side_nav_bar)
-                .setPrimaryColorRes(ContextCompatUtils.getColor(activity, R.color.colorAccent))
+                .setPrimaryColorRes(ContextCompat.getColor(activity, R.color.colorAccent))
                 .setListener(object : DialogListener {
                     override fun onNegativeClick(dialog: DialogInterface?) {
                         super.onNegativeClick(dialog)
@@ -266,7 +266,7 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
                                 recycleBin?.isFav = !recycleBin?.isFav!!
                                 recycleBinStore?.put(recycleBin!!)
 
-                                BroadcastManager.getInstance(activity)
+                                LocalBroadcastManager.getInstance(activity)
                                         .sendBroadcast(Intent("ACTION_UPDATE_FRAGMENT"))
                                 mFavoriteButton.setImageResource(if (!recycleBin?.isFav!!)
                                     R.drawable.ic_unfavorite_50dp else R.drawable.ic_favorite_50dp)
@@ -445,7 +445,7 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
         supportActionBar?.title = recycleBin?.name
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
-        val homeDrawable = ContextCompatUtils.getDrawable(activity, R.drawable.ic_return_arrow)
+        val homeDrawable = ContextCompat.getDrawable(activity, R.drawable.ic_return_arrow)
         supportActionBar?.setHomeAsUpIndicator(homeDrawable)
     }
 

@@ -65,7 +65,6 @@ import unnamed.RecordingFileManager
 import unnamed.ResourceResolver
 import unnamed.RewardAdCallback
 import unnamed.SettingsStore
-import unnamed.ToastHelper
 import unnamed.UiUtils
 import unnamed.showBottomSheet
 
@@ -962,7 +961,7 @@ class SettingsAppActivity : BaseActivity(), View.OnClickListener {
             e.printStackTrace()
             // The files have moved, so the path below still follows them; the user is told that
             // their records were not updated.
-            ToastHelper.makeText(currentActivity(), e.message.toString(), 1).show()
+            Toast.makeText(currentActivity(), e.message.toString(), 1).show()
         } finally {
             // With a null or empty list, the stored path, label and loading dialog are all left
             // unchanged.
@@ -990,7 +989,7 @@ class SettingsAppActivity : BaseActivity(), View.OnClickListener {
                 settingsStore.setRecordingPath(parent)
                 // reset is true only when the move came from resetRecordingPath.
                 if (reset) {
-                    ToastHelper.makeText(currentActivity(), getString(R.string.reset_msg), 1).show()
+                    Toast.makeText(currentActivity(), getString(R.string.reset_msg), 1).show()
                 }
                 updateResetPathState()
                 MAIN_HANDLER.post(hideLoadingRunnable)
@@ -1052,7 +1051,7 @@ class SettingsAppActivity : BaseActivity(), View.OnClickListener {
                 // Read back after saving, so the label shows what the store actually holds.
                 val savedPath = settingsStore.recordingPath
                 mRecPathSubText.text = savedPath.toString()
-                ToastHelper.makeText(currentActivity(), getString(R.string.reset_msg), 1).show()
+                Toast.makeText(currentActivity(), getString(R.string.reset_msg), 1).show()
                 updateResetPathState()
             }
         }

@@ -27,7 +27,6 @@ import unnamed.NetworkChecker
 import unnamed.PermissionHelper
 import unnamed.PermissionList
 import unnamed.SettingsStore
-import unnamed.ToastHelper
 
 class SplashActivity : BaseActivity(), IntentHandler {
 
@@ -262,7 +261,7 @@ class SplashActivity : BaseActivity(), IntentHandler {
 
                     activity.requestAd()
                 } else {
-                    ToastHelper.makeText(
+                    Toast.makeText(
                         activity.getActivityContext(),
                         activity.getString(R.string.no_network_found_txt),
                         Toast.LENGTH_LONG

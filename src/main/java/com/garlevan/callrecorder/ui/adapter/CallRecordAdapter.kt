@@ -53,10 +53,10 @@ import unnamed.LocalBroadcaster
 import unnamed.Logger
 import unnamed.RecordActionListener
 import unnamed.DataStore
-import unnamed.AppDatabase
-import unnamed.RecordStore
+import unnamed.RecordDatabase
+import io.objectbox.Box
 import unnamed.ToastUtils
-import unnamed.MenuItem
+import unnamed.OptionMenuItem
 import unnamed.OptionMenuAdapter
 
 /**
@@ -80,14 +80,14 @@ class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter
     /**
      * Created on the first getDatabase call, from the constructor context.
      */
-    private val lazyDatabase: Lazy<AppDatabase> = lazy { AppDatabase.create(context) }
+    private val lazyDatabase: Lazy<RecordDatabase> = lazy { RecordDatabase.create(context) }
     val records: MutableList<CallRecord> = ArrayList()
     private var startTimeMillis: Long = 0
     private var lastAnimatedPosition = 0
     private var animateItems = false
     internal var recordListener: RecordActionListener? = null
-    var recordStore: RecordStore<CallRecord>? = null
-    private var binStore: RecordStore<CallRecycleBin>? = null
+    var recordStore: Box<CallRecord>? = null
+    private var binStore: Box<CallRecycleBin>? = null
     private var binRecords: MutableList<CallRecycleBin> = ArrayList()
 
     /**
@@ -579,12 +579,12 @@ class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter
 
     }
 
-    fun getDatabase(): AppDatabase {
+    fun getDatabase(): RecordDatabase {
         return lazyDatabase.value
     }
 
     // The row and sheet listeners' names for the members above.
-    val database_of: AppDatabase get() = getDatabase()
+    val database_of: RecordDatabase get() = getDatabase()
     val contacts: ArrayList<Contact> get() = loadContacts()
     val isSelectionMode: Boolean get() = selectionMode
     fun fireItemClick(position: Int, action: CallRecordListener?) = dispatchItemClick(position, action)
@@ -944,25 +944,25 @@ class CallRecordAdapter(var context: Context) : SectionAdapter<CallRecordAdapter
 
         init {
             AppUtils.deepChangeTextColor(context, rootView as ViewGroup, ColorUtils.getDefault())
-            val menuList = ArrayList<MenuItem>()
+            val menuList = ArrayList<OptionMenuItem>()
             var title = ResourceResolver.resolveString(context,R.string.play_label)
 
-            menuList.add(MenuItem(R.id.call_more_options_play, title, R.drawable.ic_play_circle))
+            menuList.add(OptionMenuItem(R.id.call_more_options_play, title, R.drawable.ic_play_circle))
 
             title = ResourceResolver.resolveString(context,R.string.edit_number_label)
-            menuList.add(MenuItem(R.id.call_more_options_edit_number, title, R.drawable.ic_edit_50dp))
+            menuList.add(OptionMenuItem(R.id.call_more_options_edit_number, title, R.drawable.ic_edit_50dp))
 
             title = ResourceResolver.resolveString(context,R.string.delete_label)
-            menuList.add(MenuItem(R.id.call_more_options_delete, title, R.drawable.ic_delete_50dp))
+            menuList.add(OptionMenuItem(R.id.call_more_options_delete, title, R.drawable.ic_delete_50dp))
 
             title = ResourceResolver.resolveString(context,R.string.share_label)
-            menuList.add(MenuItem(R.id.call_more_options_share, title, R.drawable.ic_screen_share))
+            menuList.add(OptionMenuItem(R.id.call_more_options_share, title, R.drawable.ic_screen_share))
 
             val note = record.notes
 
             // The label and icon both depend on whether the note is null or blank.
             title = ResourceResolver.resolveString(context,if(note.isNullOrBlank()) R.string.add_note_label else R.string.view_note_label)
-            menuList.add(MenuItem(R.id.call_more_options_note, title, if(note.isNullOrBlank()) R.drawable.ic_note_add_50dp else R.drawable.ic_note_view_50dp))
+            menuList.add(OptionMenuItem(R.id.call_more_options_note, title, if(note.isNullOrBlank()) R.drawable.ic_note_add_50dp else R.drawable.ic_note_view_50dp))
 
             menuAdapter = OptionMenuAdapter(menuList)
         }

@@ -38,12 +38,12 @@ import java.util.concurrent.TimeUnit
 import unnamed.AppConfig
 import unnamed.AppLauncher
 import unnamed.AvatarImageLoader
-import unnamed.ContextCompatUtils
+import androidx.core.content.ContextCompat
 import unnamed.DataStore
 import unnamed.DeleteCallback
 import unnamed.DialogBuilder
 import unnamed.DialogListener
-import unnamed.EntityBox
+import io.objectbox.Box
 import unnamed.LocalBroadcaster
 import unnamed.Logger
 import unnamed.OnOptionClickListener
@@ -56,7 +56,7 @@ import unnamed.ResourceResolver
 import unnamed.SectionedRecyclerAdapter
 import unnamed.SettingsStore
 import unnamed.ShareHelper
-import unnamed.TimeFormatter
+import unnamed.UiUtils
 
 /**
  * Adapter for recycle-bin call records, grouped under date subheaders. Records are listed in
@@ -74,7 +74,7 @@ class CallRecycleBinAdapter(private val context: Context) :
     private var thumbnailProvider: AvatarImageLoader? = null
     private var currentRecord: CallRecycleBin? = null
     private var loadedAt: Long = 0
-    private var recycleBinStore: EntityBox<CallRecycleBin>? = null
+    private var recycleBinStore: Box<CallRecycleBin>? = null
     /**
      * Created on first use. Restore and batch work open and close it around their writes.
      */
@@ -84,7 +84,7 @@ class CallRecycleBinAdapter(private val context: Context) :
     private val database: RecordDatabase
         get() = databaseLazy
     private var listener: RecordActionListener? = null
-    private var callRecordStore: EntityBox<CallRecord>? = null
+    private var callRecordStore: Box<CallRecord>? = null
     private val pendingRecords: MutableList<CallRecord> = ArrayList()
     private var selectionMode = false
     /**
@@ -167,7 +167,7 @@ class CallRecycleBinAdapter(private val context: Context) :
             .setNegativeText(ResourceResolver.resolveString(context, R.string.no_label))
             .setCancelable(true)
             .setThemeResId(R.drawable.side_nav_bar)
-            .setPrimaryColorRes(ContextCompatUtils.getColor(context, R.color.colorAccent))
+            .setPrimaryColorRes(ContextCompat.getColor(context, R.color.colorAccent))
             .setListener(object : DialogListener {
                 override fun onPositiveClick(di: DialogInterface?) {
                     super.onPositiveClick(di)
@@ -271,10 +271,10 @@ class CallRecycleBinAdapter(private val context: Context) :
             currentRecord = recycleBins[i]
             holder.checkboxSelector.visibility = checkboxVisibility
             holder.checkboxSelector.isChecked = currentRecord!!.isChecked
-            holder.cardContainer.setCardBackgroundColor(if (currentRecord!!.isChecked) ContextCompatUtils.getColor(
+            holder.cardContainer.setCardBackgroundColor(if (currentRecord!!.isChecked) ContextCompat.getColor(
                 context,
                 R.color.colorControlHighlightSelected
-            ) else ContextCompatUtils.getColor(context, R.color.colorControlHighlight))
+            ) else ContextCompat.getColor(context, R.color.colorControlHighlight))
             // "//" stands in when the image path is null or empty, so displayImage always gets a
             // non-null string. The avatar options are built from the contact name.
             imageLoader.displayImage(
@@ -302,7 +302,7 @@ class CallRecycleBinAdapter(private val context: Context) :
                 )
             )
             holder.tvCallDuration.text =
-                TimeFormatter.formatDuration(currentRecord!!.duration!!.toLong())
+                UiUtils.formatDuration(currentRecord!!.duration!!.toLong())
         }
     }
 

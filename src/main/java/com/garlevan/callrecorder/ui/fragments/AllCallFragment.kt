@@ -38,7 +38,7 @@ import unnamed.PermissionList
 import unnamed.RecordActionListener
 import unnamed.ResourceResolver
 import unnamed.TaskCallback
-import unnamed.ToastFactory
+import unnamed.ToastUtils
 import unnamed.UiUtils
 import unnamed.showConfirmDialog
 
@@ -262,7 +262,7 @@ class AllCallFragment : Fragment(), ActionMode.Callback, BroadcastListener {
                     }, R.string.note_label, R.string.note_delete_records_msg)
                     return false
                 }
-                ToastFactory.create(requireContext(), ResourceResolver.resolveString(requireContext(), R.string.select_at_least_one_item), Toast.LENGTH_SHORT).show()
+                ToastUtils.create(requireContext(), ResourceResolver.resolveString(requireContext(), R.string.select_at_least_one_item), Toast.LENGTH_SHORT).show()
             }
             R.id.action_select_all -> {
                 recordAdapter.toggleSelectAll()
@@ -376,7 +376,7 @@ class AllCallFragment : Fragment(), ActionMode.Callback, BroadcastListener {
             mProgressBar.visibility = View.VISIBLE
             loadRecords()
         } else {
-            ToastFactory.create(requireContext(), ResourceResolver.resolveString(requireContext(), R.string.all_permissions_denied), Toast.LENGTH_LONG).show()
+            ToastUtils.create(requireContext(), ResourceResolver.resolveString(requireContext(), R.string.all_permissions_denied), Toast.LENGTH_LONG).show()
             // On denial the prompt comes back so the user can ask again.
             mPermissionContainer.visibility = View.VISIBLE
             mProgressBar.visibility = View.GONE

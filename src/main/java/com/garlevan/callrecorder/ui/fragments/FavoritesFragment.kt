@@ -27,7 +27,7 @@ import com.garlevan.callrecorder.ui.adapter.CallRecordAdapter
 import com.garlevan.callrecorder.ui.model.CallRecord
 import com.garlevan.callrecorder.ui.model.CallRecordEntityInfo
 
-import unnamed.ActivityStarter
+import unnamed.ActivityLauncher
 import unnamed.AppConfig
 import unnamed.BackgroundTask
 import unnamed.BroadcastListener
@@ -35,14 +35,14 @@ import unnamed.ClickHandler
 import unnamed.ColorUtils
 import unnamed.DataStore
 import unnamed.DialogAction
-import unnamed.EntityBox
+import io.objectbox.Box
 import unnamed.LocalBroadcaster
 import unnamed.PermissionHelper
 import unnamed.PermissionList
 import unnamed.RecordActionListener
 import unnamed.ResourceResolver
 import unnamed.TaskCallback
-import unnamed.Toasts
+import unnamed.ToastUtils
 import unnamed.UiUtils
 import unnamed.showConfirmDialog
 
@@ -103,7 +103,7 @@ class FavoritesFragment : Fragment(), ActionMode.Callback, BroadcastListener {
      * lazy initialization is synchronized by default, so the first access may come from the
      * background task.
      */
-    private val recordBox: EntityBox<CallRecord> by lazy {
+    private val recordBox: Box<CallRecord> by lazy {
         DataStore.getBoxStore().boxFor(CallRecord::class.java)
     }
 
@@ -153,7 +153,7 @@ class FavoritesFragment : Fragment(), ActionMode.Callback, BroadcastListener {
             mProgressBar.visibility = View.VISIBLE
             loadRecords()
         } else {
-            Toasts.make(requireContext(),
+            ToastUtils.make(requireContext(),
                 ResourceResolver.resolveString(requireContext(), R.string.all_permissions_denied),
                 Toast.LENGTH_LONG).show()
 
@@ -219,7 +219,7 @@ class FavoritesFragment : Fragment(), ActionMode.Callback, BroadcastListener {
                 override fun onItemClick(layout: View?, position: Int, resId: Int) {
                     super.onItemClick(layout, position, resId)
                     ClickHandler.of(layout).onClick {
-                        ActivityStarter.startActivityBundle(
+                        ActivityLauncher.startActivityBundle(
                             requireContext(),
                             MediaPlayerActivity::class.java,
                             resId
@@ -434,7 +434,7 @@ class FavoritesFragment : Fragment(), ActionMode.Callback, BroadcastListener {
                         }
                     }, R.string.note_label, R.string.note_delete_records_msg)
                 } else {
-                    Toasts.make(
+                    ToastUtils.make(
                         requireContext(),
                         ResourceResolver.resolveString(requireContext(),
                             R.string.select_at_least_one_item

@@ -26,17 +26,17 @@ import com.garlevan.callrecorder.ui.adapter.CallRecordAdapter
 import com.garlevan.callrecorder.ui.model.CallRecord
 import com.garlevan.callrecorder.ui.model.CallRecordEntityInfo
 import io.objectbox.query.QueryBuilder
-import unnamed.ActionActivityNavigator
-import unnamed.ActionReceiver
+import unnamed.ActivityLauncher
+import unnamed.BroadcastListener
 import unnamed.AppConfig
-import unnamed.AppToast
-import unnamed.AsyncLoader
+import android.widget.Toast
+import unnamed.BackgroundTask
 import unnamed.BannerHelper
-import unnamed.Box
+import io.objectbox.Box
 import unnamed.DataStore
 import unnamed.DialogAction
-import unnamed.DrawableHelper
-import unnamed.LoadCallback
+import androidx.core.content.ContextCompat
+import unnamed.TaskCallback
 import unnamed.LoadError
 import unnamed.LocalBroadcaster
 import unnamed.PermissionHelper
@@ -46,7 +46,7 @@ import unnamed.ResourceResolver
 import unnamed.UiUtils
 import unnamed.showConfirmDialog
 
-open class OutCallFragment : Fragment(), ActionMode.Callback, ActionReceiver {
+open class OutCallFragment : Fragment(), ActionMode.Callback, BroadcastListener {
     /** The call direction this tab lists; InCallFragment lists "IN". */
     open val seed = "OUT"
 
@@ -157,7 +157,7 @@ open class OutCallFragment : Fragment(), ActionMode.Callback, ActionReceiver {
     }
 
     private fun loadRecords() {
-        AsyncLoader(object : LoadCallback<List<CallRecord>> {
+        BackgroundTask(object : TaskCallback<List<CallRecord>> {
             override fun onProgress(percentLoaded: Int) {
                 super.onProgress(percentLoaded)
             }
@@ -191,7 +191,7 @@ open class OutCallFragment : Fragment(), ActionMode.Callback, ActionReceiver {
 
     private fun setupRecyclerView() {
         mNoRecsText.text = ResourceResolver.resolveString(requireContext(), R.string.no_rec)
-        mNoRecsIcon.setImageDrawable(DrawableHelper.getDrawable(requireContext(), R.drawable.ic_calls_empty))
+        mNoRecsIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_calls_empty))
         // Returns before anything touches the lazy box, whose initializer calls
         // DataStore.getBoxStore().
         if (!DataStore.isReady()) {
@@ -265,7 +265,7 @@ open class OutCallFragment : Fragment(), ActionMode.Callback, ActionReceiver {
         override fun invoke() {
             // Runs later than the click, so requireContext() throws if the fragment has been
             // detached by then.
-            ActionActivityNavigator.launch(fragment.requireContext(),
+            ActivityLauncher.launch(fragment.requireContext(),
                     MediaPlayerActivity::class.java, index)
         }
     }
@@ -383,7 +383,7 @@ open class OutCallFragment : Fragment(), ActionMode.Callback, ActionReceiver {
                         }
                     }, R.string.note_label, R.string.note_delete_records_msg)
                 else
-                    AppToast.makeText(requireContext(), ResourceResolver.resolveString(requireContext(),
+                    Toast.makeText(requireContext(), ResourceResolver.resolveString(requireContext(),
                             R.string.select_at_least_one_item), 0).show()
             }
         }
@@ -401,7 +401,7 @@ open class OutCallFragment : Fragment(), ActionMode.Callback, ActionReceiver {
             mProgressBar.visibility = VISIBLE
             loadRecords()
         } else {
-            AppToast.makeText(requireContext(), ResourceResolver.resolveString(requireContext(),
+            Toast.makeText(requireContext(), ResourceResolver.resolveString(requireContext(),
                     R.string.all_permissions_denied), 1).show()
             mPermissionContainer.visibility = VISIBLE
             mProgressBar.visibility = GONE

@@ -7,6 +7,3 @@ object FaqItemFactory {
 object MapUtils {
     fun <K, V> entryMap(key: K, value: V): HashMap<K, V> = hashMapOf(key to value)
 }
-
-typealias ResourceHelper = ResourceResolver
-typealias App = com.garlevan.callrecorder.CallRecorderApp
