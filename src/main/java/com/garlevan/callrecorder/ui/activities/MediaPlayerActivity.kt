@@ -57,7 +57,7 @@ import unnamed.LoadingDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import unnamed.LocalBroadcaster
 import unnamed.Logger
-import com.garlevan.callrecorder.ui.activities.NativeAdListener
+import unnamed.NativeAdCallback
 import unnamed.RecordingFileManager
 import unnamed.RewardAdCallback
 import unnamed.SettingsStore
@@ -584,7 +584,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
         // Ad waterfall: this native ad first, then the in-app native view if it fails, then the
         // banner if that fails too. Each step that loads hides the other containers, so only one
         // is visible.
-        adsManager!!.showNativeAd(activity(),mNativeAdView,callback = object : NativeAdListener()
+        adsManager!!.showNativeAd(activity(),mNativeAdView,callback = object : NativeAdCallback()
         {
             override fun onAdFailed(s: String?) {
                 super.onAdFailed(s)

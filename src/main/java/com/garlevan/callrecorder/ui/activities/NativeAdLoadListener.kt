@@ -1,8 +1,5 @@
 package com.garlevan.callrecorder.ui.activities
 
-/** The player screens' name for the native-ad load callback. */
-typealias NativeAdListener = unnamed.NativeAdCallback
-
 /** The main screen's native-ad load result; a failure always carries a message. */
 abstract class NativeAdLoadListener {
     open fun onAdLoaded() {}
