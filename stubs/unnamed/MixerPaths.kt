@@ -9,5 +9,3 @@ class MixerPaths {
     fun loadSummary(): String? = null
     fun applyPaths(enable: Boolean) = false
 }
-
-typealias MixerPathsState = MixerPaths

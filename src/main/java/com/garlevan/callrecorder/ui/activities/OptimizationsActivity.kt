@@ -32,7 +32,7 @@ import unnamed.BaseActivity
 import unnamed.BannerHelper
 import unnamed.CallEventAdapter
 import unnamed.ColorUtils
-import unnamed.MixerPathsState
+import unnamed.MixerPaths
 import unnamed.RewardAdCallback
 import unnamed.SettingsStore
 import unnamed.UiUtils
@@ -73,7 +73,7 @@ class OptimizationsActivity : BaseActivity() {
     /**
      * update() refreshes this in the mixed-paths listener before isApplied() is read.
      */
-    private val mixerPathsState = MixerPathsState()
+    private val mixerPathsState = MixerPaths()
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
