@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.garlevan.callrecorder.R;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the view fields of the fragment from the layout passed as source, and clears them again on
