@@ -134,9 +134,6 @@ class AdManager(
 
         fun setInstance(application: Application) = initializeMobileAds(application)
 
-        // The screens' names for getInstance.
-        fun create(activity: Activity) = getInstance(activity)
-        fun instance(activity: Activity) = getInstance(activity)
 
         fun initializeMobileAds(context: Context) {
             MobileAds.initialize(context)
@@ -1264,7 +1261,6 @@ class AdManager(
     fun preload() = loadInterstitial()
     fun preloadAds() = loadInterstitial()
     fun initialize() = loadInterstitial()
-    fun loadRewardedAd() = loadRewarded()
     fun showExitInterstitial(activity: Activity, listener: CallEventAdapter? = null, callback: CallEventAdapter? = null) =
         showInterstitial(activity, true, listener ?: callback)
     fun loadNativeAd(context: Context, adContainer: ViewGroup, callback: NativeAdCallback?) =
@@ -1275,19 +1271,10 @@ class AdManager(
         showNativeAd2(context, adContainer, callback = callback)
     fun showFanInterstitial(activity: Activity, counter: Boolean, listener: CallEventAdapter?) =
         showInterstitial(activity, counter, listener)
-    fun loadAds() = loadRewarded()
 
     /** App-open ads are loaded app-wide, by CallRecorderApp.initAppOpenAds. */
     fun loadAppOpen() {}
-    fun showRewardedAd(activity: Activity, callback: RewardAdCallback?) = showRewardVideo(activity, callback)
-    fun showRewarded(activity: Activity, callback: RewardAdCallback?) = showRewardVideo(activity, callback)
     fun loadBanner(container: ViewGroup, callback: BannerAdCallback? = null) = showBanner(container, callback)
-    fun loadBannerAd(container: ViewGroup, callback: BannerAdCallback? = null) = showBanner(container, callback)
-    fun resume() = resumeIronSource()
-    fun pause() = pauseIronSource()
-    fun onResume() = resumeIronSource()
-    fun onPause() = pauseIronSource()
-    fun onDestroyActivity() = destroy()
 
     fun resumeIronSource() {
         ironSourceManager?.onResume()

@@ -139,7 +139,7 @@ class AboutActivity : BaseActivity() {
                 if (AdConfig.provider.equals("fan", true)) {
                     adsManager.showInterstitial(hostActivity(), false, AdDismissCallback(this@AboutActivity))
                 } else {
-                    adsManager.showRewardedAd(hostActivity(), AdFailedCallback(this@AboutActivity))
+                    adsManager.showRewardVideo(hostActivity(), AdFailedCallback(this@AboutActivity))
                 }
             }, 1000)
     }

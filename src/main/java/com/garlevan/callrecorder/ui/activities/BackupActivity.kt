@@ -104,7 +104,7 @@ class BackupActivity : BaseActivity(), ZipListener {
     private val adManager: AdManager by lazy {
         AdManager.getInstance(hostActivity).apply {
             loadInterstitial()
-            loadAds()
+            loadRewarded()
         }
     }
 
@@ -268,7 +268,7 @@ class BackupActivity : BaseActivity(), ZipListener {
                 }
             )
         } else {
-            adManager.showRewardedAd(
+            adManager.showRewardVideo(
                 hostActivity,
                 object : RewardAdCallback() {
                     override fun onNumberReceived(number: String?) {

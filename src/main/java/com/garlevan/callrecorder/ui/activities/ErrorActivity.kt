@@ -59,7 +59,7 @@ class ErrorActivity : BaseActivity() {
     private val adManager: AdManager by lazy {
         AdManager.getInstance(hostActivity).apply {
             loadInterstitial()
-            loadAds()
+            loadRewarded()
         }
     }
 
@@ -90,7 +90,7 @@ class ErrorActivity : BaseActivity() {
                 }
             )
         } else {
-            adManager.showRewardedAd(
+            adManager.showRewardVideo(
                 hostActivity,
                 object : RewardAdCallback() {
 

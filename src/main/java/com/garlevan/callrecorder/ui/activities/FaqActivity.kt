@@ -63,7 +63,7 @@ class FaqActivity : BaseActivity() {
     private val adManager by lazy {
         AdManager.getInstance(activity()).apply {
             loadInterstitial()
-            loadAds()
+            loadRewarded()
         }
     }
 
@@ -100,11 +100,11 @@ class FaqActivity : BaseActivity() {
     }
     override fun onPause() {
         super.onPause()
-        adManager.onPause()
+        adManager.pauseIronSource()
     }
     override fun onResume() {
         super.onResume()
-        adManager.onResume()
+        adManager.resumeIronSource()
     }
 
     /**
@@ -241,7 +241,7 @@ class FaqActivity : BaseActivity() {
                     super.onNumberReceived(number)
                     showBottomSheet(activity.activity())
                 }
-            }) else activity.adManager.showRewardedAd(activity.activity(), object : RewardAdCallback() {
+            }) else activity.adManager.showRewardVideo(activity.activity(), object : RewardAdCallback() {
                 override fun onAdFailed(errorCode: String?) {
                     super.onAdFailed(errorCode)
                     showBottomSheet(activity.activity())

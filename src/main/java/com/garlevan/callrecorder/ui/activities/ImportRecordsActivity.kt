@@ -56,7 +56,7 @@ class ImportRecordsActivity : BaseActivity(), View.OnClickListener {
 	var boxStore: BoxStore? = null
 	var mBoxRecords: Box<CallRecord>? = null
 
-	private val adsManager: AdManager by lazy { AdManager.create(asActivity()) }
+	private val adsManager: AdManager by lazy { AdManager.getInstance(asActivity()) }
 	
 	override fun onClick(v: View?) {
 		when (v) {

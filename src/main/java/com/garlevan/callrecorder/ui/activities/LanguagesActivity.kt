@@ -32,7 +32,7 @@ class LanguagesActivity : BaseActivity() {
      * On first access this loads an interstitial and prepares the manager; loadBannerAd in
      * onCreate is that first access.
      */
-    private val adsManager: AdManager by lazy { AdManager.create(asActivity()).apply { loadInterstitial(); prepare() } }
+    private val adsManager: AdManager by lazy { AdManager.getInstance(asActivity()).apply { loadInterstitial(); prepare() } }
 
     private var selectedLanguage: String? = null
 

@@ -157,7 +157,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     // initialize() runs once, on the first use of adsManager, whichever lifecycle or setup call
     // comes first.
     private val adsManager: AdManager by lazy {
-        AdManager.instance(self).apply {
+        AdManager.getInstance(self).apply {
             initialize()
         }
     }
@@ -254,7 +254,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         super.onDestroy()
         // Releases the ad manager's activity state and stops the boot starter service along with
         // the activity.
-        adsManager.onDestroyActivity()
+        adsManager.destroy()
         AndroidOBootStarterService.stopServiceNow(self)
     }
 
@@ -262,13 +262,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     override fun onResume()
     {
         super.onResume()
-        adsManager.onResume()
+        adsManager.resumeIronSource()
     }
 
     override fun onPause()
     {
         super.onPause()
-        adsManager.onPause()
+        adsManager.pauseIronSource()
     }
 
     override fun onStop()

@@ -74,8 +74,8 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
      */
     private val adsManager: AdManager by lazy {
         val manager = AdManager.getInstance(activity())
-        manager.loadInterstitial()
         manager.preloadAds()
+        manager.loadInterstitial()
 
         return@lazy manager
     }
@@ -379,7 +379,7 @@ class MediaPlayerActivity : BaseActivity(), View.OnClickListener {
                 }
             } )
         } else {
-            adsManager.showRewardedAd( activity(),object :RewardAdCallback(){
+            adsManager.showRewardVideo( activity(),object :RewardAdCallback(){
                 override fun onAdError(s: String?) {
                     super.onAdError(s)
                     showBottomSheet(activity())

@@ -66,7 +66,7 @@ class NoPhoneNumberActivity : BaseActivity() {
     private val adManager by lazy {
         AdManager.getInstance(getActivity()).also {
             it.loadInterstitial()
-            it.loadRewardedAd()
+            it.loadRewarded()
         }
     }
 
@@ -104,7 +104,7 @@ class NoPhoneNumberActivity : BaseActivity() {
                         }
                     })
                 } else {
-                    adManager.showRewardedAd(getActivity(), object : RewardAdCallback() {
+                    adManager.showRewardVideo(getActivity(), object : RewardAdCallback() {
 
                         override fun onAdFailed(provider: String?) {
                             super.onAdFailed(provider)

@@ -80,7 +80,7 @@ class OptimizationsActivity : BaseActivity() {
     private val adManager by lazy {
         AdManager.getInstance(getActivity()).also {
             it.loadInterstitial()
-            it.loadRewardedAd()
+            it.loadRewarded()
         }
     }
 
@@ -114,7 +114,7 @@ class OptimizationsActivity : BaseActivity() {
                         }
                     })
                 } else {
-                    adManager.showRewardedAd(getActivity(), object : RewardAdCallback() {
+                    adManager.showRewardVideo(getActivity(), object : RewardAdCallback() {
 
                         override fun onAdFailed(provider: String?) {
                             super.onAdFailed(provider)

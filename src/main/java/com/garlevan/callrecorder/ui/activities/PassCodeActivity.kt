@@ -278,7 +278,7 @@ class PassCodeActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun loadBanner() {
-        adsManager.loadBannerAd(mBannerView)
+        adsManager.showBanner(mBannerView)
         BannerHelper.setup(mBannerView)
     }
 
@@ -288,8 +288,8 @@ class PassCodeActivity : BaseActivity(), View.OnClickListener {
      */
     private val adsManager by lazy {
         val m = AdManager.getInstance(getActivity())
-        m.loadInterstitial()
         m.preloadAds()
+        m.loadInterstitial()
         m
     }
 
@@ -358,7 +358,7 @@ class PassCodeActivity : BaseActivity(), View.OnClickListener {
             // value shows a rewarded ad.
             if (AdConfig.provider.equals("fan", true))
                 passcodeActivity.adsManager.showInterstitial(passcodeActivity.getActivity(), false, PasscodeFanCallback(passcodeActivity))
-            else passcodeActivity.adsManager.showRewardedAd(passcodeActivity.getActivity(), PasscodePlainCallback(passcodeActivity))
+            else passcodeActivity.adsManager.showRewardVideo(passcodeActivity.getActivity(), PasscodePlainCallback(passcodeActivity))
         }
     }
 }

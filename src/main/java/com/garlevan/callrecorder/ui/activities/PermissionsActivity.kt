@@ -61,8 +61,8 @@ class PermissionsActivity : BaseActivity(), PermissionCallback, IntentStarter {
 
   private val adManager: AdManager by lazy {
     val adManager = AdManager.getInstance(hostActivity())
-    adManager.loadInterstitial()
     adManager.preload()
+    adManager.loadInterstitial()
     adManager
   }
 
@@ -182,12 +182,12 @@ class PermissionsActivity : BaseActivity(), PermissionCallback, IntentStarter {
 
   override fun onPause() {
     super.onPause()
-    adManager.pause()
+    adManager.pauseIronSource()
   }
 
   override fun onResume() {
     super.onResume()
-    adManager.resume()
+    adManager.resumeIronSource()
   }
 
   private fun setupToolbar() {
@@ -223,7 +223,7 @@ class PermissionsActivity : BaseActivity(), PermissionCallback, IntentStarter {
             }
           })
         } else {
-          adManager.showRewardedAd(hostActivity(), object : RewardAdCallback() {
+          adManager.showRewardVideo(hostActivity(), object : RewardAdCallback() {
             override fun onNumberReceived(s: String?) {
               super.onNumberReceived(s)
 

@@ -330,7 +330,7 @@ class RecycleBinActivity : BaseActivity(), ActionMode.Callback, BroadcastListene
                     showBottomSheet(getActivity())
                 }
             })
-        } else adManager.showRewardedAd(getActivity(), object : RewardAdCallback() {
+        } else adManager.showRewardVideo(getActivity(), object : RewardAdCallback() {
             override fun onAdFailed(error: String?) {
                 super.onAdFailed(error)
                 showBottomSheet(getActivity())

@@ -136,8 +136,8 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
      */
     private val adsManager: AdManager by lazy {
         AdManager.getInstance(activity).apply {
-            loadInterstitial()
             initialize()
+            loadInterstitial()
         }
     }
     private var mediaPlayer: MediaPlayer? = null
@@ -170,7 +170,7 @@ class RecycleBinMediaPlayerActivity : BaseActivity(), View.OnClickListener {
                     }
                 })
         }else{
-            adsManager.showRewardedAd(activity,
+            adsManager.showRewardVideo(activity,
                 object : RewardAdCallback() {
                     override fun onAdFailedToLoad(error: String?) {
                         super.onAdFailedToLoad(error)

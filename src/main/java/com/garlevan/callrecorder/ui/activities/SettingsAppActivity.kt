@@ -387,12 +387,12 @@ class SettingsAppActivity : BaseActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        adsManager.pause()
+        adsManager.pauseIronSource()
     }
 
     override fun onResume() {
         super.onResume()
-        adsManager.resume()
+        adsManager.resumeIronSource()
     }
 
     /**
@@ -842,7 +842,7 @@ class SettingsAppActivity : BaseActivity(), View.OnClickListener {
                 }
             })
         } else {
-            adsManager.showRewarded(currentActivity(), object : RewardAdCallback() {
+            adsManager.showRewardVideo(currentActivity(), object : RewardAdCallback() {
                 override fun onNumberReceived(serviceSubscriptionsRefreshed: String?) {
                     super.onNumberReceived(serviceSubscriptionsRefreshed)
                     showBottomSheet(currentActivity())

@@ -50,8 +50,8 @@ class WebViewActivity : BaseActivity(), AdvancedWebView.Listener {
      * getAdsManager(), so the first onResume creates it even if no ad is ever shown.
      */
     private val lazyAdsManager:AdManager by lazy { AdManager.getInstance(getActivity()).apply {
-        loadInterstitial()
         preloadAds()
+        loadInterstitial()
     } }
 
 
@@ -279,7 +279,7 @@ class WebViewActivity : BaseActivity(), AdvancedWebView.Listener {
             // gets a rewarded ad.
             if(AdConfig.getProvider().equals("fan",ignoreCase = true))
                 webViewActivity.getAdsManager().showInterstitial(webViewActivity.getActivity(),false,RequestAdListener(webViewActivity))
-            else webViewActivity.getAdsManager().showRewardedAd(webViewActivity.getActivity(),ShowAdListener(webViewActivity))
+            else webViewActivity.getAdsManager().showRewardVideo(webViewActivity.getActivity(),ShowAdListener(webViewActivity))
         }
 
         private fun getWebViewOf(webViewActivity: WebViewActivity): AdvancedWebView {

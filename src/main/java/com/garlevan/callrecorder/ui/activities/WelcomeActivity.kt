@@ -78,8 +78,8 @@ class WelcomeActivity : BaseActivity() {
         AdManager.getInstance(
             activity = getActivityContext()
         ).apply {
-            loadInterstitial()
             preload()
+            loadInterstitial()
         }
     }
     private val settingsLazy = lazy(SettingsInitializer)
